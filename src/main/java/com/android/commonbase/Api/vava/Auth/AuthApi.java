@@ -1,0 +1,18 @@
+package com.android.commonbase.Api.vava.Auth;
+
+import g.d_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+public interface AuthApi {
+    /**
+     * The trailing '?' is kept, and the query map supplies the parameters.
+     */
+    @POST("mi/base/security/authorize/getaccesstoken?")
+    d_2<AuthRespone> getAuthToken(@QueryMap Map<String,String> options, @Body AuthBodyData authBodyData);
+
+}

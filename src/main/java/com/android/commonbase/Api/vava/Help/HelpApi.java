@@ -1,0 +1,17 @@
+package com.android.commonbase.Api.vava.Help;
+
+import g.d_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+public interface HelpApi {
+    /**
+     * No leading slash, so this path is appended to the base URL's path.
+     */
+    @POST("mi/experience/feedback/fromapp?")
+    d_2<HelpRespone> getHelp(@QueryMap Map<String, String> params, @Body HelpBodyData bodyData);
+}

@@ -1,0 +1,18 @@
+package com.android.commonbase.Api.vava.UpdateFirmware;
+
+import g.d_2;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+public interface UpdateFirmwareApi {
+    /**
+     * The leading slash makes Retrofit resolve this from the host root, dropping any path in the
+     * base URL.
+     */
+    @POST("/resources/version/upgradefirm?")
+    d_2<UpdateFirmwareRespone> getUpdateFirmware(@QueryMap Map<String, String>options, @Body UpdateFirmwareBodyData updateFirmwareBodyData);
+}

@@ -1,0 +1,16 @@
+package com.calnobex.dashcam.Data.Api.BannerList;
+
+import g.d_2;
+
+import java.util.Map;
+
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+/**
+ * POST with every parameter sent in the URL query string and no request body.
+ */
+public interface GetBannerListApi {
+    @POST("mi/activity/list?")
+    d_2<GetBannerListRespone> getBannerList(@QueryMap Map<String,String> params);
+}

@@ -1,0 +1,260 @@
+package com.calnobex.dashcam.Global;
+
+import android.os.Environment;
+
+import com.android.commonbase.Utils.Utils.FileUtils;
+import com.calnobex.dashcam.helper.MediaUtils;
+
+import java.io.File;
+
+/**
+ * Builds app file paths and creates their directories on request. The root comes from the parent
+ * of the external cache directory, read once when the singleton is built.
+ */
+public class AppDirectories {
+
+    public static AppDirectories instance;
+    /**
+     * If getExternalCacheDir returned null, or the app instance were not yet set, building the
+     * singleton would throw here. For example, a cache dir of /a/b/cache gives /a/b/vava and then
+     * /a/b/vava/vavadash.
+     */
+    private final String rootDir = AppApplication.getInstance().getExternalCacheDir().getParent() + "/vava";
+    private final String appDir = this.rootDir + "/vavadash";
+    private final String roadbooksDir = this.appDir + "/Roadbooks";
+    private final String devicesDir = this.appDir + "/Devices";
+    private final String bannerDir = this.appDir + "/Banner";
+
+    /**
+     * Does nothing when external storage is not mounted. The result of mkdirs is ignored, so
+     * callers return the path whether or not it exists.
+     */
+    private void ensureDirectory(String str) {
+        String extStoreDir = Environment.getExternalStorageState();
+        if (extStoreDir.equals(Environment.MEDIA_MOUNTED)) {
+            File mediaStorageDir = new File(str);
+            if (!mediaStorageDir.exists()) {
+                mediaStorageDir.mkdirs();
+            }
+        }
+    }
+
+    /**
+     * Gives one subtree per device, named after the stored device_mac with its colons stripped. It
+     * creates nothing itself.
+     */
+    private String getDeviceDir() {
+        return this.devicesDir + "/" + getDeviceId();
+    }
+
+    private String getDeviceId() {
+        return MediaUtils.stripColons(AppApplication.getInstance().getComponent().getString("device_mac"));
+    }
+
+    /**
+     * Builds the single instance on the first call and returns the same one after that.
+     */
+    public static AppDirectories getInstance() {
+        if (instance == null) {
+            instance = new AppDirectories();
+        }
+        return instance;
+    }
+
+    /**
+     * Each getter is called only for its side effect of creating the directory; the return values
+     * are dropped.
+     */
+    public void initDirectories() {
+        getDeviceDir();
+        getAppDir();
+        getCacheDir(true);
+        getLogDir();
+        getTempDir();
+        getDbDir();
+        getTracksDir(true);
+        getRoadbookResourceDir();
+        getRoadbookDbDir();
+        getSnapshotDir(true);
+        getMovieDir(true);
+        getEmrDir(true);
+        getThumbSnapshotDir(true);
+        getThumbMovieDir(true);
+        getThumbEmrDir(true);
+        getVideoEditDir();
+        getImageEditDir();
+        getDevicesDir();
+        getBannerDir();
+        getSdcardDir();
+        getUpdateDir();
+    }
+
+    public String getBannerDir() {
+        ensureDirectory(this.bannerDir);
+        return this.bannerDir;
+    }
+
+    /**
+     * With false, this only builds the path and creates nothing.
+     */
+    public String getCacheDir(boolean z) {
+        String str = this.appDir + "/Cache";
+        if (z) {
+            ensureDirectory(str);
+        }
+        return str;
+    }
+
+    public String getDbDir() {
+        String str = getDeviceDir() + "/DB";
+        ensureDirectory(str);
+        return str;
+    }
+
+    /**
+     * This is a path inside Cache. Nothing here creates the file or checks that it exists.
+     */
+    public String getDemoVideoPath() {
+        return this.appDir + "/Cache/demo20180116.mp4";
+    }
+
+    public String getDevicesDir() {
+        ensureDirectory(this.devicesDir);
+        return this.devicesDir;
+    }
+
+    public String getEmrDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Albums/EMR";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getImageEditDir() {
+        String str = getDeviceDir() + "/Edit/ImageEdit";
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+
+    public String getLogDir() {
+        String str = this.appDir + "/Log";
+        ensureDirectory(str);
+        return str;
+    }
+
+    public String getMovieDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Albums/MOVIE";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getRoadbookDbDir() {
+        String str = this.roadbooksDir + "/DB";
+        ensureDirectory(str);
+        return str;
+    }
+
+    public String getRoadbookResourceDir() {
+        String str = (this.roadbooksDir + "/Resource");
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+
+    public String getAppDir() {
+        String str = this.appDir;
+        ensureDirectory(str);
+        return str;
+    }
+
+    /**
+     * This sits at the top of external storage, outside rootDir.
+     */
+    public String getSdcardDir() {
+        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vavadash";
+        ensureDirectory(str);
+        return str;
+    }
+
+    public String getSnapshotDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Albums/SNAPSHOT";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getTempDir() {
+        String str = this.appDir + "/Temp";
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+
+    public String getThumbEmrDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Thumb/T_EMR";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getThumbMovieDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Thumb/T_MOVIE";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getThumbSnapshotDir(boolean isCreate) {
+        String str = getDeviceDir() + "/Thumb/T_SNAPSHOT";
+        if (isCreate) {
+            ensureDirectory(str);
+            FileUtils.createDirectory(str);
+        }
+        return str;
+    }
+
+    public String getTracksDir(boolean z) {
+        String str = getDeviceDir() + "/Tracks";
+        if (z) {
+            ensureDirectory(str);
+        }
+        return str;
+    }
+
+    public String getUpdateDir() {
+        String str = getDeviceDir() + "/Update";
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+
+    public String getVideoEditDir() {
+        String str = getDeviceDir() + "/Edit/VideoEdit";
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+
+    /**
+     * Nested under the current device's directory. The deviceid argument adds one more level, and
+     * initDirectories does not create it.
+     */
+    public String getVideoPreviewDir(String deviceid) {
+        String str = getDeviceDir() + "/Albums/VideoPreview/" + deviceid;
+        ensureDirectory(str);
+        FileUtils.createDirectory(str);
+        return str;
+    }
+}

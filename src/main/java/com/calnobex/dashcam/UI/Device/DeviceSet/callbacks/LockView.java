@@ -1,0 +1,10 @@
+package com.calnobex.dashcam.UI.Device.DeviceSet.callbacks;
+
+import com.android.commonbase.MvpBase.UIBase.UiContext;
+
+/**
+ * Callback view that only receives a single on/off state.
+ */
+public interface LockView extends UiContext {
+    public void setState(boolean z);
+}

@@ -1,0 +1,14 @@
+package com.calnobex.dashcam.UI.MyCenter.adapter;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Subclasses only have to implement onPageSelected.
+ */
+public abstract class GuidePageListener implements ViewPager.OnPageChangeListener {
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+
+    @Override
+    public void onPageScrollStateChanged(int state) { }
+}
