@@ -1,13 +1,13 @@
 package com.android.commonbase.app;
 
-import a.f.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 
 import com.android.commonbase.utils.module.ModuleController;
 import com.android.commonbase.utils.component.ComponentManager;
 
-public class BaseApplication extends b_2 {
+public class BaseApplication extends MultiDexApplication {
     private ComponentManager component;
     private ModuleController controller;
 
@@ -17,10 +17,10 @@ public class BaseApplication extends b_2 {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Super runs first so the base context is already attached when a.f.a_2.k receives this
+        // Super runs first so the base context is already attached when androidx.multidex.MultiDex.k receives this
         // application.
         super.attachBaseContext(base);
-        a.f.a_2.k(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

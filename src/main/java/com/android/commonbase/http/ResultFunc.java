@@ -2,13 +2,13 @@ package com.android.commonbase.http;
 
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 
-import g.n.f_2;
+import rx.functions.Func1;
 
 /**
  * On failure with checking on, this throws ApiException, which reaches ResultSubscriber.onError.
  * With checking off, failure responses pass through handSuccessResult unchanged.
  */
-public class ResultFunc<T extends BaseRespone> implements f_2<T, T> {
+public class ResultFunc<T extends BaseRespone> implements Func1<T, T> {
     private boolean checkStateCode = true;
 
     public ResultFunc() {

@@ -9,12 +9,12 @@ import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
 
-import g.j;
+import rx.Subscriber;
 
 /**
  * @desc: HTTP请求统一订阅。对异常情况进行处理
  */
-public abstract class ResultSubscriber<T> extends j<T> {
+public abstract class ResultSubscriber<T> extends Subscriber<T> {
     protected DialogManager dialogManager;
     private boolean showLoading;
     private String loadingMessage = "";

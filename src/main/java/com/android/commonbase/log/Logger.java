@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import b.f.a.a_2;
-import b.f.a.f_2;
-import b.f.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +38,7 @@ public class Logger extends LogTag{
     private static boolean writeToFile;
 
     public static void flush() {
-        f_2.b();
+        com.orhanobut.logger.Logger.clearLogAdapters();
 
     }
 
@@ -70,7 +70,7 @@ public class Logger extends LogTag{
         else {
             if (isEnabled(type)){
                 String internalMsg = formatMessage(msg, type);
-                f_2.c(internalMsg);
+                com.orhanobut.logger.Logger.d(internalMsg);
             }
         }
     }
@@ -93,7 +93,7 @@ public class Logger extends LogTag{
         else {
             if (isEnabled(type)){
                 String internalMsg = formatMessage(msg, type);
-                f_2.d(internalMsg);
+                com.orhanobut.logger.Logger.e(internalMsg);
             }
         }
     }
@@ -128,7 +128,7 @@ public class Logger extends LogTag{
      */
     public static void info(String msg, int type) {
         if (isEnabled(type)){
-            f_2.e(msg);
+            com.orhanobut.logger.Logger.i(msg);
         }
 
     }
@@ -246,21 +246,21 @@ public class Logger extends LogTag{
         tag = logTag;
         flush();
 
-        h config;
+        PrettyFormatStrategy config;
         if (TextUtils.isEmpty(logTag)) {
-            h.b_2 builder = h.k();
-            builder.c(false);
-            builder.b(level);
-            config = builder.a();
+            PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+            builder.showThreadInfo(false);
+            builder.methodCount(level);
+            config = builder.build();
         } else {
-            h.b_2 builder = h.k();
-            builder.c(false);
-            builder.b(level);
-            builder.d(logTag);
-            config = builder.a();
+            PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+            builder.showThreadInfo(false);
+            builder.methodCount(level);
+            builder.tag(logTag);
+            config = builder.build();
         }
 
-        f_2.a(new a_2(config));
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config));
     }
 
     public static void logException(Throwable ex) {
@@ -279,7 +279,7 @@ public class Logger extends LogTag{
         String e = writer.toString();
 
         // 输出到日志
-        f_2.d(e);
+        com.orhanobut.logger.Logger.e(e);
         // 记录到文件中
         // 获取当前系统时间，作为日志内容的前缀
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import b.d.a.a.a.b.b_2;
-import b.d.a.b.c_2;
-import b.d.a.b.e_2;
-import b.d.a.b.j.d_2;
-import b.d.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.android.commonbase.Api.vava.RequestImpl.ConstantService;
 import com.android.commonbase.Api.vava.RequestImpl.ResponeCode;
@@ -39,8 +39,8 @@ import pl.com.salsoft.sqlitestudioremote.SQLiteStudioService;
  * type fields, on every process start.
  */
 public class AppApplication extends BaseApplication {
-    public static c_2 imageOptions;
-    private static b.d.a.b.d_2 imageLoader;
+    public static DisplayImageOptions imageOptions;
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     /**
      * Assigned at the top of onCreate and null before that. AppDirectories reads it while its own
      * fields are built, so nothing may touch AppDirectories earlier.
@@ -54,36 +54,36 @@ public class AppApplication extends BaseApplication {
     private int deviceType = -1;
 
     static {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.E(2131230832);
-        builder.C(2131230832);
-        builder.D(2131230832);
-        builder.v(true);
-        builder.w(true);
-        builder.y(true);
-        builder.A(d_2.IN_SAMPLE_INT);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2131230832);
+        builder.showImageForEmptyUri(2131230832);
+        builder.showImageOnFail(2131230832);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
         // RGB_565 stores two bytes per pixel, half of ARGB_8888, and has no alpha.
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(0);
-        builder.B(true);
-        imageOptions = builder.u();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.delayBeforeLoading(0);
+        builder.resetViewBeforeLoading(true);
+        imageOptions = builder.build();
         // A second option set without placeholder images is built but not kept.
-        c_2.b_2 secondBuilder = new c_2.b_2();
-        secondBuilder.v(true);
-        secondBuilder.w(true);
-        secondBuilder.y(true);
-        secondBuilder.A(d_2.IN_SAMPLE_INT);
-        secondBuilder.t(Bitmap.Config.RGB_565);
-        secondBuilder.z(0);
-        secondBuilder.B(true);
-        secondBuilder.u();
+        DisplayImageOptions.Builder secondBuilder = new DisplayImageOptions.Builder();
+        secondBuilder.cacheInMemory(true);
+        secondBuilder.cacheOnDisk(true);
+        secondBuilder.considerExifParams(true);
+        secondBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        secondBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        secondBuilder.delayBeforeLoading(0);
+        secondBuilder.resetViewBeforeLoading(true);
+        secondBuilder.build();
     }
 
-    public static b.d.a.b.d_2 getImageLoader() {
+    public static com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public static c_2 getImageOptions() {
+    public static DisplayImageOptions getImageOptions() {
         return imageOptions;
     }
 
@@ -92,21 +92,21 @@ public class AppApplication extends BaseApplication {
     }
 
     private void initImageLoader(Context context) {
-        b.d.a.b.e_2.b_2 builder = new e_2.b_2(this);
-        builder.B(3);
-        builder.u();
-        builder.w(new b.d.a.a.a.c.c_2());
-        builder.x(524288000);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        builder.diskCacheSize(524288000);
         // This is the first use of AppDirectories during startup, so it builds that singleton. It
         // also creates the Cache directory, but only if external storage is mounted.
-        builder.v(new b_2(new File(AppDirectories.getInstance().getCacheDir(true))));
-        builder.z(g_2.FIFO);
-        builder.A(1);
-        e_2 config = builder.t();
+        builder.diskCache(new UnlimitedDiskCache(new File(AppDirectories.getInstance().getCacheDir(true))));
+        builder.tasksProcessingOrder(QueueProcessingType.FIFO);
+        builder.threadPoolSize(1);
+        ImageLoaderConfiguration config = builder.build();
         // imageLoader stays null until initConfig has run, and getImageLoader returns null until
         // then.
-        imageLoader = b.d.a.b.d_2.i();
-        imageLoader.j(config);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -219,7 +219,7 @@ public class AppApplication extends BaseApplication {
         // getLogDir creates the Log directory as a side effect when storage is mounted.
         Logger.init(this.logTag, AppDirectories.getInstance().getLogDir(), ConstantService.isDebug, false, 0);
         if (ConstantService.isDebug) {
-            SQLiteStudioService.a().b(this);
+            SQLiteStudioService.instance().start(this);
         }
         DeviceHandle.getInstance();
         DownloadManager.getInstance();

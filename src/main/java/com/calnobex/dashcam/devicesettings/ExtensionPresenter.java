@@ -29,9 +29,9 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
     public void submitExtension(final ExtensionBodyData body) {
 
         ApiRequests.requestExtension2(view6.getContext(), body)
-                .C(g.s.a_2.c())
-                .r(g.l.b.a_2.a())
-                .z(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext()) {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext()) {
 
             @Override
             public void retry() {
@@ -79,8 +79,8 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
 
         final ExtensionAsinData body = new ExtensionAsinData(asin);
         ApiRequests.requestAsin2(view6.getContext(), body)
-                .C(g.s.a_2.c())
-                .z(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext(), false) {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .subscribe(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext(), false) {
             @Override
             public void retry() {
                 // A retry builds a new request body from the same asin.

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Views.CornerRoundTransform;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import b.a.a.c_2;
-import b.a.a.g_2;
-import b.a.a.n.i.b_2;
-import b.a.a.r.d_2;
-import app.gpuimage.a_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import app.gpuimage.GpuImageTransformation;
 
 /**
  * Static helpers that each build and start one image request for a URL. Every method swallows any
@@ -21,11 +21,11 @@ import app.gpuimage.a_2;
 public class GlideLoader {
     public static void loadWithAnimation(Context context, String sourceUrl, ImageView destinationView, boolean needAnimation) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.z();
-            ItemThumbnail.v(2130771986);
-            ItemThumbnail.H(2131230832);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.placeholder(2131230832);
+            ItemThumbnail.into(destinationView);
             // The animation is attached only after the request has been issued, and only when
             // needAnimation is true.
             if (needAnimation) {
@@ -37,12 +37,12 @@ public class GlideLoader {
 
     public static void loadSized(Context context, String sourceUrl, ImageView destinationView, int sizeX, int sizeY) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.F(sizeX, sizeY);
-            ItemThumbnail.z();
-            ItemThumbnail.v(2130771986);
-            ItemThumbnail.H(2131230832);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.override(sizeX, sizeY);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.placeholder(2131230832);
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
@@ -51,14 +51,14 @@ public class GlideLoader {
      * Differs from loadPlaceholderWithListener only in the order of the steps and in skipping the
      * v call.
      */
-    public static void loadWithListener(Context context, String sourceUrl, ImageView destinationView, d_2 requestListener) {
+    public static void loadWithListener(Context context, String sourceUrl, ImageView destinationView, RequestListener requestListener) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.z();
-            ItemThumbnail.H(2131230832);
-            ItemThumbnail.B(b_2.SOURCE);
-            ItemThumbnail.D(requestListener);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.placeholder(2131230832);
+            ItemThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            ItemThumbnail.listener(requestListener);
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
@@ -68,18 +68,18 @@ public class GlideLoader {
      */
     public static void loadSimple(Context context, String sourceUrl, ImageView destinationView) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.z();
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
 
-    public static void loadWithTransformation(Context context, String sourceUrl, a_2 transformation, ImageView destinationView) {
+    public static void loadWithTransformation(Context context, String sourceUrl, GpuImageTransformation transformation, ImageView destinationView) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.w(transformation);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.bitmapTransform(transformation);
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
@@ -88,13 +88,13 @@ public class GlideLoader {
      * Writes the fetched bytes to filePath and then calls the listener's b with null for its first
      * three arguments, so a listener passed here must not read them.
      */
-    public static void downloadImage(Context context, String url, final String filePath, final d_2 glideRequestListener) {
+    public static void downloadImage(Context context, String url, final String filePath, final RequestListener glideRequestListener) {
         try {
-            g_2.t(context).u(url).N().J().l(new b.a.a.r.h.g_2<byte[]>() {
+            Glide.with(context).load(url).asBitmap().toBytes().into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                 @Override
-                public void b(byte[] resource, b.a.a.r.g.c_2<? super byte[]> glideAnimation) {
+                public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                     FileUtils.writeFile(filePath, resource);
-                    glideRequestListener.b(null, null, null, true, true);
+                    glideRequestListener.onResourceReady(null, null, null, true, true);
                 }
             });
         } catch (Exception e) {
@@ -103,36 +103,36 @@ public class GlideLoader {
 
     public static void loadCircle(Context context, String sourceUrl, ImageView destinationView) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.z();
-            ItemThumbnail.v(2130771988);
-            ItemThumbnail.H(2131230841);
-            ItemThumbnail.M(new e_2(context), new CornerRoundTransform(context, 5));
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.animate(2130771988);
+            ItemThumbnail.placeholder(2131230841);
+            ItemThumbnail.transform(new CenterCrop(context), new CornerRoundTransform(context, 5));
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
 
-    public static void loadSourceWithListener(Context context, String sourceUrl, ImageView destinationView, d_2 glideRequestListener) {
+    public static void loadSourceWithListener(Context context, String sourceUrl, ImageView destinationView, RequestListener glideRequestListener) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.B(b_2.SOURCE);
-            ItemThumbnail.z();
-            ItemThumbnail.D(glideRequestListener);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.listener(glideRequestListener);
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }
 
-    public static void loadPlaceholderWithListener(Context context, String sourceUrl, ImageView destinationView, d_2 glideRequestListener) {
+    public static void loadPlaceholderWithListener(Context context, String sourceUrl, ImageView destinationView, RequestListener glideRequestListener) {
         try {
-            c_2 ItemThumbnail = g_2.t(context).u(sourceUrl);
-            ItemThumbnail.B(b_2.SOURCE);
-            ItemThumbnail.z();
-            ItemThumbnail.v(2130771986);
-            ItemThumbnail.H(2131230832);
-            ItemThumbnail.D(glideRequestListener);
-            ItemThumbnail.k(destinationView);
+            DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
+            ItemThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            ItemThumbnail.crossFade();
+            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.placeholder(2131230832);
+            ItemThumbnail.listener(glideRequestListener);
+            ItemThumbnail.into(destinationView);
         } catch (Exception e) {
         }
     }

@@ -14,10 +14,10 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import b.a.a.r.d_2;
-import b.a.a.r.h.j;
-import b.d.a.b.j.b_2;
-import b.d.a.b.o.a_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows a resource's thumbnail, preferring files already on the device, and reports the outcome
@@ -40,28 +40,28 @@ public class ThumbnailLoader {
             // A null resource still goes through the image loader, with an empty URI, so the
             // callback is answered by the loader rather than skipped.
             if(null == pResource) {
-                AppApplication.getImageLoader().c("", pImage, AppApplication.getImageOptions(), new a_2() {
+                AppApplication.getImageLoader().displayImage("", pImage, AppApplication.getImageOptions(), new ImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
                 });
@@ -80,28 +80,28 @@ public class ThumbnailLoader {
                     localUrl = pResource.getOriginalUrlLocal();
                 }
                 // The local path is prefixed to form a file URI for the image loader.
-                AppApplication.getImageLoader().c("file:///" + localUrl, pImage, AppApplication.getImageOptions(), new a_2() {
+                AppApplication.getImageLoader().displayImage("file:///" + localUrl, pImage, AppApplication.getImageOptions(), new ImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void c(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
                 });
@@ -114,9 +114,9 @@ public class ThumbnailLoader {
                     // bPlaceHolder matters only on this branch. The local-file and later-resource
                     // branches ignore it.
                     if (bPlaceHolder) {
-                        GlideLoader.loadPlaceholderWithListener(AppApplication.getInstance(), imageURL, pImage, new d_2() {
+                        GlideLoader.loadPlaceholderWithListener(AppApplication.getInstance(), imageURL, pImage, new RequestListener() {
                             @Override
-                            public boolean a(Exception e, Object o, j target, boolean b) {
+                            public boolean onException(Exception e, Object o, Target target, boolean b) {
                                 if (callback != null) {
                                     callback.onFailure();
                                 }
@@ -124,7 +124,7 @@ public class ThumbnailLoader {
                             }
 
                             @Override
-                            public boolean b(Object resource, Object o, j target, boolean b, boolean b1) {
+                            public boolean onResourceReady(Object resource, Object o, Target target, boolean b, boolean b1) {
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }
@@ -132,9 +132,9 @@ public class ThumbnailLoader {
                             }
                         });
                     } else {
-                        GlideLoader.loadSourceWithListener(AppApplication.getInstance(), imageURL, pImage, new d_2() {
+                        GlideLoader.loadSourceWithListener(AppApplication.getInstance(), imageURL, pImage, new RequestListener() {
                             @Override
-                            public boolean a(Exception e, Object o, j target, boolean b) {
+                            public boolean onException(Exception e, Object o, Target target, boolean b) {
                                 if (callback != null) {
                                     callback.onFailure();
                                 }
@@ -142,7 +142,7 @@ public class ThumbnailLoader {
                             }
 
                             @Override
-                            public boolean b(Object resource, Object o, j target, boolean b, boolean b1) {
+                            public boolean onResourceReady(Object resource, Object o, Target target, boolean b, boolean b1) {
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }
@@ -151,9 +151,9 @@ public class ThumbnailLoader {
                         });
                     }
                 } else {
-                    AppApplication.getImageLoader().c(imageURL, pImage, AppApplication.getImageOptions(), new a_2() {
+                    AppApplication.getImageLoader().displayImage(imageURL, pImage, AppApplication.getImageOptions(), new ImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -164,19 +164,19 @@ public class ThumbnailLoader {
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void c(String imageUri, View view, b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             if (callback != null) {
                                 callback.onFailure();
                             }
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
                     });
@@ -199,7 +199,7 @@ public class ThumbnailLoader {
             public void run() {
                 try {
                     String imageUri = resourceBean.getThumbUrl();
-                    File targetFile = AppApplication.getImageLoader().g().a(imageUri);
+                    File targetFile = AppApplication.getImageLoader().getDiskCache().get(imageUri);
                     String cacheFile = targetFile.getPath();
                     if (FileUtils.fileExists(cacheFile)) {
                         FileUtils.copyFile(cacheFile, resourceBean.getThumbUrlLocal());

@@ -41,9 +41,9 @@ public class LoginPresenter<T extends BaseView> extends BasePresenter<T> {
         final String finalAccount = account;
         final String finalPwd = pwd;
         VavaApiRequests.requestLogin(loginView.getContext(), account, pwd)
-                .C(g.s.a_2.c())
-                .r(g.l.b.a_2.a())
-                .z(new TimeoutSubscriber<LoginRespone>(loginView.getActivity(), loginView.getContext()) {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TimeoutSubscriber<LoginRespone>(loginView.getActivity(), loginView.getContext()) {
                     @Override
                     public void onCancel() {
                         loginView.showAlertDialog();

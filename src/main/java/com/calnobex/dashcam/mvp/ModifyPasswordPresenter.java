@@ -22,7 +22,7 @@ public class ModifyPasswordPresenter<T extends BaseView> extends BasePresenter<T
      */
     public void changePassword(final String oldPwd, final String pwd, final String confirmPwd) {
         VavaApiRequests.modifyPassword(changePwdView.getContext(), oldPwd, pwd, confirmPwd)
-                .z(new TimeoutSubscriber<ModifyPwdRespone>(changePwdView.getActivity(), changePwdView.getContext()) {
+                .subscribe(new TimeoutSubscriber<ModifyPwdRespone>(changePwdView.getActivity(), changePwdView.getContext()) {
                     @Override
                     public void retry() {
                         changePassword(oldPwd, pwd, confirmPwd);

@@ -25,7 +25,7 @@ public class RegisterPresenter<T extends BaseView> extends BasePresenter<T> {
      */
     public void sendVerificationCode(final String account, final String type) {
         VavaApiRequests.requestCode(registerView.getContext(), account, type)
-                .z(new TimeoutSubscriber<CodeRespone>(registerView.getActivity(), registerView.getContext()) {
+                .subscribe(new TimeoutSubscriber<CodeRespone>(registerView.getActivity(), registerView.getContext()) {
                     @Override
                     public void retry() {
                         sendVerificationCode(account, type);
@@ -60,7 +60,7 @@ public class RegisterPresenter<T extends BaseView> extends BasePresenter<T> {
      */
     public void register(final String account, final String pwd, final String code, final DataCallback callback) {
         VavaApiRequests.register(registerView.getContext(), account, pwd, code)
-                .z(new TimeoutSubscriber<RegisterRespone>(registerView.getActivity(), registerView.getContext()) {
+                .subscribe(new TimeoutSubscriber<RegisterRespone>(registerView.getActivity(), registerView.getContext()) {
                     @Override
                     public void retry() {
                         // Repeats registration with the same account, password, code and callback.

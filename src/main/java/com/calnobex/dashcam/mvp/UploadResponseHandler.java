@@ -2,23 +2,23 @@ package com.calnobex.dashcam.mvp;
 
 import org.apache.http.Header;
 
-import b.c.a.a.a_2;
-import b.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.analytics.Analytics;
 
-class UploadResponseHandler extends c_2 {
+class UploadResponseHandler extends AsyncHttpResponseHandler {
     final UploadTask uploadTask;
-    final a_2 request;
-    UploadResponseHandler(UploadTask uploadTask, a_2 request) {
+    final AsyncHttpClient request;
+    UploadResponseHandler(UploadTask uploadTask, AsyncHttpClient request) {
         this.uploadTask = uploadTask;
         this.request = request;
     }
     // upload succeeded
     @Override
-    public void w(int statusCode, Header[] headers, byte[] response) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
         // Reaches the page through uploadTask.checker.presenter, then records the upload in
         // analytics.
         uploadTask.checker.presenter.view37. showWaitingState();
@@ -27,14 +27,14 @@ class UploadResponseHandler extends c_2 {
     }
     // upload failed
     @Override
-    public void r(int statusCode, Header[] headers, byte[] response, Throwable berror) {
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable berror) {
         uploadTask.checker.presenter.view37. showReadyState();
     }
 
     // retry notification
     @Override
-    public void u(int retryNo) {
-        super.u(retryNo);
+    public void onRetry(int retryNo) {
+        super.onRetry(retryNo);
         // Only the third retry acts. It marks the upload failed, so UploadTask stays idle until
         // TfStatusChecker runs again, and it resets the page.
         if (retryNo == 3) {
@@ -42,13 +42,13 @@ class UploadResponseHandler extends c_2 {
             uploadTask.checker.presenter.uploadFailed = true;
             uploadTask.checker.presenter.view37. showReadyState();
             if (request != null) {
-                request.c(true);
+                request.cancelAllRequests(true);
             }
         }
     }
     // progress notification
     @Override
-    public void t(long totallen, long progress) {
-        super.t(totallen, progress);
+    public void onProgress(long totallen, long progress) {
+        super.onProgress(totallen, progress);
     }
 }

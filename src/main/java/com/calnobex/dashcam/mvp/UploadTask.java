@@ -2,7 +2,7 @@ package com.calnobex.dashcam.mvp;
 
 import java.io.File;
 
-import b.c.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Starts one upload of the local firmware file to the URL from the device. TfStatusChecker posts
@@ -21,9 +21,9 @@ class UploadTask implements Runnable {
     public void run() {
             // Skips the request when an earlier step already marked the upload as failed.
             if (checker.presenter.uploadFailed) return;
-            a_2 client = new a_2();
-            client.o(20 * 1000);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(20 * 1000);
             ProgressFileEntity entity = new ProgressFileEntity(this,new File(filePath), "");
-            client.k(checker.presenter.view37.getContext(), url, entity, "", new UploadResponseHandler(this,client));
+            client.post(checker.presenter.view37.getContext(), url, entity, "", new UploadResponseHandler(this,client));
     }
 }

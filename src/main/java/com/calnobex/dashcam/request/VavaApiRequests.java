@@ -60,8 +60,8 @@ import com.calnobex.dashcam.Data.Api.UpdateRelation.UpdateRelationRespone;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 
-import g.d_2;
-import g.n.f_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ import okhttp3.RequestBody;
  */
 public class VavaApiRequests {
 
-    public static d_2<AuthRespone> requestAuth(Context context) {
+    public static Observable<AuthRespone> requestAuth(Context context) {
         CommonAuthInfo authInfo = buildCommonAuthInfo(context);
         return AuthHelp.requestAuth(AppApplication.getInstance().getApplicationContext(), authInfo, new AuthHelp.AuthUpdateListener() {
             @Override
@@ -91,7 +91,7 @@ public class VavaApiRequests {
         });
     }
 
-    public static d_2<LoginRespone> requestLogin(Context context, final String account, final String pwd) {
+    public static Observable<LoginRespone> requestLogin(Context context, final String account, final String pwd) {
         return AuthHelp.requestLogin(context, account, pwd, new AuthHelp.AuthUpdateListener() {
             @Override
             public void updateDBAuth(AuthRespone response) {
@@ -102,10 +102,10 @@ public class VavaApiRequests {
             public void updateLoginDBAuth(LoginRespone response,String account, String pwd) {
                 saveUserInfo3(response, account, pwd, context);
             }
-        }).C(g.s.a_2.c()).r(g.l.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static d_2<LoginRespone> requestLoginAuth(String account,Context context){
+    public static Observable<LoginRespone> requestLoginAuth(String account,Context context){
         CommonAuthInfo authInfo = buildCommonAuthInfo(context);
         CommonUserInfo userInfo = buildCommonUserInfo(account, context);
         if (userInfo == null) {
@@ -127,24 +127,24 @@ public class VavaApiRequests {
     }
 
 
-    public static d_2<GetBannerListRespone> getBannerList2(Context context){
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<GetBannerListRespone>>() {
+    public static Observable<GetBannerListRespone> getBannerList2(Context context){
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<GetBannerListRespone>>() {
                     @Override
-                    public d_2<GetBannerListRespone> call(AuthRespone response) {
+                    public Observable<GetBannerListRespone> call(AuthRespone response) {
                         GetBannerListApi api = RetrofitHelper.createService(context, GetBannerListApi.class);
                         return api.getBannerList(ParamsDefine.getRequestParams(response.getData().getAccessToken()))
-                                .r(g.l.b.a_2.a());
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<GetBannerListRespone>());
+                }).map(new ResultFunc<GetBannerListRespone>());
     }
 
-    public static d_2<UpdateFirmwareRespone> checkFirmwareUpdate(Context context,DeviceInfoBean deviceInfoBean){
+    public static Observable<UpdateFirmwareRespone> checkFirmwareUpdate(Context context,DeviceInfoBean deviceInfoBean){
         CoDeviceHFWInfoBean fwInfoBean = deviceInfoBean.getFWInfoBean();
         CoDeviceHFWInfoBean hwInfoBean = deviceInfoBean.getHWInfoBean();
-        return requestAuth(context).C(g.s.a_2.c()).h(new f_2<AuthRespone, d_2<UpdateFirmwareRespone>>() {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread()).flatMap(new Func1<AuthRespone, Observable<UpdateFirmwareRespone>>() {
             @Override
-            public d_2<UpdateFirmwareRespone> call(AuthRespone respone) {
+            public Observable<UpdateFirmwareRespone> call(AuthRespone respone) {
                 UpdateFirmwareApi api= RetrofitHelper.createService(context,UpdateFirmwareApi.class);
                 Map<String,String> params=ParamsDefine.getRequestParams(respone.getData().getAccessToken());
                 String programmingCode = ComponentManager.getInstance(context).getString("default_language", "en");
@@ -154,30 +154,30 @@ public class VavaApiRequests {
                         hwInfoBean.getHardCode(),hwInfoBean.getHardSecret(),hwInfoBean.getHardVersionIn(),hwInfoBean.getHardVersionOut(),hwInfoBean.getDeviceNum(),
                         programmingCode.toUpperCase());
                 Log.e("llcTest1228","------------------getUpdateFirmware:"+ bodyData.toString());
-                return api.getUpdateFirmware(params,bodyData).r(g.l.b.a_2.a());
+                return api.getUpdateFirmware(params,bodyData).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }).n(new ResultFunc<UpdateFirmwareRespone>());
+        }).map(new ResultFunc<UpdateFirmwareRespone>());
     }
 
-    public static d_2<UpdateAppRespone> checkAppUpdate(Context context){
-        return requestAuth(context).C(g.s.a_2.c()).h(new f_2<AuthRespone, d_2<UpdateAppRespone>>() {
+    public static Observable<UpdateAppRespone> checkAppUpdate(Context context){
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread()).flatMap(new Func1<AuthRespone, Observable<UpdateAppRespone>>() {
             @Override
-            public d_2<UpdateAppRespone> call(AuthRespone respone) {
+            public Observable<UpdateAppRespone> call(AuthRespone respone) {
                 UpdateAppApi api= RetrofitHelper.createService(context, UpdateAppApi.class);
                 Map<String,String> params=ParamsDefine.getRequestParams(respone.getData().getAccessToken());
                 String programmingCode = ComponentManager.getInstance(context).getString("default_language", "en");
                 UpdateAppBodyData bodyData=new UpdateAppBodyData("APP_CODE_PLACEHOLDER","APP_SECRET_PLACEHOLDER",
                         "appCredential","020701","020701",programmingCode.toUpperCase());
                 Log.e("llcTest1228","------------------getUpdateApp:"+ bodyData.toString());
-                return api.getUpdateApp(params,bodyData).r(g.l.b.a_2.a());
+                return api.getUpdateApp(params,bodyData).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }).n(new ResultFunc<UpdateAppRespone>());
+        }).map(new ResultFunc<UpdateAppRespone>());
     }
 
-    public static d_2<UpdateRelationRespone> updateRelation(Context context){
-        return requestAuth(context).C(g.s.a_2.c()).h(new f_2<AuthRespone, d_2<UpdateRelationRespone>>() {
+    public static Observable<UpdateRelationRespone> updateRelation(Context context){
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread()).flatMap(new Func1<AuthRespone, Observable<UpdateRelationRespone>>() {
             @Override
-            public d_2<UpdateRelationRespone> call(AuthRespone respone) {
+            public Observable<UpdateRelationRespone> call(AuthRespone respone) {
                 UpdateRelationApi api= RetrofitHelper.createService(context, UpdateRelationApi.class);
                 Map<String,String> params=ParamsDefine.getRequestParams(respone.getData().getAccessToken());
                 UpdateRelationBodyData bodyData=new UpdateRelationBodyData("APP_CODE_PLACEHOLDER","APP_SECRET_PLACEHOLDER",
@@ -185,127 +185,127 @@ public class VavaApiRequests {
                 Log.e("llcTest1228","------------------getUpdateRelation:"+bodyData.toString());
                 return api.getUpdateRelation(params,bodyData);
             }
-        }).n(new ResultFunc<UpdateRelationRespone>());
+        }).map(new ResultFunc<UpdateRelationRespone>());
     }
 
-    public static d_2<CodeRespone> requestCode(Context context, final String account , final String type) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<CodeRespone>>() {
+    public static Observable<CodeRespone> requestCode(Context context, final String account , final String type) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<CodeRespone>>() {
                     @Override
-                    public d_2<CodeRespone> call(AuthRespone respone) {
+                    public Observable<CodeRespone> call(AuthRespone respone) {
                         CodeApi api= RetrofitHelper.createService(context, CodeApi.class);
                         return api.getCode(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new CodeBodyData(account,type)).r(g.l.b.a_2.a());
+                                , new CodeBodyData(account,type)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<CodeRespone>());
+                }).map(new ResultFunc<CodeRespone>());
     }
 
-    public static d_2<CodeRespone> requestCodeWithLogin(Context context, final String account , final String type) {
-        return requestLoginAuth(account,context).C(g.s.a_2.c())
-                .h(new f_2<LoginRespone, d_2<CodeRespone>>() {
+    public static Observable<CodeRespone> requestCodeWithLogin(Context context, final String account , final String type) {
+        return requestLoginAuth(account,context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<LoginRespone, Observable<CodeRespone>>() {
                     @Override
-                    public d_2<CodeRespone> call(LoginRespone respone) {
+                    public Observable<CodeRespone> call(LoginRespone respone) {
                         CodeApi api= RetrofitHelper.createService(context, CodeApi.class);
                         return api.getCode(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new CodeBodyData(account,type)).r(g.l.b.a_2.a());
+                                , new CodeBodyData(account,type)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<CodeRespone>());
+                }).map(new ResultFunc<CodeRespone>());
     }
 
-    public static d_2<RegisterRespone> register(final Context context, final String account, final String password, final String code) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<RegisterRespone>>() {
+    public static Observable<RegisterRespone> register(final Context context, final String account, final String password, final String code) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<RegisterRespone>>() {
                     @Override
-                    public d_2<RegisterRespone> call(AuthRespone respone) {
+                    public Observable<RegisterRespone> call(AuthRespone respone) {
                         RegisterApi api= RetrofitHelper.createService(context, RegisterApi.class);
                         return api.getRegister(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new RegisterBodyData(account,password,code)).r(g.l.b.a_2.a());
+                                , new RegisterBodyData(account,password,code)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<RegisterRespone>());
+                }).map(new ResultFunc<RegisterRespone>());
     }
 
-    public static d_2<ValideCodeRespone> requestValidCode(Context context, final String account , final String type, String code) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<ValideCodeRespone>>() {
+    public static Observable<ValideCodeRespone> requestValidCode(Context context, final String account , final String type, String code) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<ValideCodeRespone>>() {
                     @Override
-                    public d_2<ValideCodeRespone> call(AuthRespone respone) {
+                    public Observable<ValideCodeRespone> call(AuthRespone respone) {
                         ValideCodeApi api= RetrofitHelper.createService(context, ValideCodeApi.class);
                         return api.getValidCode(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new ValideCodeBodyData(account,code,type)).r(g.l.b.a_2.a());
+                                , new ValideCodeBodyData(account,code,type)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<ValideCodeRespone>());
+                }).map(new ResultFunc<ValideCodeRespone>());
     }
 
-    public static d_2<FindPwdRespone> findPassword(final Context context, final String account, final String confirmPassword, final String password, final String code) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<FindPwdRespone>>() {
+    public static Observable<FindPwdRespone> findPassword(final Context context, final String account, final String confirmPassword, final String password, final String code) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<FindPwdRespone>>() {
                     @Override
-                    public d_2<FindPwdRespone> call(AuthRespone respone) {
+                    public Observable<FindPwdRespone> call(AuthRespone respone) {
                         FindPwdApi api= RetrofitHelper.createService(context, FindPwdApi.class);
                         return api.getFindPwd(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new FindPwdBodyData(account,password,confirmPassword,code)).r(g.l.b.a_2.a());
+                                , new FindPwdBodyData(account,password,confirmPassword,code)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<FindPwdRespone>());
+                }).map(new ResultFunc<FindPwdRespone>());
     }
 
-    public static d_2<ModifyPwdRespone> modifyPassword(final Context context, final String account, final String pwd, final String newPwd) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<ModifyPwdRespone>>() {
+    public static Observable<ModifyPwdRespone> modifyPassword(final Context context, final String account, final String pwd, final String newPwd) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<ModifyPwdRespone>>() {
                     @Override
-                    public d_2<ModifyPwdRespone> call(AuthRespone respone) {
+                    public Observable<ModifyPwdRespone> call(AuthRespone respone) {
                         ModifyPwdApi api= RetrofitHelper.createService(context, ModifyPwdApi.class);
                         return api.getModifyPwd(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
-                                , new ModifyPwdBodyData(account,pwd,newPwd)).r(g.l.b.a_2.a());
+                                , new ModifyPwdBodyData(account,pwd,newPwd)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
-                }).n(new ResultFunc<ModifyPwdRespone>());
+                }).map(new ResultFunc<ModifyPwdRespone>());
     }
 
-    public static d_2<BaseRespone> reportRecord(final Context context, final ReportRecordBody body) {
-        return requestAuth(context).C(g.s.a_2.c())
-                .h(new f_2<AuthRespone, d_2<BaseRespone>>() {
+    public static Observable<BaseRespone> reportRecord(final Context context, final ReportRecordBody body) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .flatMap(new Func1<AuthRespone, Observable<BaseRespone>>() {
                     @Override
-                    public d_2<BaseRespone> call(AuthRespone respone) {
+                    public Observable<BaseRespone> call(AuthRespone respone) {
                         ReportRecordApi api= RetrofitHelper.createService(context, ReportRecordApi.class);
                         return api.reportDiagnosisRecord(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
                                 , body);
                     }
-                }).n(new ResultFunc<BaseRespone>());
+                }).map(new ResultFunc<BaseRespone>());
     }
 
-    public static d_2<BaseRespone> updateUserInfo2(final Context context,final UserInfoBean userInfoBean, final int otaEnable) {
-        return requestLoginAuth(userInfoBean.getUserAccount(),context).C(g.s.a_2.b())
-                .h(new f_2<LoginRespone, d_2<BaseRespone>>() {
+    public static Observable<BaseRespone> updateUserInfo2(final Context context,final UserInfoBean userInfoBean, final int otaEnable) {
+        return requestLoginAuth(userInfoBean.getUserAccount(),context).subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<LoginRespone, Observable<BaseRespone>>() {
                     @Override
-                    public d_2<BaseRespone> call(LoginRespone respone) {
+                    public Observable<BaseRespone> call(LoginRespone respone) {
                         UpdateUserInfoApi api= RetrofitHelper.createService(context, UpdateUserInfoApi.class);
                         return api.updateUserInfo(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
                                 , new UpdateUserInfoBodyData(userInfoBean.getUserFirstName(), userInfoBean.getUserLastName(), userInfoBean.getUserMPhone(), otaEnable));
                     }
-                }).n(new ResultFunc<BaseRespone>());
+                }).map(new ResultFunc<BaseRespone>());
     }
 
-    public static d_2<BaseRespone> sendFeedback(final Context context, final String type, final String content, final String userMail, final String mobile, final FeedbackBody.DetailJson mDetailJson, final ArrayList<String> images) {
-        return requestAuth(context).C(g.s.a_2.b())
-                .r(g.l.b.a_2.a())
-                .h(new f_2<AuthRespone, d_2<BaseRespone>>() {
+    public static Observable<BaseRespone> sendFeedback(final Context context, final String type, final String content, final String userMail, final String mobile, final FeedbackBody.DetailJson mDetailJson, final ArrayList<String> images) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<AuthRespone, Observable<BaseRespone>>() {
                     @Override
-                    public d_2<BaseRespone> call(AuthRespone respone) {
+                    public Observable<BaseRespone> call(AuthRespone respone) {
                         FeedbackApi api= RetrofitHelper.createService(context, FeedbackApi.class);
                         return api.feedback(ParamsDefine.getRequestParams(respone.getData().getAccessToken()), new FeedbackBody(type, content, userMail, mobile, mDetailJson,images))
-                                .C(g.s.a_2.b())
-                                .r(g.l.b.a_2.a());
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .n(new ResultFunc<BaseRespone>());
+                .map(new ResultFunc<BaseRespone>());
     }
 
     //图片上传接口
-    public static d_2<DataImageFeedBackResp> uploadFeedbackImage(final Context context, final File image) {
-        return requestAuth(context).C(g.s.a_2.b())
-                .r(g.l.b.a_2.a())
-                .h(new f_2<AuthRespone, d_2<DataImageFeedBackResp>>() {
+    public static Observable<DataImageFeedBackResp> uploadFeedbackImage(final Context context, final File image) {
+        return requestAuth(context).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<AuthRespone, Observable<DataImageFeedBackResp>>() {
                     @Override
-                    public d_2<DataImageFeedBackResp> call(AuthRespone respone) {
+                    public Observable<DataImageFeedBackResp> call(AuthRespone respone) {
                         FeedbackApi api= RetrofitHelper.createService(context, FeedbackApi.class);
                         //构建图像参数
                         RequestBody requestImageFile = null;
@@ -315,21 +315,21 @@ public class VavaApiRequests {
 
                         return api.upload(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
                                 ,requestImageFile)
-                                .C(g.s.a_2.b())
-                                .r(g.l.b.a_2.a());
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .n(new ResultFunc<DataImageFeedBackResp>());
+                .map(new ResultFunc<DataImageFeedBackResp>());
     }
 
     //图片上传接口
-    public static d_2<DataImageFeedBackResp> uploadFeedbackImageWithLogin(final Context context, final File image) {
+    public static Observable<DataImageFeedBackResp> uploadFeedbackImageWithLogin(final Context context, final File image) {
         UserInfoBean userInfo = AppDataManager.getInstance(context).getUserInfo();
-        return requestLoginAuth(userInfo.getUserAccount(),context).C(g.s.a_2.b())
-                .r(g.l.b.a_2.a())
-                .h(new f_2<LoginRespone, d_2<DataImageFeedBackResp>>() {
+        return requestLoginAuth(userInfo.getUserAccount(),context).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<LoginRespone, Observable<DataImageFeedBackResp>>() {
                     @Override
-                    public d_2<DataImageFeedBackResp> call(LoginRespone respone) {
+                    public Observable<DataImageFeedBackResp> call(LoginRespone respone) {
                         FeedbackApi api= RetrofitHelper.createService(context, FeedbackApi.class);
                         //构建图像参数
                         RequestBody requestImageFile = null;
@@ -339,30 +339,30 @@ public class VavaApiRequests {
 
                         return api.upload(ParamsDefine.getRequestParams(respone.getData().getAccessToken())
                                 ,requestImageFile)
-                                .C(g.s.a_2.b())
-                                .r(g.l.b.a_2.a());
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .n(new ResultFunc<DataImageFeedBackResp>());
+                .map(new ResultFunc<DataImageFeedBackResp>());
     }
 
-    public static d_2<BaseRespone> sendFeedbackWithLogin(final Context context, final String type, final String content, final String userMail, final String mobile, final FeedbackBody.DetailJson mDetailJson, final ArrayList<String> images){
+    public static Observable<BaseRespone> sendFeedbackWithLogin(final Context context, final String type, final String content, final String userMail, final String mobile, final FeedbackBody.DetailJson mDetailJson, final ArrayList<String> images){
         UserInfoBean userInfo = AppDataManager.getInstance(context).getUserInfo();
-        return requestLoginAuth(userInfo.getUserAccount(),context).C(g.s.a_2.b())
-                .r(g.l.b.a_2.a())
-                .h(new f_2<LoginRespone, d_2<BaseRespone>>() {
+        return requestLoginAuth(userInfo.getUserAccount(),context).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Func1<LoginRespone, Observable<BaseRespone>>() {
                     @Override
-                    public d_2<BaseRespone> call(LoginRespone respone) {
+                    public Observable<BaseRespone> call(LoginRespone respone) {
                         FeedbackApi api= RetrofitHelper.createService(context, FeedbackApi.class);
                         Map<String,String> params=ParamsDefine.getRequestParams(userInfo.getAccessToken());
                         FeedbackBody body=new FeedbackBody(type, content, userMail, mobile, mDetailJson,images);
                         Log.e("llcTest1228","------------------getUpdateApp:"+ body.toString());
                         return api.feedback(params,body)
-                                .C(g.s.a_2.b())
-                                .r(g.l.b.a_2.a());
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .n(new ResultFunc<BaseRespone>());
+                .map(new ResultFunc<BaseRespone>());
     }
 
     private static CommonAuthInfo buildCommonAuthInfo(Context context){
@@ -431,11 +431,11 @@ public class VavaApiRequests {
         AppDataManager.getInstance(context).saveUserInfo(userInfoBean);
     }
 
-    public static d_2<ExtensionResponse> requestAsin2(final Context context, final ExtensionAsinData extensionAsinData) {
+    public static Observable<ExtensionResponse> requestAsin2(final Context context, final ExtensionAsinData extensionAsinData) {
         return RetrofitHelper.createExtensionApi(context).requestAsin(extensionAsinData);
     }
 
-    public static d_2<ExtensionResponse> requestExtension2(final Context context, final ExtensionBodyData extensionBodyData) {
+    public static Observable<ExtensionResponse> requestExtension2(final Context context, final ExtensionBodyData extensionBodyData) {
         Locale locale = PhoneInfoUtils.getLocale(context);
         String locationTag = (locale.getLanguage().equals("ja")) ? "l_jp" : " l_en";
         return RetrofitHelper.createExtensionApi(context).requestExtension(locationTag,extensionBodyData);

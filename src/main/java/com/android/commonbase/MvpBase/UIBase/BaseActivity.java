@@ -67,20 +67,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (fragment == null) {
             return;
         }
-        if (fragment.I() && !fragment.K()) {
+        if (fragment.isAdded() && !fragment.isHidden()) {
             return;
         } else {
-            androidx.fragment.app.j fragmentTransaction = this.m().a();
-            if (this.currentFragment != null && this.currentFragment.I()) {
-                fragmentTransaction.k(this.currentFragment);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            if (this.currentFragment != null && this.currentFragment.isAdded()) {
+                fragmentTransaction.hide(this.currentFragment);
             }
 
-            if (!fragment.I()) {
-                fragmentTransaction.b(resId, fragment);
-                fragmentTransaction.g();
+            if (!fragment.isAdded()) {
+                fragmentTransaction.add(resId, fragment);
+                fragmentTransaction.commit();
             } else {
-                fragmentTransaction.m(fragment);
-                fragmentTransaction.g();
+                fragmentTransaction.show(fragment);
+                fragmentTransaction.commit();
             }
 
             this.currentFragment = fragment;

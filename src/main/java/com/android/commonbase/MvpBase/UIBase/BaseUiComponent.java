@@ -17,7 +17,7 @@ import com.android.commonbase.utils.widget.dialog.LoadingDialog;
 import com.android.commonbase.utils.widget.dialog.QueryResult;
 import com.android.commonbase.mvp.presenter.SubscriptionPresenter;
 
-import g.k;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
   /**
    * 持有所有的订阅
    */
-  private g.u.b_2 subscriptions;
+  private rx.subscriptions.CompositeSubscription subscriptions;
 
   /**
    * 处理请求相关的帮助类
@@ -89,7 +89,7 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
     // getActivity and getContext can therefore return null.
     activityRef = new WeakReference<Activity>(activity);
     contextRef = new WeakReference<Context>(context);
-    subscriptions = new g.u.b_2();
+    subscriptions = new rx.subscriptions.CompositeSubscription();
     requestHelper = new DialogManager(context);
     dialogHelper = new DialogHelper(activity, context);
   }
@@ -115,12 +115,12 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
   /**
    * 添加subscription
    */
-  public void addSubscription(k subscription) {
+  public void addSubscription(Subscription subscription) {
     // Recreates the container if it is missing, so subscriptions can be added at any time.
     if (subscriptions == null) {
-      subscriptions = new g.u.b_2();
+      subscriptions = new rx.subscriptions.CompositeSubscription();
     }
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.android.commonbase.Utils.Other;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the context and the single click listener that subclass view holders call when an item is

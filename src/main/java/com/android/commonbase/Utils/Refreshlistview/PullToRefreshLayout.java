@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.android.commonbase.R;
 
@@ -164,10 +164,10 @@ public class PullToRefreshLayout extends RelativeLayout {
             case RefreshState.REFRESHING: {
                 headerLoading.setVisibility(VISIBLE);
                 headerArrow.setVisibility(INVISIBLE);
-                b.a.a.c_2 request = g_2.t(getContext()).s(R.drawable.animation_drop_down);
-                request.B(b.a.a.n.i.b_2.SOURCE);
+                com.bumptech.glide.DrawableRequestBuilder request = Glide.with(getContext()).load(R.drawable.animation_drop_down);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
                 // The cast requires headerLoading to be an ImageView.
-                request.k((ImageView) headerLoading);
+                request.into((ImageView) headerLoading);
                 headerStateText.setText(R.string.refreshing);
                 break;
             }
@@ -178,9 +178,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                 footerLoading.setVisibility(VISIBLE);
                 footerArrow.setVisibility(INVISIBLE);
 
-                b.a.a.c_2 request = g_2.t(getContext()).s(R.drawable.animation_drop_down);
-                request.B(b.a.a.n.i.b_2.SOURCE);
-                request.k((ImageView) footerLoading);
+                com.bumptech.glide.DrawableRequestBuilder request = Glide.with(getContext()).load(R.drawable.animation_drop_down);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                request.into((ImageView) footerLoading);
                 footerStateText.setText(R.string.loading);
                 break;
             }

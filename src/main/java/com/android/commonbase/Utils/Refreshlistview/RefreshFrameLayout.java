@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.i.s;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.R;
@@ -38,18 +38,18 @@ public class RefreshFrameLayout extends FrameLayout implements PullChecker {
     }
 
     private boolean isAtBottom() {
-        return !s.b(recyclerView, 1);
+        return !ViewCompat.canScrollVertically(recyclerView, 1);
     }
 
     private boolean isAtTop() {
         // With no RecyclerView set, the view never counts as at the top.
         if (recyclerView == null)
             return false;
-        if (recyclerView.getLayoutManager().I() == 0) {
+        if (recyclerView.getLayoutManager().getChildCount() == 0) {
             return true;
         } else {
 
-            final View topChild = recyclerView.getLayoutManager().B(0);
+            final View topChild = recyclerView.getLayoutManager().findViewByPosition(0);
 
             if (topChild == null) {
                 return false;

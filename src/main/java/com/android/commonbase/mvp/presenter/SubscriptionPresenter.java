@@ -2,17 +2,17 @@ package com.android.commonbase.mvp.presenter;
 
 import com.android.commonbase.MvpBase.UIBase.BaseUiComponent;
 
-import g.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class SubscriptionPresenter<T extends BaseUiComponent>
 {
     protected BaseUiComponent view;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     public SubscriptionPresenter(T paramT)
     {
         this.view=paramT;
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         // Registers with the view only after subscriptions exists, so destroy works as soon as the
         // view holds this presenter.
         paramT.setPresenter(this);

@@ -1,7 +1,7 @@
 package com.calnobex.dashcam.Other.Adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.image.EditFilterProvider;
 import com.calnobex.dashcam.Utils.image.ImageLoader;
 
-import jp.a.a.a.a.a_2;
-import jp.co.cyberagent.android.gpuimage.v;
+import app.gpuimage.GpuImageTransformation;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * 图片编辑列表适配器
@@ -41,8 +41,8 @@ public class ImageEditAdapter extends BaseAdapter {
     /**
      * Returns the filter at the same index as the row, cast to v.
      */
-    public v getFilter(int pos) {
-        return (v) editors.getFilters().get(pos);
+    public GPUImageFilter getFilter(int pos) {
+        return (GPUImageFilter) editors.getFilters().get(pos);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ImageEditAdapter extends BaseAdapter {
         } else {
             // Transformations, filters and names all share one index. The row count comes from
             // getFilters, so the other two lists need at least that many entries.
-            ImageLoader.loadFilteredImage(context,imagePath, (a_2) editors.getTransformations().get(pos), holder.image);
+            ImageLoader.loadFilteredImage(context,imagePath, (GpuImageTransformation) editors.getTransformations().get(pos), holder.image);
         }
         holder.text.setText(editors.getFilterInfo().names.get(pos));
         if (selectedPosition == pos) {

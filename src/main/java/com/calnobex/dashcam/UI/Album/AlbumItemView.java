@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import b.a.a.r.d_2;
-import b.a.a.r.h.j;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
@@ -54,15 +54,15 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
         ((FrameLayout.LayoutParams) mDownloadButton.getLayoutParams()).gravity = Gravity.CENTER;
         mDownloadButton.setOnClickListener(this);
 
-        GlideLoader.loadWithListener(this.context, "", mImageView, new d_2() {
+        GlideLoader.loadWithListener(this.context, "", mImageView, new RequestListener() {
             @Override
-            public boolean a(Exception paramGlideException, Object paramObject,
-                             j paramTarget, boolean paramBoolean) {
+            public boolean onException(Exception paramGlideException, Object paramObject,
+                             Target paramTarget, boolean paramBoolean) {
                 return false;
             }
 
             @Override
-            public boolean b(Object paramR, Object paramObject, j paramTarget,
+            public boolean onResourceReady(Object paramR, Object paramObject, Target paramTarget,
                              boolean paramBoolean1, boolean paramBoolean2) {
                 return false;
             }
@@ -147,10 +147,10 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
             mDownloadButton.setVisibility(View.GONE);
             getImageView().setZoom(1.0f);
             if (FileUtils.isExists(mOriginalUrl)) {
-                GlideLoader.loadWithListener(context, mOriginalUrl, mImageView, new d_2() {
+                GlideLoader.loadWithListener(context, mOriginalUrl, mImageView, new RequestListener() {
                     @Override
-                    public boolean a(Exception paramGlideException, Object paramObject,
-                                     j paramTarget, boolean paramBoolean) {
+                    public boolean onException(Exception paramGlideException, Object paramObject,
+                                     Target paramTarget, boolean paramBoolean) {
                         // Puts the item back in the state showLoaded uses, offering the download
                         // again.
                         mPlayIcon.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean b(Object paramR, Object paramObject, j paramTarget,
+                    public boolean onResourceReady(Object paramR, Object paramObject, Target paramTarget,
                                      boolean paramBoolean1, boolean paramBoolean2) {
                         // Hides all overlays. mDownloadHint is left as it is; the button hidden on
                         // the next line already contains it.

@@ -221,7 +221,7 @@ public class RealTrackView extends ViewWrapper implements
                 } else {
                     countdownFinished = true;
                     if (map != null && trackPoint != null && trackPoint.getPosition() != null) {
-                        map.g(CameraUpdateFactory.newLatLng(trackPoint.getPosition()));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(trackPoint.getPosition()));
                     }
                 }
             } catch (Exception e) {
@@ -250,18 +250,18 @@ public class RealTrackView extends ViewWrapper implements
                     startOpts.position(startPoint);
                     startOpts.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_running_start));
                     map.addMarker(startOpts);
-                    map.g(CameraUpdateFactory.newLatLngZoom(startPoint, 17.0f));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(startPoint, 17.0f));
                 }
 
                 // Fixes at or below 0.7 still extend trackLine in pollRealTrack but trigger no
                 // redraw.
                 if (point.getConfidence() > 0.7D) {
-                    map.e();
+                    map.clear();
                     // This styles the shared trackLine itself, so later points are added to the
                     // already-styled options.
                     PolylineOptions line = trackLine;
-                    line.T2(8.0f);
-                    line.I2(Color.parseColor("#399BFF"));
+                    line.width(8.0f);
+                    line.color(Color.parseColor("#399BFF"));
                     map.addPolyline(line);
 
                     MarkerOptions stopOpts = new MarkerOptions();
@@ -272,13 +272,13 @@ public class RealTrackView extends ViewWrapper implements
                     MarkerOptions dirOpts = new MarkerOptions();
                     dirOpts.position(point.getPosition());
                     dirOpts.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_r_triangle));
-                    dirOpts.G2(0.5f, 0.5f);
-                    dirOpts.U2((float) point.getBearing());
+                    dirOpts.anchor(0.5f, 0.5f);
+                    dirOpts.rotation((float) point.getBearing());
                     map.addMarker(dirOpts);
 
                     // Following resumes only when the countdown is exactly -1.
                     if (countdown == -1) {
-                        map.g(CameraUpdateFactory.newLatLng(trackPoint.getPosition()));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(trackPoint.getPosition()));
                     }
                 }
             } catch (Exception e) {
@@ -325,10 +325,10 @@ public class RealTrackView extends ViewWrapper implements
                     countdown = -1;
                     break;
                 case R.id.button_zoom_out:
-                    if (map != null) map.d(CameraUpdateFactory.e());
+                    if (map != null) map.animateCamera(CameraUpdateFactory.zoomOut());
                     break;
                 case R.id.button_zoom_in:
-                    if (map != null) map.d(CameraUpdateFactory.d());
+                    if (map != null) map.animateCamera(CameraUpdateFactory.zoomIn());
                     break;
                 // The left and right buttons get this listener only in setOptionsVisible(true).
                 case R.id.anjian_left:

@@ -16,12 +16,12 @@ import com.calnobex.dashcam.presenter.home.HomePresenter;
 public class HomeFragment extends BaseFragment {
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container only supplies layout params and the view is
         // returned unattached.
         rootView = inflater.inflate(R.layout.activity_home, container, false);
@@ -31,7 +31,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initView() {
         // The view is built first because the presenter takes it in its constructor.
-        HomeView homeView = (HomeView) (baseView = new HomeView<>(g(), n(), true));
+        HomeView homeView = (HomeView) (baseView = new HomeView<>(getActivity(), getContext(), true));
         presenter = new HomePresenter<>(homeView);
         ((HomeView) baseView).autoConnectOnBoot();
         ((HomeView) baseView).reloadDevice();

@@ -12,8 +12,8 @@ import com.calnobex.dashcam.mvp.BlankPresenter;
 
 public class BlankBackgroundFragment extends BaseFragment {
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class BlankBackgroundFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        MyCenterPage myCenterPage = new MyCenterPage(g(), n(), true);
+        MyCenterPage myCenterPage = new MyCenterPage(getActivity(), getContext(), true);
         BlankPresenter blankPresenter =new BlankPresenter(myCenterPage);
         presenter = blankPresenter;
         // The page is assigned but not initialized here, unlike the LoginFragment page in the

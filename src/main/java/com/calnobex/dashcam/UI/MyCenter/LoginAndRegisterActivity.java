@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnobex.dashcam.R;
@@ -42,7 +42,7 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
      * change.
      */
     int currentPage = -1;
-    private g.u.b_2 subscriptions = new g.u.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void initView() {
@@ -77,8 +77,8 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
         this.fragments.add(this.registerFragment);
         int i = getResources().getDisplayMetrics().widthPixels;
         this.screenWidth = i;
-        this.pager.setAdapter(new LoginPagerAdapter(m()));
-        this.pager.setOnPageChangeListener(new ViewPager.j() {
+        this.pager.setAdapter(new LoginPagerAdapter(getSupportFragmentManager()));
+        this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
@@ -152,7 +152,7 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
     public void onDestroy() {
         // The subscriptions end only after super.onDestroy() has run.
         super.onDestroy();
-        g.u.b_2 subscription = this.subscriptions;
+        rx.subscriptions.CompositeSubscription subscription = this.subscriptions;
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -162,7 +162,7 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
     public void onHidden(boolean hide) {
     }
 
-    class LoginPagerAdapter extends i {
+    class LoginPagerAdapter extends FragmentStatePagerAdapter {
         public LoginPagerAdapter(FragmentManager fm) {
             super(fm);
         }

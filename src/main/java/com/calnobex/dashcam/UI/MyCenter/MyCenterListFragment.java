@@ -13,8 +13,8 @@ import com.calnobex.dashcam.mvp.RegisterPresenter;
 public class MyCenterListFragment extends BaseFragment {
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class MyCenterListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-         RegisterView registerView = new RegisterView(g(), n());
+         RegisterView registerView = new RegisterView(getActivity(), getContext());
          RegisterPresenter registerPresenter = new RegisterPresenter(registerView);
          presenter = registerPresenter;
          // The register page becomes baseView, but initialize is not called on it here.

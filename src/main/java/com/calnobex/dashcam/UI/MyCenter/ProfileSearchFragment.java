@@ -12,8 +12,8 @@ import com.calnobex.dashcam.mvp.LoginPresenter;
 
 public class ProfileSearchFragment extends BaseFragment {
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class ProfileSearchFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        LoginFragment loginFragment = new LoginFragment(g(), n());
+        LoginFragment loginFragment = new LoginFragment(getActivity(), getContext());
         LoginPresenter loginPresenter = new LoginPresenter(loginFragment);
         presenter = loginPresenter;
         baseView = loginFragment;

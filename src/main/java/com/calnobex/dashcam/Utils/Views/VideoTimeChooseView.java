@@ -335,7 +335,7 @@ public class VideoTimeChooseView extends RelativeLayout {
      */
     public void setThumbnailAdapter(RecyclerView.Adapter adapter) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

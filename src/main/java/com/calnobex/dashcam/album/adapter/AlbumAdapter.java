@@ -140,8 +140,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                 // The cast also works for the grid, because GridLayoutManager extends
                 // LinearLayoutManager.
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.T1();
-                lastVisibleItem = linearLayoutManager.W1();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // RecyclerView reports a zero scroll after its first layout, so this loads the
                 // initial visible thumbnails once without any user scroll.
@@ -188,8 +188,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                     try {
                         // Rows of show type 1002 ignore clicks. Any failure in the listener is
                         // logged rather than thrown.
-                        if (items.get(m()).getShowType() != 1002) {
-                            onItemClickListener.onItemClick(itemView, m());
+                        if (items.get(getLayoutPosition()).getShowType() != 1002) {
+                            onItemClickListener.onItemClick(itemView, getLayoutPosition());
                         }
                     } catch (Exception e2) {
                         ExceptionLogger.logException(e2);
@@ -227,7 +227,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                 public void onClick(View v) {
                     // The track detail opens only when both addresses are present. The adapter's
                     // context must be an Activity for this cast.
-                    TrackBean trackBean = items.get(m()).getTrackBean();
+                    TrackBean trackBean = items.get(getLayoutPosition()).getTrackBean();
                     if (trackBean != null && !TextUtils.isEmpty(trackBean.getStartAddress()) && !TextUtils.isEmpty(trackBean.getEndAddress())) {
                         TravelTrackDetailActivity.start((Activity) context, trackBean, 2);
                     }
@@ -277,7 +277,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                 // This acts only when the local original path is known and the file is no longer
                 // on disk.
                 if (item != null && item.getOriginalUrlLocal() != null && !FileUtils.isFileExists(item.getOriginalUrlLocal())) {
-                    j(position);
+                    notifyItemChanged(position);
                 }
             }
         } catch (Exception e) {
@@ -345,7 +345,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                         trackBean.setTrackName(bean.getTrackName());
                         trackBean.setStartAddress(bean.getStartAddress());
                         trackBean.setEndAddress(bean.getEndAddress());
-                        j(k);
+                        notifyItemChanged(k);
                     }
                 }
             }
@@ -993,7 +993,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                         }
 
                         int position = (int) imageView.getTag(R.id.check_logic);
-                        j(position);
+                        notifyItemChanged(position);
                     }
                 }
                 if (mode == 1) {
@@ -1049,7 +1049,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
 
                 if (downloadImageView != null) {
                     int position = (int) downloadImageView.getTag(R.id.check_logic);
-                    j(position);
+                    notifyItemChanged(position);
                 }
                 if (batchMode) {
                     downloadDialog.showCanceled();

@@ -15,7 +15,7 @@ import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.helper.FilterManager;
 import com.calnobex.dashcam.helper.GlideLoader;
 
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  *This adapter is used to bind data to the filter list
@@ -47,8 +47,8 @@ public class FilterAdapter extends BaseRecyclerAdapter<FilterAdapter.FilterViewH
                 public void onClick(View v) {
                     // The stored index is updated before the listener runs, then all rows are
                     // redrawn so only that row shows its container.
-                    selectedIndex = m();
-                    listener.onItemClick(itemView, m());
+                    selectedIndex = getLayoutPosition();
+                    listener.onItemClick(itemView, getLayoutPosition());
                     notifyDataSetChanged();
                 }
             });
@@ -70,7 +70,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<FilterAdapter.FilterViewH
             // Items from index 1 on are loaded through a transformation. getFilterItems must line
             // up index by index with getFilters, which sets the item count.
             GlideLoader.loadWithTransformation(context, path,
-                    (d.a.a.a.a.a_2)dataSource.getFilterItems().get(position), holder.image);
+                    (app.gpuimage.GpuImageTransformation)dataSource.getFilterItems().get(position), holder.image);
         }
         // buildFilterTable is called for every bound row. Its labels must follow the same order
         // and length as the filters.
@@ -99,8 +99,8 @@ public class FilterAdapter extends BaseRecyclerAdapter<FilterAdapter.FilterViewH
     /**
      * Reads from the same list getItemCount counts; an index outside it throws.
      */
-    public v getFilterAt(int index) {
-        return (v) dataSource.getFilters().get(index);
+    public GPUImageFilter getFilterAt(int index) {
+        return (GPUImageFilter) dataSource.getFilters().get(index);
     }
 
 }

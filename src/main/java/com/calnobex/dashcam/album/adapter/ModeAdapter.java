@@ -49,7 +49,7 @@ public class ModeAdapter extends BaseRecyclerAdapter<ModeAdapter.ModeViewHolder>
                 @Override
                 public void onClick(View v) {
                     // reports the mode value, not the list position
-                    listener.onItemClick(itemView, keys.get(m()));
+                    listener.onItemClick(itemView, keys.get(getLayoutPosition()));
                 }
             });
         }

@@ -39,7 +39,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductAdapter.ProductVi
             itemView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(itemView, m());
+                    listener.onItemClick(itemView, getLayoutPosition());
                 }
             });
         }

@@ -102,7 +102,7 @@ public class ResourceAdapter extends BaseRecyclerAdapter<ResourceAdapter.Resourc
             itemView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(itemView, o());
+                    listener.onItemClick(itemView, getPosition());
                 }
             });
         }

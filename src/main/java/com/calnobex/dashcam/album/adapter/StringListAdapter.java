@@ -45,7 +45,7 @@ public class StringListAdapter extends BaseRecyclerAdapter<StringListAdapter.Str
             root.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(itemView, m());
+                    listener.onItemClick(itemView, getLayoutPosition());
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.r.h.j;
+import com.bumptech.glide.request.target.Target;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.JsonUtils;
@@ -68,15 +68,15 @@ public class HomePresenter<T extends BaseView> extends BasePresenter<T> {
                 String filePath = AppDirectories.getInstance().getPath() + "/" + imgName;
                 // Both listener overrides only return false, so the result of each download is not
                 // recorded.
-                GlideLoader.downloadImage(homeView.getContext(), imgUrl, filePath, new b.a.a.r.d_2(){
+                GlideLoader.downloadImage(homeView.getContext(), imgUrl, filePath, new com.bumptech.glide.request.RequestListener(){
 
                     @Override
-                    public boolean a(Exception e, Object o, j target, boolean b) {
+                    public boolean onException(Exception e, Object o, Target target, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(Object o, Object o2, j target, boolean b, boolean b1) {
+                    public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b1) {
                         return false;
                     }
                 });

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.Auth;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ public interface AuthApi {
      * The trailing '?' is kept, and the query map supplies the parameters.
      */
     @POST("mi/base/security/authorize/getaccesstoken?")
-    d_2<AuthRespone> getAuthToken(@QueryMap Map<String,String> options, @Body AuthBodyData authBodyData);
+    Observable<AuthRespone> getAuthToken(@QueryMap Map<String,String> options, @Body AuthBodyData authBodyData);
 
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.Code;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ public interface CodeApi {
      * Options are sent as query parameters and the second argument as the request body.
      */
     @POST("mi/base/msg/mail/getvfcode?")
-    d_2<CodeRespone> getCode(@QueryMap Map<String,String> options,@Body CodeBodyData codeBodyData);
+    Observable<CodeRespone> getCode(@QueryMap Map<String,String> options,@Body CodeBodyData codeBodyData);
 
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.FindPwd;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface FindPwdApi {
      * URL path.
      */
     @POST("/mi/base/user/pwd/appmodify?")
-    d_2<FindPwdRespone> getFindPwd(@QueryMap Map<String, String> params, @Body FindPwdBodyData bodyData);
+    Observable<FindPwdRespone> getFindPwd(@QueryMap Map<String, String> params, @Body FindPwdBodyData bodyData);
 }

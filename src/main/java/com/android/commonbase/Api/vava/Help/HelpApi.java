@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.Help;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ public interface HelpApi {
      * No leading slash, so this path is appended to the base URL's path.
      */
     @POST("mi/experience/feedback/fromapp?")
-    d_2<HelpRespone> getHelp(@QueryMap Map<String, String> params, @Body HelpBodyData bodyData);
+    Observable<HelpRespone> getHelp(@QueryMap Map<String, String> params, @Body HelpBodyData bodyData);
 }

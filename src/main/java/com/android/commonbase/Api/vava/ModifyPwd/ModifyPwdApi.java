@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.ModifyPwd;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ public interface ModifyPwdApi {
      * The leading slash resolves from the host root, not from the base URL path.
      */
     @POST("/mi/user/pwd/modifyByOldPwd?")
-    d_2<ModifyPwdRespone> getModifyPwd(@QueryMap Map<String, String> params, @Body ModifyPwdBodyData bodyData);
+    Observable<ModifyPwdRespone> getModifyPwd(@QueryMap Map<String, String> params, @Body ModifyPwdBodyData bodyData);
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.Register;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ public interface RegisterApi {
      * Relative path, so it is appended to the base URL's own path.
      */
     @POST("mi/base/user/register/fromapp?")
-    d_2<RegisterRespone> getRegister(@QueryMap Map<String, String> params, @Body RegisterBodyData bodyData);
+    Observable<RegisterRespone> getRegister(@QueryMap Map<String, String> params, @Body RegisterBodyData bodyData);
 }

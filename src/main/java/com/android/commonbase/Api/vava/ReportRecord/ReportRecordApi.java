@@ -2,7 +2,7 @@ package com.android.commonbase.Api.vava.ReportRecord;
 
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface ReportRecordApi {
      * Despite its name, the header map is sent as URL query parameters, not as HTTP headers.
      */
     @POST("mi/base/diagnosis/report-diagnosis-record?")
-    d_2<BaseRespone> reportDiagnosisRecord(@QueryMap Map<String, String> header, @Body ReportRecordBody bodyData);
+    Observable<BaseRespone> reportDiagnosisRecord(@QueryMap Map<String, String> header, @Body ReportRecordBody bodyData);
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.ResetPwd;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ import retrofit2.http.QueryMap;
  */
 public interface ResetPwdApi {
     @POST("user/pwd/appmodify?")
-    d_2<ResetPwdRespone>getResetPwd(@QueryMap Map<String, String>options, @Body ResetPwdBodyData resetPwdBody);
+    Observable<ResetPwdRespone>getResetPwd(@QueryMap Map<String, String>options, @Body ResetPwdBodyData resetPwdBody);
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.UpdateApp;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface UpdateAppApi {
      * carries.
      */
     @POST("mi/base/resources/version/upgradeapp?")
-    d_2<UpdateAppRespone> getUpdateApp(@QueryMap Map<String, String>options, @Body UpdateAppBodyData updateAppBodyData);
+    Observable<UpdateAppRespone> getUpdateApp(@QueryMap Map<String, String>options, @Body UpdateAppBodyData updateAppBodyData);
 }

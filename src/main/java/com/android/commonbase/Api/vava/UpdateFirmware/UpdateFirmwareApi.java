@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.UpdateFirmware;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface UpdateFirmwareApi {
      * base URL.
      */
     @POST("/resources/version/upgradefirm?")
-    d_2<UpdateFirmwareRespone> getUpdateFirmware(@QueryMap Map<String, String>options, @Body UpdateFirmwareBodyData updateFirmwareBodyData);
+    Observable<UpdateFirmwareRespone> getUpdateFirmware(@QueryMap Map<String, String>options, @Body UpdateFirmwareBodyData updateFirmwareBodyData);
 }

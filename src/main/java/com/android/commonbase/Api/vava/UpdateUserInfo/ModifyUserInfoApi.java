@@ -2,7 +2,7 @@ package com.android.commonbase.Api.vava.UpdateUserInfo;
 
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ import retrofit2.http.QueryMap;
  */
 public interface ModifyUserInfoApi {
     @POST("mi/base/user/userInfoModify?")
-    d_2<BaseRespone>modifyUserInfo(@QueryMap Map<String, String>options,@Body ModifyUserInfoBody body);
+    Observable<BaseRespone>modifyUserInfo(@QueryMap Map<String, String>options,@Body ModifyUserInfoBody body);
 }

@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.ValidCode;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ public interface ValideCodeApi {
      * Submits a verification code. Options go in the query string and the code data in the body.
      */
     @POST("mi/base/msg/validatevfcode?")
-    d_2<ValideCodeRespone> getValidCode(@QueryMap Map<String, String>options, @Body ValideCodeBodyData valideCodeBodyData);
+    Observable<ValideCodeRespone> getValidCode(@QueryMap Map<String, String>options, @Body ValideCodeBodyData valideCodeBodyData);
 }

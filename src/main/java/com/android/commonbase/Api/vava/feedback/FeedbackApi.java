@@ -2,7 +2,7 @@ package com.android.commonbase.Api.vava.feedback;
 
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -21,12 +21,12 @@ public interface FeedbackApi {
      */
     @Multipart
     @POST("/mi/file/feedback/upload?")
-    d_2<DataImageFeedBackResp> upload(@QueryMap Map<String, String>options, @Part("file\"; filename=\"file.png") RequestBody feedbackImageBody);
+    Observable<DataImageFeedBackResp> upload(@QueryMap Map<String, String>options, @Part("file\"; filename=\"file.png") RequestBody feedbackImageBody);
 
 
     /**
      * The leading slash resolves from the host root, like the upload path above.
      */
     @POST("/mi/experience/feedback/fromapp?")
-    d_2<BaseRespone> feedback(@QueryMap Map<String, String>options, @Body FeedbackBody feedbackBody);
+    Observable<BaseRespone> feedback(@QueryMap Map<String, String>options, @Body FeedbackBody feedbackBody);
 }

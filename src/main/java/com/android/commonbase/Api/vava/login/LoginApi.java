@@ -1,6 +1,6 @@
 package com.android.commonbase.Api.vava.login;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,6 +14,6 @@ public interface LoginApi {
      * Login endpoint. Options go in the query string and credentials in the body.
      */
     @POST("mi/base/user/login/in?")
-    d_2<LoginRespone> getLogin(@QueryMap Map<String, String>options,
+    Observable<LoginRespone> getLogin(@QueryMap Map<String, String>options,
                                       @Body LoginBodyData loginBody);
 }

@@ -2,7 +2,7 @@ package com.android.commonbase.Api.vava.login;
 
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -18,5 +18,5 @@ public interface MyCenterAPI {
      * 退出登入接口
      */
     @POST("mi/base/user/logout?")
-    d_2<BaseRespone> logout(@QueryMap Map<String, String>options);
+    Observable<BaseRespone> logout(@QueryMap Map<String, String>options);
 }

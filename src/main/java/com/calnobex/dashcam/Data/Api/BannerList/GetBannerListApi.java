@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.Data.Api.BannerList;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ import retrofit2.http.QueryMap;
  */
 public interface GetBannerListApi {
     @POST("mi/activity/list?")
-    d_2<GetBannerListRespone> getBannerList(@QueryMap Map<String,String> params);
+    Observable<GetBannerListRespone> getBannerList(@QueryMap Map<String,String> params);
 }

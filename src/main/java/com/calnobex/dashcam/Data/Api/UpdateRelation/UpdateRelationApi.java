@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.Data.Api.UpdateRelation;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface UpdateRelationApi {
      * URL's path.
      */
     @POST("/mi/base/resources/version/appfirmrel?")
-    d_2<UpdateRelationRespone> getUpdateRelation(@QueryMap Map<String,String> params, @Body UpdateRelationBodyData updateRelationBodyData);
+    Observable<UpdateRelationRespone> getUpdateRelation(@QueryMap Map<String,String> params, @Body UpdateRelationBodyData updateRelationBodyData);
 }

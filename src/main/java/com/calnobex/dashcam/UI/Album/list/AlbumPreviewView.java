@@ -329,7 +329,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                 ExceptionLogger.logException(ex);
             }
             bindPageView(viewPager.findViewById(currentPosition));
-            thumbnailList.c1(currentPosition);
+            thumbnailList.scrollToPosition(currentPosition);
 
             if (thumbnailAdapter != null)
                 thumbnailAdapter.setSelectedIndex(currentPosition);
@@ -846,7 +846,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
 
         // This work is posted to the UI thread because it touches views. A non-empty file path
         // lets the current image page show its downloaded file.
-        addSubscription(RxBus.getInstance().toObservable("rxbus_image_download_finsh", String.class).B(new g.n.b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObservable("rxbus_image_download_finsh", String.class).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -872,7 +872,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             }
         }));
 
-        addSubscription(RxBus.getInstance().toObservable("rxbus_image_download_fail", String.class).B(new g.n.b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObservable("rxbus_image_download_fail", String.class).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 try {
@@ -895,7 +895,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             }
         }));
 
-        addSubscription(RxBus.getInstance().toObservable("rxbus_album_download_retry", String.class).B(new g.n.b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObservable("rxbus_album_download_retry", String.class).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 try {
@@ -911,7 +911,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             }
         }));
 
-        addSubscription(RxBus.getInstance().toObservable("rxbus_album_record_start", String.class).B(new g.n.b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObservable("rxbus_album_record_start", String.class).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 try {
@@ -932,7 +932,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             }
         }));
 
-        addSubscription(RxBus.getInstance().toObservable("rxbus_album_record_start_finish", String.class).B(new g.n.b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObservable("rxbus_album_record_start_finish", String.class).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 try {
@@ -969,14 +969,14 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
         thumbnailAdapter.setSelectedIndex(currentPosition);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailList.setLayoutManager(layoutManager);
 
         thumbnailAdapter.setItems(resourceList);
         thumbnailAdapter.setOnItemClickListener(this);
 
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailList.c1(currentPosition);
+        thumbnailList.scrollToPosition(currentPosition);
 
         // This view receives download callbacks until releaseResources clears the listener.
         DownloadManager.getInstance().setListener(this);
@@ -1225,9 +1225,9 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                                         viewPager.setCurrentItem(0);
 
                                         thumbnailAdapter.setItems(resourceList);
-                                        thumbnailAdapter.i();
+                                        thumbnailAdapter.notifyDataSetChanged();
                                         thumbnailAdapter.setSelectedIndex(0);
-                                        thumbnailList.c1(0);
+                                        thumbnailList.scrollToPosition(0);
 						            } catch (Exception ex) {
 										ExceptionLogger.logException(ex);
 						            }
@@ -1251,9 +1251,9 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                                         viewPager.setCurrentItem(0);
 
                                         thumbnailAdapter.setItems(resourceList);
-                                        thumbnailAdapter.i();
+                                        thumbnailAdapter.notifyDataSetChanged();
                                         thumbnailAdapter.setSelectedIndex(0);
-                                        thumbnailList.c1(0);
+                                        thumbnailList.scrollToPosition(0);
 
                                         // Sharing goes through the edit_button click, so it gets
                                         // the same Wi-Fi handling, share intent and analytics as a
@@ -1587,7 +1587,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                         handler2.postDelayed(refreshRunnable, 500);
 
                         thumbnailAdapter.setItems(resourceList);
-                        thumbnailAdapter.i();
+                        thumbnailAdapter.notifyDataSetChanged();
                     }
                 }
             });

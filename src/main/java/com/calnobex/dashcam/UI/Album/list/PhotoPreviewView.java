@@ -32,7 +32,7 @@ import com.calnobex.dashcam.firmware.ObjectListener;
 import com.calnobex.dashcam.album.presenter.SnapshotPresenter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Photo preview with a horizontal list of filters. Long-pressing shows the original image, and
@@ -112,7 +112,7 @@ public class PhotoPreviewView<T extends BasePresenter> extends BaseView<T> imple
         filterAdapter.setOnItemClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppApplication.getInstance());
-        layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(filterAdapter);
         Analytics.trackFilterShown();
@@ -203,14 +203,14 @@ public class PhotoPreviewView<T extends BasePresenter> extends BaseView<T> imple
         filterIndex = pos;
         // Position 0 turns off save and share, since there is nothing new to keep.
         if (pos == 0) {
-            gpuImageView.setFilter(new v());
-            gpuImageView.c();
+            gpuImageView.setFilter(new GPUImageFilter());
+            gpuImageView.requestRender();
             setActionsEnabled(false);
             return;
         }
 
         gpuImageView.setFilter(filterAdapter.getFilterAt(pos));
-        gpuImageView.c();
+        gpuImageView.requestRender();
         setActionsEnabled(true);
     }
 
@@ -232,7 +232,7 @@ public class PhotoPreviewView<T extends BasePresenter> extends BaseView<T> imple
                     // onItemRefresh clears it when the save fails.
                     shareRequested = true;
                     try {
-                        ((SnapshotPresenter) presenter).savePhoto(gpuImageView.a(), resource.getScreenType());
+                        ((SnapshotPresenter) presenter).savePhoto(gpuImageView.capture(), resource.getScreenType());
                     } catch (Exception e) {
                         // A failed save gets the same reset as a refresh: the share flag is
                         // cleared and a failure is tracked, then the loading indicator is hidden.
@@ -246,7 +246,7 @@ public class PhotoPreviewView<T extends BasePresenter> extends BaseView<T> imple
                     }
 
                     try {
-                        ((SnapshotPresenter) presenter).savePhoto(gpuImageView.a(), resource.getScreenType());
+                        ((SnapshotPresenter) presenter).savePhoto(gpuImageView.capture(), resource.getScreenType());
                     } catch (Exception e) {
                         onItemRefresh();
                         hideLoading();

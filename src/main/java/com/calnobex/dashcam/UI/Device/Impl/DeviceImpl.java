@@ -68,7 +68,7 @@ import com.calnobex.dashcam.helper.PermissionHelper;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.devicesettings.DeviceListPresenter;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -248,9 +248,9 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         } else {
             this.connectState = STATE_IDLE;
         }
-        List<k> subscriptions = new ArrayList<>();
+        List<Subscription> subscriptions = new ArrayList<>();
         // Bus events can arrive off the main thread, so view updates are posted to the UI thread.
-        subscriptions.add(RxBus.getInstance().toObservable("rxbus_wifiattach_device", Boolean.class).B(new g.n.b_2<Boolean>() {
+        subscriptions.add(RxBus.getInstance().toObservable("rxbus_wifiattach_device", Boolean.class).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(final Boolean connected) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -261,7 +261,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                 });
             }
         }));
-        subscriptions.add(RxBus.getInstance().toObservable("rxbus_device_updatename", Boolean.class).B(new g.n.b_2<Boolean>() {
+        subscriptions.add(RxBus.getInstance().toObservable("rxbus_device_updatename", Boolean.class).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean bool) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -47,8 +47,8 @@ import com.calnobex.dashcam.config.AppConfig;
 import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.devicesettings.DeviceSettingsPresenter;
 
-import g.k;
-import g.n.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Settings screen for the connected camera. Each row opens a sub-page or drives a presenter call,
@@ -149,8 +149,8 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
     @Override
     protected void initData() {
         // GPS removal event
-        k gpsRemovedSub = RxBus.getInstance().observe("rxbus_device_gps_remove", Integer.class).
-                B(new b_2<Object>() {
+        Subscription gpsRemovedSub = RxBus.getInstance().observe("rxbus_device_gps_remove", Integer.class).
+                subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         // Bus events may arrive off the main thread. The handler touches views, so
@@ -172,8 +172,8 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                 });
 
         // GPS attached event
-        k gpsAttachedSub = RxBus.getInstance().observe("rxbus_device_gps_attach", Integer.class).
-                B(new b_2<Object>() {
+        Subscription gpsAttachedSub = RxBus.getInstance().observe("rxbus_device_gps_attach", Integer.class).
+                subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -191,8 +191,8 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                 });
 
         // Dual preview attached event -> refresh all settings
-        k doublePreviewAttachedSub = RxBus.getInstance().observe("rxbus_device_doublepreview_attach", Integer.class).
-                B(new b_2<Object>() {
+        Subscription doublePreviewAttachedSub = RxBus.getInstance().observe("rxbus_device_doublepreview_attach", Integer.class).
+                subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -213,8 +213,8 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                 });
 
         // Dual preview removed event -> refresh all settings
-        k doublePreviewRemovedSub = RxBus.getInstance().observe("rxbus_device_doublepreview_remove", Integer.class).
-                B(new b_2<Object>() {
+        Subscription doublePreviewRemovedSub = RxBus.getInstance().observe("rxbus_device_doublepreview_remove", Integer.class).
+                subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         getActivity().runOnUiThread(new Runnable() {

@@ -532,7 +532,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) { // banner 点击事件
-            itemClickListener.onItemClick(v, m());
+            itemClickListener.onItemClick(v, getLayoutPosition());
         }
     }
 
@@ -603,7 +603,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, m());
+                itemClickListener.onItemClick(v, getLayoutPosition());
             }
         }
     }
@@ -798,7 +798,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, m());
+                itemClickListener.onItemClick(v, getLayoutPosition());
             }
         }
 
@@ -816,12 +816,12 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     //以当前轨迹为缩放区域，表示整个轨迹
                     CameraUpdate cu = TrackMapUtils.buildTrackCamera(googleMap, track, null);
                     if (cu != null) {
-                        map.d(cu);
+                        map.animateCamera(cu);
                     }
                 }
 
                 if (map != null) {
-                    map.e();
+                    map.clear();
 
                     // Customise the styling of the base map using a JSON object defined
                     // in a raw resource file.
@@ -841,11 +841,11 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     polygon.add(new LatLng(180, 180));
                     polygon.add(new LatLng(180, 0.0001));
                     map.addPolygon(new PolygonOptions()
-                            .G2(polygon)
-                            .H2(context.getResources().getColor(R.color.white_a_6))
-                            .R2(context.getResources().getColor(R.color.white_a_6))
-                            .S2(25)
-                            .T2(Float.MAX_VALUE));
+                            .addAll(polygon)
+                            .fillColor(context.getResources().getColor(R.color.white_a_6))
+                            .strokeColor(context.getResources().getColor(R.color.white_a_6))
+                            .strokeWidth(25)
+                            .zIndex(Float.MAX_VALUE));
 
                     //绘制轨迹
                     TrackMapUtils.drawTrackPolyline(map, track, points, speeds);
@@ -856,11 +856,11 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     // track's points, and a callback with no new parse draws nothing.
                     speeds.clear();
 
-                    map.f().b(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
 
-                    map.f().c(false);
+                    map.getUiSettings().setZoomGesturesEnabled(false);
 
-                    map.f().a(false);
+                    map.getUiSettings().setMapToolbarEnabled(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,8 +3,8 @@ package com.calnobex.dashcam.UI.Home.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -571,8 +571,8 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                             + context3.getResources().getString(R.string.common_minute_min);
                     timeView.setText(time);
 
-                    mapView.a((Bundle) null);
-                    mapView.a();
+                    mapView.onCreate((Bundle) null);
+                    mapView.onResume();
                     mapView.getMapAsync(this);
                 }
                 itemView.setLayoutParams(layoutParams);
@@ -587,12 +587,12 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             try {
                 if (track != null) {
                     // The camera is moved only when TrackRenderer returns an update.
-                    com.google.android.gms.maps.a_2 to = TrackRenderer.getCameraUpdate(googleMap_, track, null);
+                    com.google.android.gms.maps.CameraUpdate to = TrackRenderer.getCameraUpdate(googleMap_, track, null);
                     if (to != null)
-                        googleMap.b(to);
+                        googleMap.animateCamera(to);
                 }
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                     boolean success = googleMap.setMapStyle(
                             com.google.android.gms.maps.model.MapStyleOptions.loadRawResourceStyle(context3,
                                     R.raw.style_json));
@@ -611,9 +611,9 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     latLngs.add(new LatLng(180, 180));
                     latLngs.add(new LatLng(180, 0.0001));
                     googleMap.addPolygon(
-                            new PolygonOptions().a(latLngs).b(context3.getResources().getColor(R.color.color_99121820))
-                                    .a(context3.getResources().getColor(R.color.color_99121820))
-                                    .a(25.0f).b(Float.MAX_VALUE));
+                            new PolygonOptions().addAll(latLngs).fillColor(context3.getResources().getColor(R.color.color_99121820))
+                                    .strokeColor(context3.getResources().getColor(R.color.color_99121820))
+                                    .strokeWidth(25.0f).zIndex(Float.MAX_VALUE));
 
                     // this.latLngs is the parsed trip; the local latLngs above is only the overlay
                     // polygon. The lists are cleared after drawing so that the next file parsed
@@ -621,9 +621,9 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     TrackRenderer.drawTrack(googleMap, track, this.latLngs, this.distances);
                     this.latLngs.clear();
                     this.distances.clear();
-                    googleMap.b().a(false);
-                    googleMap.b().b(false);
-                    googleMap.b().c(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

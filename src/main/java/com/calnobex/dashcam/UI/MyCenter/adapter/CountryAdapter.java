@@ -36,7 +36,7 @@ public class CountryAdapter extends BaseDataAdapter<CountryAdapter.CountryHolder
     }
 
     public void onQueryChanged(String code) {
-        i();
+        notifyDataSetChanged();
     }
 
     class CountryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class CountryAdapter extends BaseDataAdapter<CountryAdapter.CountryHolder
             nameText.setText(country.name + " " + country.code);
             // The sort header shows only where the sort key changes, and never at position 0
             int visibility = previous == null || !country.sort.equals(previous.sort) ? View.VISIBLE : View.GONE;
-            int visibility2 = m() == 0 ? View.GONE : visibility;
+            int visibility2 = getLayoutPosition() == 0 ? View.GONE : visibility;
             // The divider shares the header's visibility, so groups are separated only where a
             // header shows. For example, sorts A, A, B show a header only at position 2.
             sortText.setVisibility(visibility2);
@@ -71,10 +71,10 @@ public class CountryAdapter extends BaseDataAdapter<CountryAdapter.CountryHolder
         public void onClick(View v) {
             // Stores the clicked country's code before the refresh and before the listener is
             // told.
-            selectedCode = getItem(m()).code;
-            CountryAdapter.this.i();
+            selectedCode = getItem(getLayoutPosition()).code;
+            CountryAdapter.this.notifyDataSetChanged();
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, m());
+                onItemClickListener.onItemClick(v, getLayoutPosition());
             }
         }
     }

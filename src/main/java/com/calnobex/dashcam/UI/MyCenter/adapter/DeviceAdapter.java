@@ -44,7 +44,7 @@ public class DeviceAdapter extends BaseClickAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return devices.size();
     }
 
@@ -58,7 +58,7 @@ public class DeviceAdapter extends BaseClickAdapter<RecyclerView.ViewHolder> {
             if (firstBind && position == 0) {
                 // performClick runs DeviceHolder.onClick. If it throws, firstBind stays true and
                 // the next bind of position 0 tries again.
-                holder.a.performClick();
+                holder.itemView.performClick();
                 firstBind = false;
             }
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class DeviceAdapter extends BaseClickAdapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // Called without a null check, so a listener must be set before any row, including the
             // auto-clicked first one, is clicked.
-            onItemClickListener.onItemClick(v, m());
+            onItemClickListener.onItemClick(v, getLayoutPosition());
         }
     }
 }

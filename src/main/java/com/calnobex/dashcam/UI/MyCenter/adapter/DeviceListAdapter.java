@@ -41,7 +41,7 @@ public class DeviceListAdapter extends BaseClickAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return devices.size();
     }
 
@@ -141,7 +141,7 @@ public class DeviceListAdapter extends BaseClickAdapter<RecyclerView.ViewHolder>
             if (MediaUtils.isShortThrottled())
                 return;
             // Called without a null check, so a listener must be set before rows are clicked.
-            onItemClickListener.onItemClick(v, m());
+            onItemClickListener.onItemClick(v, getLayoutPosition());
         }
     }
 }

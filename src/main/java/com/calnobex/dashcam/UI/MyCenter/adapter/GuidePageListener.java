@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.UI.MyCenter.adapter;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Subclasses only have to implement onPageSelected.

@@ -42,7 +42,7 @@ public class LanguageAdapter extends BaseDataAdapter<LanguageAdapter.LanguageHol
 
     public void setSelectedKey(String selectedKey) {
         this.selectedKey = selectedKey;
-        i();
+        notifyDataSetChanged();
     }
 
     class LanguageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -77,7 +77,7 @@ public class LanguageAdapter extends BaseDataAdapter<LanguageAdapter.LanguageHol
             }
             selectedHolder=this;
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, m());
+                onItemClickListener.onItemClick(v, getLayoutPosition());
             }
         }
     }

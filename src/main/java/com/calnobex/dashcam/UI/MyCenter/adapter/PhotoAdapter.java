@@ -133,7 +133,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<PhotoAdapter.ViewHolder, S
                 }
                 case R.id.photoView: {
                     if (PhotoAdapter.this.onItemClickListener != null) {
-                        PhotoAdapter.this.onItemClickListener.onItemClick(v, o());
+                        PhotoAdapter.this.onItemClickListener.onItemClick(v, getPosition());
                     }
                 }
 

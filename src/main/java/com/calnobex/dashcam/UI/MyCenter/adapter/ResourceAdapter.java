@@ -156,7 +156,7 @@ public class ResourceAdapter extends BaseDataAdapter<ResourceAdapter.ResourceHol
                     }
                     OnItemCheckListener listener = ResourceAdapter.this.onItemCheckListener;
                     if (listener != null) {
-                        listener.onCheckChanged(ResourceAdapter.this.e());
+                        listener.onCheckChanged(ResourceAdapter.this.getItemCount());
                     }
                     break;
             }

@@ -56,7 +56,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
         for (TrackBean track : dataList) {
             track.setCheck(isSelectAll);
         }
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -112,14 +112,14 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
                 track.setTrackName(newTrack.getTrackName());
                 track.setStartAddress(newTrack.getStartAddress());
                 track.setEndAddress(newTrack.getEndAddress());
-                j(i);
+                notifyItemChanged(i);
             }
         }
     }
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        i();
+        notifyDataSetChanged();
     }
 
     class TrackHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -205,7 +205,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
                 checkIcon.setImageResource(resId);
                 OnItemCheckListener listener = TrackAdapter.this.onItemCheckListener;
                 if (listener != null) {
-                    listener.onCheckChanged(TrackAdapter.this.e());
+                    listener.onCheckChanged(TrackAdapter.this.getItemCount());
                 }
             } else {
                 // Empty-address tracks ignore taps outside edit mode.
@@ -213,7 +213,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
                     return;
                 }
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, m());
+                    onItemClickListener.onItemClick(v, getLayoutPosition());
                 }
             }
         }

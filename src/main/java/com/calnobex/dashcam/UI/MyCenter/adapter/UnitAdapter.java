@@ -39,7 +39,7 @@ public class UnitAdapter extends BaseDataAdapter<UnitAdapter.UnitHolder, String>
 
     public void setSelectedUnit(String selectedUnit) {
         this.selectedUnit = selectedUnit;
-        i();
+        notifyDataSetChanged();
     }
 
     class UnitHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class UnitAdapter extends BaseDataAdapter<UnitAdapter.UnitHolder, String>
             }
             selectedHolder=this;
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, m());
+                onItemClickListener.onItemClick(v, getLayoutPosition());
             }
             // Posted on every click after the item listener, with a null payload, even when the
             // same unit is clicked again.

@@ -32,7 +32,7 @@ import com.calnobex.dashcam.common.log.ExceptionLogger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import g.n.b_2;
+import rx.functions.Action1;
 
 /**
  * 设备升级页面（状态控制 + 进度展示）
@@ -86,7 +86,7 @@ public class DeviceUpdatePage<T extends BasePresenter> extends BaseView<T> {
     public void initData() {
         // On this bus event the ready screen is shown only when getVideoResolution() equals
         // ProtocolCodes.resultFailCode; any other value leaves the screen as it is.
-        addSubscription(RxBus.getDefault().toObservable("rxbus_updateanba_fail", String.class).B(new b_2<Object>() {
+        addSubscription(RxBus.getDefault().toObservable("rxbus_updateanba_fail", String.class).subscribe(new Action1<Object>() {
             @Override
             public void call(Object s) {
                 getActivity().runOnUiThread(new Runnable() {

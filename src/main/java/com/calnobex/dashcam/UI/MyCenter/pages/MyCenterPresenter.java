@@ -160,8 +160,8 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
             trackAdapter.setOnEditStateListener(this);
             trackList.setLayoutManager(new LinearLayoutManager(getContext()));
             trackList.setAdapter(trackAdapter);
-            ((androidx.recyclerview.widget.k) trackList.getItemAnimator()).R(false);
-            trackList.getItemAnimator().v(0L);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) trackList.getItemAnimator()).setSupportsChangeAnimations(false);
+            trackList.getItemAnimator().setChangeDuration(0L);
 
             setViewText(R.id.my_center_track_title_text, getContext().getResources().getString(R.string.my_center_title));
 

@@ -112,9 +112,9 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
      * then.
      */
     private void listenCameraMove(GoogleMap googleMap) {
-        googleMap.i(new GoogleMap.m() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void r0() {
+            public void onMapLoaded() {
                 mapLoaded = true;
             }
         });
@@ -349,13 +349,13 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
                 public void run() {
                     if (isPause) return;
                     if (googleMap == null) return;
-                    googleMap.f().b(false);
-                    googleMap.f().c(false);
-                    googleMap.f().a(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
                     // The camera is positioned from points and values as they are before the file
                     // is parsed.
                     CameraUpdate cameraUpdate = TrackMapUtils.buildCameraUpdate(googleMap, track, points, values);
-                    googleMap.d(cameraUpdate);
+                    googleMap.animateCamera(cameraUpdate);
 
                     // The track file is parsed as NMEA: PositionSentence events add points, and
                     // DefaultNmeaEvent events redraw the track.
@@ -413,7 +413,7 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (googleMap != null) {
-                        googleMap.e();
+                        googleMap.clear();
                         TrackMapUtils.drawTrack(googleMap, track, points, values);
                     }
                 }

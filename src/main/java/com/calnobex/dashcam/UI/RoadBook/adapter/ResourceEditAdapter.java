@@ -155,7 +155,7 @@ public class ResourceEditAdapter extends BaseRecyclerAdapter<ResourceEditAdapter
             switch (v.getId()) {
                 case R.id.imageView_img:
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(v, m());
+                        itemClickListener.onItemClick(v, getLayoutPosition());
                     }
                     break;
                 case R.id.imageView_remove:

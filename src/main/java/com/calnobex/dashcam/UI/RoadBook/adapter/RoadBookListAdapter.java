@@ -3,7 +3,7 @@ package com.calnobex.dashcam.UI.RoadBook.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,8 +196,8 @@ public class RoadBookListAdapter extends BaseAdapter {
             titleView = (TextView) itemView.findViewById(R.id.roadbooklist_tv);
             mapContainer = (FrameLayout) itemView.findViewById(R.id.roadbooklist_fl);
 
-            mapView.a((Bundle) null);
-            mapView.a();
+            mapView.onCreate((Bundle) null);
+            mapView.onResume();
             mapView.getMapAsync(this);
             // Registered so the adapter-wide lifecycle methods reach this map.
             mapViews.add(mapView);
@@ -229,7 +229,7 @@ public class RoadBookListAdapter extends BaseAdapter {
                     trackBean.setEndLatitude(tag.getEndLatitude());
                     CameraUpdate cameraUpdate = TrackRenderer.getCameraUpdate(map, trackBean, null);
                     if (cameraUpdate != null) {
-                        map.b(cameraUpdate);
+                        map.animateCamera(cameraUpdate);
                     }
                 }
             }
@@ -241,9 +241,9 @@ public class RoadBookListAdapter extends BaseAdapter {
                 }
             }
             if (map != null) {
-                map.b().a(false);
-                map.b().b(false);
-                map.b().c(false);
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setZoomGesturesEnabled(false);
+                map.getUiSettings().setMapToolbarEnabled(false);
             }
         }
     }
@@ -260,7 +260,7 @@ public class RoadBookListAdapter extends BaseAdapter {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView mapView = mapViews.get(i);
             if (mapView != null) {
-                mapView.a();
+                mapView.onResume();
             }
         }
     }
@@ -269,7 +269,7 @@ public class RoadBookListAdapter extends BaseAdapter {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView mapView = mapViews.get(i);
             if (mapView != null) {
-                mapView.b();
+                mapView.onPause();
             }
         }
     }
@@ -279,7 +279,7 @@ public class RoadBookListAdapter extends BaseAdapter {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView mapView = mapViews.get(i);
             if (mapView != null) {
-                mapView.c();
+                mapView.onStop();
             }
         }
     }
@@ -289,7 +289,7 @@ public class RoadBookListAdapter extends BaseAdapter {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView mapView = mapViews.get(i);
             if (mapView != null) {
-                mapView.d();
+                mapView.onDestroy();
             }
         }
     }
@@ -301,7 +301,7 @@ public class RoadBookListAdapter extends BaseAdapter {
     private void drawTrack(GoogleMap googleMap, List<LatLng> trackPoints, List<Double> speed, RoadBookBean roadBookBean) {
         try {
             if (googleMap != null) {
-                googleMap.a();
+                googleMap.clear();
                 if (trackPoints != null) {
 
                     // Only start and end latitude are copied into the TrackBean passed to the

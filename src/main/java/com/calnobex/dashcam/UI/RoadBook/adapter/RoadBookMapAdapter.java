@@ -136,7 +136,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         // A null map means it is not ready yet; onMapReady draws the route later.
         if (null != map) {
             try {
-                map.e();
+                map.clear();
 
                 // Only the start and end latitude are passed along with the points.
                 if (pointList != null) {
@@ -187,7 +187,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
-                map.c();
+                map.onDestroy();
             }
         }
     }
@@ -196,7 +196,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
-                map.d();
+                map.onLowMemory();
             }
         }
     }
@@ -205,7 +205,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
-                map.e();
+                map.onPause();
             }
         }
     }
@@ -214,7 +214,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
-                map.f();
+                map.onResume();
             }
         }
     }
@@ -250,9 +250,9 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
             title = itemView.findViewById(R.id.track_grid_title);
             container = itemView.findViewById(R.id.track_grid_mapview_container);
 
-            mapView.b(null);
-            mapView.f();
-            mapView.a(this);
+            mapView.onCreate(null);
+            mapView.onResume();
+            mapView.getMapAsync(this);
             // Registered once per holder, so the lifecycle forwarding covers recycled rows too.
             mapViews.add(mapView);
 
@@ -260,7 +260,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
                 @Override
                 public void onClick(View v) {
                     // itemClickListener must be set before a row can be tapped.
-                    itemClickListener.onItemClick(itemView, o());
+                    itemClickListener.onItemClick(itemView, getPosition());
                 }
             });
 
@@ -278,7 +278,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
                 devTrackModel.setStartLatitude(item.getStartLatitude());
                 devTrackModel.setEndLatitude(item.getEndLatitude());
                 CameraUpdate update = TrackMapUtils.buildTrackCamera(map, devTrackModel, null);
-                if (update != null) map.d(update);
+                if (update != null) map.animateCamera(update);
             }
 
             // Covers a bind that happened before the map was ready, when drawTrack skipped a null
@@ -288,9 +288,9 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
             }
 
             if (map != null) {
-                map.f().b(false);
-                map.f().c(false);
-                map.f().a(false);
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setZoomGesturesEnabled(false);
+                map.getUiSettings().setMapToolbarEnabled(false);
             }
         }
     }
