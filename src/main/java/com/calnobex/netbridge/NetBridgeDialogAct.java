@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.Utils.locale.LocaleContextWrapper;
+import com.calnobex.dashcam.helper.LocaleHelper;
 
 /**
  * Yes/no dialog that asks for VPN consent and starts NetBridgeService only if consent is granted;
@@ -155,6 +155,6 @@ public class NetBridgeDialogAct extends Activity
 	@Override
 	protected void attachBaseContext(Context base)
 	{
-		super.attachBaseContext(LocaleContextWrapper.wrap(base));
+		super.attachBaseContext(LocaleHelper.wrapContext(base));
 	}
 }

@@ -27,7 +27,8 @@ public class Util {
             System.loadLibrary("netguard");
         }
         catch (UnsatisfiedLinkError e) {
-            System.exit(1);
+            // Without the native library only the jni_* calls fail; the app keeps running.
+            Log.w(TAG, "netguard not loaded", e);
         }
     }
 

@@ -16,7 +16,7 @@ import com.android.commonbase.Api.vava.RequestImpl.ResponeCode;
 import com.android.commonbase.Utils.Utils.ContextHelper;
 import com.android.commonbase.app.BaseApplication;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.helper.preference.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceSetInfo;
 import com.calnobex.dashcam.Data.Data.TrackDataManager;
 import com.calnobex.dashcam.Other.Download.DownloadManager;
@@ -113,7 +113,7 @@ public class AppApplication extends BaseApplication {
      * Returns "" when no running process has this pid, so the main-process check in onCreate fails
      * and monitoring is skipped. If several entries match, the last one wins.
      */
-    private String getProcessName() {
+    private String getRunningProcessName() {
         String currentProcName = "";
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -445,13 +445,47 @@ public class AppApplication extends BaseApplication {
         }
 
         // Network monitoring runs only in the main process.
-        if (getApplicationContext().getPackageName().equals(getProcessName())) {
+        if (getApplicationContext().getPackageName().equals(getRunningProcessName())) {
             NetworkSelector.getInstance().startNetworkMonitoring(this);
         }
     }
 
     public void setWifiReady(boolean wifiReady) {
         this.wifiReady = wifiReady;
+    }
+
+    private boolean recordState;
+    private boolean snapshotState;
+    private int errorCode;
+    private long lastActiveTime;
+    private int syncState;
+
+    public void onRecordStateChanged(boolean recordState) {
+        this.recordState = recordState;
+    }
+
+    public void onSnapshotStateChanged(boolean snapshotState) {
+        this.snapshotState = snapshotState;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+
+    /**
+     * Follows the system's night mode.
+     */
+    public boolean isNightMode() {
+        return (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
+                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void T(boolean isLogin) {

@@ -43,7 +43,7 @@ public class AppDirectories {
      * Gives one subtree per device, named after the stored device_mac with its colons stripped. It
      * creates nothing itself.
      */
-    private String getDeviceDir() {
+    public String getDeviceDir() {
         return this.devicesDir + "/" + getDeviceId();
     }
 
@@ -256,5 +256,91 @@ public class AppDirectories {
         ensureDirectory(str);
         FileUtils.createDirectory(str);
         return str;
+    }
+
+    public void createDirectories() {
+        initDirectories();
+    }
+
+    public void init() {
+        initDirectories();
+    }
+
+    /**
+     * The vava folder above the app folder; with true it is created.
+     */
+    public String getRootPath(boolean isCreate) {
+        if (isCreate) {
+            ensureDirectory(this.rootDir);
+        }
+        return this.rootDir;
+    }
+
+    /**
+     * Where the licence file copied from the raw resources is kept.
+     */
+    public String getLicenseFilePath() {
+        return getAppDir() + "/veye_maas_agent_license";
+    }
+
+    public String getPath() {
+        return getBannerDir();
+    }
+
+    public String getRoadBookDir() {
+        return getRoadbookDbDir();
+    }
+
+    public String getRootDir() {
+        return getRoadbookResourceDir();
+    }
+
+    public String getRoadBookDirectory() {
+        return getRoadbookResourceDir();
+    }
+
+    public String getTrackDir(boolean isCreate) {
+        return getTracksDir(isCreate);
+    }
+
+    public String getEmergencyDir(boolean isCreate) {
+        return getEmrDir(isCreate);
+    }
+
+    public String getThumbEmergencyDir(boolean isCreate) {
+        return getThumbEmrDir(isCreate);
+    }
+
+    public String getPhotoDir() {
+        return getSnapshotDir(true);
+    }
+
+    public String getDownloadDir() {
+        return getUpdateDir();
+    }
+
+    /**
+     * Copies saved to the phone's album (before Android 10, when no MediaStore insert is used).
+     */
+    public String getAlbumDir() {
+        return getSdcardDir();
+    }
+
+    /**
+     * Map pictures made for sharing.
+     */
+    public String getMediaDirectory() {
+        return getTempDir();
+    }
+
+    public String getSnapshotDirectory() {
+        return getTempDir();
+    }
+
+    /**
+     * A converted (cut) video of the album, kept in the temp folder under its file name.
+     */
+    public String getFilePath(String fileName) {
+        return getTempDir() + "/" + fileName;
     }
 }

@@ -152,14 +152,14 @@ public class AlbumLoader extends SimpleBaseFragment implements ResourceCallback 
     }
 
     @Override
-    public void clear() {
+    public void onStart() {
         items.clear();
         fileNames.clear();
         grouper.clear();
     }
 
     @Override
-    public void deleteResources(List<ResourceBean> beans) {
+    public void onResourcesLoaded(List<ResourceBean> beans) {
         if (beans != null) {
             try {
                 for (ResourceBean resourceBean : beans) {

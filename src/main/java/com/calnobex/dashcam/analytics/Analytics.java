@@ -289,4 +289,152 @@ public class Analytics {
     public static void trackEventZ1() {
 
     }
+
+    public static void logEvent(String name) {}
+
+    public static void onAutoBackupDisabled() {}
+
+    public static void onAutoBackupEnabled() {}
+
+    public static void onMapSnapshotShared() {}
+
+    public static void report(String name) {}
+
+    public static void reportError(String name) {}
+
+    public static void reportStatus(String name) {}
+
+    public static void trackAddRoadBook() {}
+
+    public static void trackBannerOpen(String link) {}
+
+    public static void trackClassOneVideoSave() {}
+
+    public static void trackClassOneVideoShare() {}
+
+    public static void trackClassTwoVideoSave() {}
+
+    public static void trackClassTwoVideoShare() {}
+
+    public static void trackConnectFail() {}
+
+    public static void trackConnectMessageShown() {}
+
+    public static void trackConnectSuccess() {}
+
+    public static void trackConnectionGuidePage() {}
+
+    public static void trackDashcamIntroPage() {}
+
+    public static void trackDeviceTestClick() {}
+
+    public static void trackEmergencyDownloadFail() {}
+
+    public static void trackEmergencyDownloadRequest() {}
+
+    public static void trackEmergencyDownloadSuccess() {}
+
+    public static void trackEvent(String name) {}
+
+    public static void trackExtensionDialogClose() {}
+
+    public static void trackExtensionDialogNeverShow() {}
+
+    public static void trackExtensionDialogOpen() {}
+
+    public static void trackExtensionSubmitted() {}
+
+    public static void trackFaqOpened() {}
+
+    public static void trackFaqPage() {}
+
+    public static void trackFeedbackClick() {}
+
+    public static void trackFeedbackClickWithLevel() {}
+
+    public static void trackFeedbackOpen() {}
+
+    public static void trackFeedbackSubmit() {}
+
+    public static void trackFilterSaveFailed() {}
+
+    public static void trackFilterSaved() {}
+
+    public static void trackFilterShown() {}
+
+    public static void trackFinishClick() {}
+
+    public static void trackFinishClickWithLevel() {}
+
+    public static void trackFirmwareDownloaded() {}
+
+    public static void trackFirmwareUpdateShown() {}
+
+    public static void trackFirmwareUploaded() {}
+
+    public static void trackGpsConnectionGuidePage() {}
+
+    public static void trackHelpClick() {}
+
+    public static void trackHelpEntryClick() {}
+
+    public static void trackImageSave() {}
+
+    public static void trackImageShare() {}
+
+    public static void trackImageSnapshotDownloadFail() {}
+
+    public static void trackImageSnapshotDownloadRequest() {}
+
+    public static void trackImageSnapshotDownloadSuccess() {}
+
+    public static void trackInstallationGuidePage() {}
+
+    public static void trackIntroductionClick() {}
+
+    public static void trackLoginClick() {}
+
+    public static void trackLoginSuccess() {}
+
+    public static void trackMovieDownloadFail() {}
+
+    public static void trackMovieDownloadRequest() {}
+
+    public static void trackMovieDownloadSuccess() {}
+
+    public static void trackRegisterSuccess() {}
+
+    public static void trackRegisterTabClick() {}
+
+    public static void trackReviewClick() {}
+
+    public static void trackRoadBookList() {}
+
+    public static void trackSetWifiClick() {}
+
+    public static void trackSnapshotClick() {}
+
+    public static void trackSyncFailure() {}
+
+    public static void trackSyncStart() {}
+
+    public static void trackSyncSuccess() {}
+
+    public static void trackTestingClick() {}
+
+    public static void trackTravelTrackEvent() {}
+
+    public static void trackUpdateRequired() {}
+
+    public static void trackUpgradeFailed() {}
+
+    public static void trackVideoSave() {}
+
+    public static void trackVideoShare() {}
+
+    public static void trackVideoSnapshotDownloadFail() {}
+
+    public static void trackVideoSnapshotDownloadRequest() {}
+
+    public static void trackVideoSnapshotDownloadSuccess() {}
 }

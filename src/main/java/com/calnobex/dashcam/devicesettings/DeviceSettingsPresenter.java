@@ -1,7 +1,7 @@
 package com.calnobex.dashcam.devicesettings;
 
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.rx.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceSetInfo;
 import com.calnobex.dashcam.Bean.Device.Common.CoDeviceParkBean;
@@ -315,7 +315,7 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                                     @Override
                                     public void run() {
                                         WifiHelper wifiHelper = new WifiHelper(settingsView.getContext());
-                                        String ssid = wifiHelper.getSsid();
+                                        String ssid = wifiHelper.getCurrentSsid();
                                         settingsView.showWifiSsid(ssid);
                                         settingsView.showWifiPassword(final_anBaDeviceSetInfo.getData().getPassword() + "");
                                     }
@@ -361,7 +361,7 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                                     @Override
                                     public void run() {
                                         WifiHelper wifiHelper = new WifiHelper(settingsView.getContext());
-                                        String ssid = wifiHelper.getSsid();
+                                        String ssid = wifiHelper.getCurrentSsid();
                                         settingsView.showWifiSsid(ssid);
                                         // A null passphrase is shown as the text "null" because of
                                         // the string concatenation.

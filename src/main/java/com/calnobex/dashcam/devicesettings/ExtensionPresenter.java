@@ -8,7 +8,7 @@ import com.calnobex.dashcam.UI.MyCenter.pages.ExtensionFormPresenter;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.TimeoutSubscriber;
-import com.calnobex.dashcam.core.api.ApiRequests;
+import com.calnobex.dashcam.request.VavaApiRequests;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -28,7 +28,7 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
 
     public void submitExtension(final ExtensionBodyData body) {
 
-        ApiRequests.requestExtension2(view6.getContext(), body)
+        VavaApiRequests.requestExtension2(view6.getContext(), body)
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext()) {
@@ -78,7 +78,7 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
     public void queryAsin(final String asin) {
 
         final ExtensionAsinData body = new ExtensionAsinData(asin);
-        ApiRequests.requestAsin2(view6.getContext(), body)
+        VavaApiRequests.requestAsin2(view6.getContext(), body)
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .subscribe(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext(), false) {
             @Override

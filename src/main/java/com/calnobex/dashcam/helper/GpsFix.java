@@ -19,6 +19,7 @@ public class GpsFix {
     private double bearing;
     private double speed;
     private boolean valid;
+    private Date date;
 
     static {
         // The record's date and time are read as UTC, whatever the device time zone.
@@ -44,6 +45,7 @@ public class GpsFix {
                     GPSTimeStamp = new Date();
                 }
             }
+            this.date = GPSTimeStamp;
 
             // The status must be "A" and both hemisphere letters must be present, otherwise
             // nothing is parsed.
@@ -97,6 +99,10 @@ public class GpsFix {
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
+    }
+
+    public Date getDate() {
+        return this.date;
     }
 
     public double getBearing() {

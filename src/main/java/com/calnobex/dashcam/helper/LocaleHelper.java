@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import com.android.commonbase.storage.preference.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.config.AppConfig;
 
 import java.util.Locale;

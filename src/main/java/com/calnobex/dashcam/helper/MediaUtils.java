@@ -11,6 +11,7 @@ import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
@@ -81,7 +82,11 @@ public class MediaUtils {
             return 0;
         } finally {
             if (metaRetriever != null) {
-                metaRetriever.release();
+                try {
+                    metaRetriever.release();
+                } catch (IOException e) {
+                    ExceptionLogger.logException(e);
+                }
             }
         }
         return returnDuration;

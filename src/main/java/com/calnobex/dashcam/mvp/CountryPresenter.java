@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.core.task.BackgroundTask;
-import com.android.commonbase.core.task.TaskCallback;
+import com.android.commonbase.core.task.AsyncCallback;
 import com.calnobex.dashcam.Bean.APP.Country;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.pages.CountryPickerPresenter;
@@ -34,7 +34,7 @@ public class CountryPresenter<T extends BaseView> extends BasePresenter<T> {
      * list goes to the callback only if the callback is non-null.
      */
     private void loadCountries(final ResultCallback<List<Country>> callback){
-        new BackgroundTask(context, new TaskCallback() {
+        new BackgroundTask(context, new AsyncCallback() {
             @Override
             public Object run() {
                 InputStream inputStream = view.getContext().getResources().openRawResource(R.raw.country);

@@ -3,7 +3,7 @@ package com.calnobex.dashcam.mvp;
 import android.os.Handler;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.Utils.Utils.NetCheckCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.SslUtils;
 import com.android.commonbase.Utils.Utils.StringEncryptor;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
@@ -91,10 +91,10 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
             ExceptionLogger.logException(e);
         }
 
-        String device_mac = AppApplication.getInstance().getPreferences().getString("device_mac");
+        String device_mac = AppApplication.getInstance().getComponent().getString("device_mac");
         AppDataManager.getInstance(view37.getContext()).deleteDeviceData(device_mac, 2);
-        AppApplication.getInstance().getPreferences().putBoolean("is_initdevice", false);
-        AppApplication.getInstance().getPreferences().putBoolean("is_real_connect_success", false);
+        AppApplication.getInstance().getComponent().putBoolean("is_initdevice", false);
+        AppApplication.getInstance().getComponent().putBoolean("is_real_connect_success", false);
     }
 
     /**
@@ -103,7 +103,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
      * thread.
      */
     private boolean isDeviceMatched() {
-        if (!AppApplication.getInstance().getPreferences().getString("device_mac").equals(new WifiHelper(view37.getContext()).getConnectedMac())) {
+        if (!AppApplication.getInstance().getComponent().getString("device_mac").equals(new WifiHelper(view37.getContext()).getBssid())) {
             view37.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +168,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                     // If the device is still upgrading, or the video resolution reads as the
                     // protocol failure code, local state is cleared and the completed state is
                     // scheduled. Otherwise the page goes back to ready.
-                    if (DeviceRequestSender.isUpgrading() || AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
+                    if (DeviceRequestSender.sendUpdateDevice() || AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                         view37.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -254,7 +254,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                                         // stopping fails, isSuccess stays false and the failure
                                         // dialog is shown.
                                         if (isSuccess) {
-                                            isSuccess = DeviceRequestSender.formatTfCard();
+                                            isSuccess = DeviceRequestSender.sendFormatTF();
                                             AppApplication.getInstance().setLastSyncTime(0);
                                             try {
                                                 Thread.sleep(1*1000) ;
@@ -330,7 +330,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
      * Download firmware
      */
     public void downloadFirmware() {
-        ConnectivityRunner.runIfOnline(new NetCheckCallback() {
+        ConnectivityRunner.runIfOnline(new CheckCallback() {
             @Override
             public void onOffline() {
                 if (!destroyed) {
@@ -439,7 +439,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                         WifiHelper wifiHelper = new WifiHelper(view37.getContext());
                         // Same test as isDeviceMatched, so the call below can only fail if the
                         // connection changes in between.
-                        if (!AppApplication.getInstance().getPreferences().getString("device_mac").equals(wifiHelper.getConnectedMac())) {
+                        if (!AppApplication.getInstance().getComponent().getString("device_mac").equals(wifiHelper.getBssid())) {
                             view37.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -3,7 +3,7 @@ package com.calnobex.dashcam.mvp;
 import android.content.Intent;
 
 import com.android.commonbase.Api.vava.login.LoginRespone;
-import com.android.commonbase.core.interfaces.callback.DataCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.UI.Main.MainActivity;
@@ -34,7 +34,7 @@ public class LoginPresenter<T extends BaseView> extends BasePresenter<T> {
      * With a null callback, a successful login opens MainActivity and finishes the current
      * activity; otherwise the caller handles the response. Login success is tracked in both cases.
      */
-    public void login(String account, String pwd, DataCallback<LoginRespone> callback) {
+    public void login(String account, String pwd, ResultCallback<LoginRespone> callback) {
 
         // retry() captures these and reruns the whole login with the same credentials and
         // callback.

@@ -2,7 +2,7 @@ package com.calnobex.dashcam.mvp;
 
 import com.android.commonbase.Api.vava.Code.CodeRespone;
 import com.android.commonbase.Api.vava.Register.RegisterRespone;
-import com.android.commonbase.core.interfaces.callback.DataCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.UI.MyCenter.pages.RegisterView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
@@ -58,7 +58,7 @@ public class RegisterPresenter<T extends BaseView> extends BasePresenter<T> {
      * callback may be null. Registration success is tracked only for a successful response, after
      * the callback has run.
      */
-    public void register(final String account, final String pwd, final String code, final DataCallback callback) {
+    public void register(final String account, final String pwd, final String code, final ResultCallback callback) {
         VavaApiRequests.register(registerView.getContext(), account, pwd, code)
                 .subscribe(new TimeoutSubscriber<RegisterRespone>(registerView.getActivity(), registerView.getContext()) {
                     @Override

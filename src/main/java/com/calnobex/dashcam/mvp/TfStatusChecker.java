@@ -91,7 +91,7 @@ class TfStatusChecker implements Runnable{
                 // An empty MD5 is never sent, so the upload then proceeds only when the resolution
                 // reads as the failure code.
                 if (!TextUtils.isEmpty(md5)) {
-                    isSuccess = DeviceRequestSender.sendFirmwareMd5(md5);
+                    isSuccess = DeviceRequestSender.sendMd5CheckAnba(md5);
                 }
                 // In the resolution-failure case the upload goes ahead without an MD5
                 // acknowledgement.

@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.mvp;
 
-import com.android.commonbase.core.interfaces.callback.DataCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
@@ -26,7 +26,7 @@ public class TrackPresenter<T extends BaseView> extends BasePresenter {
      * Runs on the caller's thread. A null result becomes an empty list, so the callback never
      * receives null; the callback itself must be non-null.
      */
-    public void loadTrackImages(TrackBean bean, DataCallback<List<ResourceBean>> callback) {
+    public void loadTrackImages(TrackBean bean, ResultCallback<List<ResourceBean>> callback) {
         List<ResourceBean> trackImageData = DeviceDataManager.getInstance().getTrackImageData(bean);
         if (trackImageData == null) {
             trackImageData = new ArrayList<>();
@@ -34,7 +34,7 @@ public class TrackPresenter<T extends BaseView> extends BasePresenter {
         callback.onResult(trackImageData);
     }
 
-    public void loadImagesByType(TrackBean bean, DataCallback<List<ResourceBean>> callback,int type) {
+    public void loadImagesByType(TrackBean bean, ResultCallback<List<ResourceBean>> callback,int type) {
         // 1001 selects track images; any other value reads road book images.
         if (type == 1001){
             List<ResourceBean> trackImageData = DeviceDataManager.getInstance().getTrackImageData(bean);
@@ -55,7 +55,7 @@ public class TrackPresenter<T extends BaseView> extends BasePresenter {
      * Keeps only tracks whose local original file still exists, so entries whose file is gone from
      * disk are dropped.
      */
-    public void loadTracksWithPosition(DataCallback<List<TrackBean>> callback) {
+    public void loadTracksWithPosition(ResultCallback<List<TrackBean>> callback) {
         List<TrackBean> trackBeans = DeviceDataManager.getInstance().getHavePositionData();
         List<TrackBean> havePositionBeans = new ArrayList<>();
         for (int i = 0; i < trackBeans.size(); i++) {

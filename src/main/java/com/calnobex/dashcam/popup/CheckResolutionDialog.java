@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.android.commonbase.Api.vava.UpdateFirmware.UpdateFirmwareRespone;
 import com.android.commonbase.MvpBase.UIBase.ActivityStack;
-import com.android.commonbase.Utils.Utils.NetworkCheckCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Views.LoadingImage;
-import com.android.commonbase.utils.widget.dialog.BaseDialog;
+import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
-import com.android.commonbase.support.prefs.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.UpdateFirmwareActivity;
 import com.calnobex.dashcam.UI.MyCenter.upgrade.UpdateManager;
@@ -177,7 +177,7 @@ public class CheckResolutionDialog extends Dialog implements View.OnClickListene
             // Each failure starts another runIfOnline call until more than 30000 ms have passed
             // since onStart. For example, a failure at 29 s retries, while a failure at 31 s shows
             // the error.
-            ConnectivityRunner.runIfOnline(new NetworkCheckCallback() {
+            ConnectivityRunner.runIfOnline(new CheckCallback() {
                 @Override
                 public void onFailure() {
                     // Keep retrying until 30 seconds have passed since the check started
@@ -193,7 +193,7 @@ public class CheckResolutionDialog extends Dialog implements View.OnClickListene
                                                 , context.getResources().getString(R.string.all_confirm))
                                         .setOnButtonClickListener(new CommonDialog.ButtonClickListener() {
                                             @Override
-                                            public void onButtonClick(int which, BaseDialog dialog) {
+                                            public void onButtonClick(int which, DialogBuilder dialog) {
                                                 dialog.close();
                                                 dismiss();
                                                 if (finishAfter) {

@@ -34,7 +34,7 @@ public class ExtensionDialog extends Dialog implements View.OnClickListener {
                 // A selected checkBox stores SHOW_EXTENSION_DIALOG as false on either button. Only
                 // this path tracks the never-show event.
                 if (checkBox.isSelected()) {
-                    AppApplication.getInstance().getPreferences().putBoolean("SHOW_EXTENSION_DIALOG", false);
+                    AppApplication.getInstance().getComponent().putBoolean("SHOW_EXTENSION_DIALOG", false);
                     Analytics.trackExtensionDialogNeverShow();
                 } else {
                     Analytics.trackExtensionDialogClose();
@@ -43,7 +43,7 @@ public class ExtensionDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.ext_cancel:
                 if (checkBox.isSelected()) {
-                    AppApplication.getInstance().getPreferences().putBoolean("SHOW_EXTENSION_DIALOG", false);
+                    AppApplication.getInstance().getComponent().putBoolean("SHOW_EXTENSION_DIALOG", false);
                 }
                 if (activity != null) {
                     activity.startActivity(new Intent(activity, ExtensionActivity.class));

@@ -47,7 +47,7 @@ import com.android.commonbase.http.ResultFunc;
 import com.android.commonbase.http.RetrofitHelper;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.config.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.AuthInfoBean;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
@@ -272,7 +272,7 @@ public class VavaApiRequests {
                 }).map(new ResultFunc<BaseRespone>());
     }
 
-    public static Observable<BaseRespone> updateUserInfo2(final Context context,final UserInfoBean userInfoBean, final int otaEnable) {
+    public static Observable<BaseRespone> updateUserInfo(final Context context,final UserInfoBean userInfoBean, final int otaEnable) {
         return requestLoginAuth(userInfoBean.getUserAccount(),context).subscribeOn(rx.schedulers.Schedulers.io())
                 .flatMap(new Func1<LoginRespone, Observable<BaseRespone>>() {
                     @Override

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 /**
  * Activity基类

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 import com.android.commonbase.Utils.Utils.NotchUtils;
 import com.android.commonbase.log.Logger;
 import com.android.commonbase.core.popup.DialogHelper;
@@ -77,6 +77,12 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
    */
   protected DialogHelper dialogHelper;
 
+  /**
+   * The same title bar helper, under the names the pages use.
+   */
+  protected DialogHelper titleHelper;
+  protected DialogHelper titleBar;
+
 
   /**
    * 基类构造函数。接受Activity，接受初始化后的view根节点, 要求子类必须调用
@@ -92,6 +98,8 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
     subscriptions = new rx.subscriptions.CompositeSubscription();
     requestHelper = new DialogManager(context);
     dialogHelper = new DialogHelper(activity, context);
+    titleHelper = dialogHelper;
+    titleBar = dialogHelper;
   }
 
   @Override
@@ -189,6 +197,16 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
     }
   }
 
+  public void onDestroy() {
+    destroy();
+  }
+
+  /**
+   * 组件准备展示时触发，子类按需覆盖
+   */
+  public void prepare() {
+  }
+
   /**
    * 组件重新启动，展示时触发
    */
@@ -258,6 +276,10 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
     return requestHelper.showLoadingDialog();
   }
 
+  public LoadingDialog getLoadingDialog() {
+    return getDefaultRequest();
+  }
+
   /**
    * 获取请求帮助类对象。 隐藏dialog位置提示提示文字位置
    */
@@ -297,6 +319,10 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
 
   public CommonDialog queryByParams(String title, String message, String cancleBtnText, String confirmBtnText) {
     return requestHelper.showDualButtonDialog(title, message, cancleBtnText, confirmBtnText);
+  }
+
+  public CommonDialog createDialog(String title, String message, String cancleBtnText, String confirmBtnText) {
+    return queryByParams(title, message, cancleBtnText, confirmBtnText);
   }
 
   public void openActivity(Class<?> cls) {

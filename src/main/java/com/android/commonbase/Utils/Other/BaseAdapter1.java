@@ -3,13 +3,15 @@ package com.android.commonbase.Utils.Other;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.commonbase.core.listener.OnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseAdapter1<T extends RecyclerView.ViewHolder, V> extends RecyclerView.Adapter<T> {
     public Context context;
     protected List<V> items;
-    public AdapterListeners.OnItemClickListener itemClickListener;
+    public OnItemClickListener itemClickListener;
     public ItemCallback itemCallback;
 
     public BaseAdapter1(Context context) {
@@ -66,7 +68,7 @@ public abstract class BaseAdapter1<T extends RecyclerView.ViewHolder, V> extends
         return this.items;
     }
 
-    public void setOnItemClickListener(AdapterListeners.OnItemClickListener o) {
+    public void setOnItemClickListener(OnItemClickListener o) {
         this.itemClickListener = o;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 import java.util.Timer;
 import java.util.TimerTask;

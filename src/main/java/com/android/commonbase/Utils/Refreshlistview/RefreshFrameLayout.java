@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 /**
  * Both checks stay false unless refreshType is 1001 and the matching flag is set. Both flags start

@@ -6,7 +6,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class SubscriptionPresenter<T extends BaseUiComponent>
 {
-    protected BaseUiComponent view;
+    public BaseUiComponent view;
     private CompositeSubscription subscriptions;
 
     public SubscriptionPresenter(T paramT)
@@ -24,6 +24,15 @@ public class SubscriptionPresenter<T extends BaseUiComponent>
     }
 
     public void onStart() { }
+
+    public void onResume() { }
+
+    public void onPause() { }
+
+    public void onDestroy()
+    {
+        destroy();
+    }
 
     public void onStop() { }
 

@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.Data.Data;
 
-import com.android.commonbase.utils.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;

@@ -16,7 +16,7 @@ import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.TimeUtils;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.MyAddress;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Global.AppApplication;
@@ -230,7 +230,7 @@ public class TrackDataManager {
                                     // end positions, the distance and the later address lookups
                                     // all use converted coordinates. Index 0 is latitude and index
                                     // 1 is longitude.
-                                    double[] gcj = GeoUtils.gps84_To_Gcj02(store.getLatitude(), store.getLongitude());
+                                    double[] gcj = GeoUtils.wgs84ToGcj02(store.getLatitude(), store.getLongitude());
                                     DataBean data = new DataBean();
                                     data.setLatitude(gcj[0]);
                                     data.setLongitude(gcj[1]);
@@ -450,7 +450,7 @@ public class TrackDataManager {
     private void refreshNoAnalysisData() {
         try {
             // Without a stored device_mac, no unanalysed tracks are queued.
-            String serialNumber = AppApplication.getInstance().getPreferences().getString("device_mac");
+            String serialNumber = AppApplication.getInstance().getComponent().getString("device_mac");
             if (serialNumber == null || serialNumber.equals("")) {
                 return;
             }

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonbase.Utils.Log.AppLog;
-import com.android.commonbase.Utils.Log.LogTag;
+import com.android.commonbase.log.Logger;
+import com.android.commonbase.log.LogTag;
 import com.android.commonbase.Utils.Other.BaseAdapter;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
@@ -38,7 +38,7 @@ import com.calnobex.dashcam.UI.MyCenter.TravelTrackDetailActivity;
 import com.calnobex.dashcam.Utils.Views.DownloadImageView;
 import com.calnobex.dashcam.Utils.Logger.ErrorLogger;
 import com.calnobex.dashcam.Utils.Device.CameraConfig;
-import com.calnobex.dashcam.Utils.Device.PermissionHelper;
+import com.calnobex.dashcam.helper.PermissionHelper;
 import com.calnobex.dashcam.Utils.Common.ThumbnailLoader;
 import com.calnobex.dashcam.Utils.Common.TimeFormatter;
 
@@ -326,7 +326,7 @@ public class AlbumListAdapter extends BaseAdapter<RecyclerView.ViewHolder> imple
                     public void onLoadFail() {
                         try {
                             DownloadRecorder.record(items.get(position));
-                            AppLog.error("album load thumb fail", LogTag.ALBUM);
+                            Logger.error("album load thumb fail", LogTag.albumType);
                             if (items == null || position > items.size()) {//上报异常日志
                                 int size = 0;
                                 if (items != null) size = items.size();
@@ -339,7 +339,7 @@ public class AlbumListAdapter extends BaseAdapter<RecyclerView.ViewHolder> imple
                 }, false);
 
                 boolean localFileExist = FileUtils.exists(bean.getOriginalUrlLocal());
-                if (AppApplication.getInstance().isConnected() == false) {
+                if (AppApplication.getInstance().getDeviceConnected() == false) {
                     imageView.showDisconnectView();
                 } else {
                     imageView.hideDisconnectView();
@@ -348,7 +348,7 @@ public class AlbumListAdapter extends BaseAdapter<RecyclerView.ViewHolder> imple
                 // view again, since a stored file needs no connection.
                 if (localFileExist) {
                     imageView.showDownloaded();
-                    if (!AppApplication.getInstance().isConnected()) {
+                    if (!AppApplication.getInstance().getDeviceConnected()) {
                         imageView.hideDisconnectView();
                     }
                 } else if (DownloadController.getInstance().isDownloading(bean.getFileName())) {
@@ -377,7 +377,7 @@ public class AlbumListAdapter extends BaseAdapter<RecyclerView.ViewHolder> imple
 
                 // The download icon shows only when connected and the file is not yet stored
                 // locally.
-                if (AppApplication.getInstance().isConnected()) {
+                if (AppApplication.getInstance().getDeviceConnected()) {
                     if (localFileExist) imageView.hideDownloadIcon();
                     else imageView.showDownloadIcon();
                 } else {

@@ -54,7 +54,7 @@ public class DeviceSetWaterAdapter extends BaseAdapter {
         }
         // When a device index is set or the new watermark mode is active, the options chosen by
         // simple are discarded and rebuilt from the camera config.
-        if (AppApplication.getInstance().getDeviceIndex() >= 0 || AppApplication.getInstance().getDeviceMode() == DeviceModeConstants.NEW_WATERMARK_MODE) {
+        if (AppApplication.getInstance().getDeviceType() >= 0 || AppApplication.getInstance().getVideoResolution() == DeviceModeConstants.NEW_WATERMARK_MODE) {
             values.clear(); labels.clear();
 
             if (CameraConfig.getInstance().supportsWatermarkLevels()) {

@@ -48,8 +48,8 @@ public class DownloadHelper {
             resourceBean1.setThumbUrlLocal(resourceBean.getThumbUrlLocal());
             if (resourceBean1.getThumbUrlLocal()==null)return;
             if (FileUtils.isFileExists(resourceBean1.getThumbUrlLocal()))return;
-            if (ThumbnailDownloadManager.getInstance().isDownloading(resourceBean1.getFileName()))return;
-            ThumbnailDownloadManager.getInstance().addToQueue(resourceBean1);
+            if (DownloadManager2.getInstance().isDownloading(resourceBean1.getFileName()))return;
+            DownloadManager2.getInstance().addToQueue(resourceBean1);
         }catch (Exception e){
             ExceptionLogger.logException(e);
         }

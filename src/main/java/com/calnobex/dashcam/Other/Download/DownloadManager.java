@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Bean.APP.DownloadBean;
@@ -196,8 +196,8 @@ public class DownloadManager {
             // This preference works once: it is cleared on read, and it forces the resource head
             // over any track or idle pick. If that head was already chosen above, its attempt
             // count rises by 2.
-            if (AppApplication.getInstance().getPreferences().getBoolean("is_down_original")){
-                AppApplication.getInstance().getPreferences().putBoolean("is_down_original", false);
+            if (AppApplication.getInstance().getComponent().getBoolean("is_down_original")){
+                AppApplication.getInstance().getComponent().putBoolean("is_down_original", false);
                 if (resourceQueue.size()>0){
                     int initCount=resourceQueue.get(0).getDownloadCount();
                     resourceQueue.get(0).setDownloadCount(initCount+1);
@@ -500,6 +500,18 @@ public class DownloadManager {
         handler.sendEmptyMessage(1001);
     }
 
+    public void startDownload(ResourceBean resourceBean,boolean isFront,boolean isStartDown){
+        enqueueResource(resourceBean,isFront,isStartDown);
+    }
+
+    public void stopDownload(ResourceBean resourceBean){
+        cancelResource(resourceBean);
+    }
+
+    public boolean isDownloading(){
+        return hasResourceDownloads();
+    }
+
     public void setListener(FileEventListener listener) {
         this.listener = listener;
     }
@@ -765,7 +777,7 @@ public class DownloadManager {
                 // With this preference set, the bean stays at the head and no 1001 is sent, so the
                 // queue halts until something else sends 1001. Otherwise the bean is dropped, and
                 // the next file starts after the 300 ms wait.
-                boolean isAutoDisconnect = AppApplication.getInstance().getPreferences().getBoolean("is_auto_disconnect_devicewifi");
+                boolean isAutoDisconnect = AppApplication.getInstance().getComponent().getBoolean("is_auto_disconnect_devicewifi");
                 if (!isAutoDisconnect) {
                     removeDownload(downloadBean);
                 }

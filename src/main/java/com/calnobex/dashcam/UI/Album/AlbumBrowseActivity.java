@@ -73,7 +73,7 @@ public class AlbumBrowseActivity extends BaseNormalActivity {
         // list is bound instead.
         if (resourceList == null)
             resourceList = new ArrayList<>();
-        ((AlbumPreviewView) baseView).bindData(callback, resourceList, position, pageType, entyrType);
+        ((AlbumPreviewView) baseView).setData(callback, resourceList, position, pageType, entyrType);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Album.list.AlbumEditView;
+import com.calnobex.dashcam.UI.Album.list.AlbumListFragment;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.album.presenter.AlbumFilterPresenter;
@@ -73,7 +73,7 @@ public class AlbumEditActivity extends BaseNormalActivity {
     @Override
     public void initData() {
 
-        AlbumEditView view = new AlbumEditView(this, this, false);
+        AlbumListFragment view = new AlbumListFragment(this, this, false);
         AlbumFilterPresenter presenter = new AlbumFilterPresenter(view);
         baseView = (BaseView) view;
         this.presenter = presenter;
@@ -85,14 +85,14 @@ public class AlbumEditActivity extends BaseNormalActivity {
         int type = getIntent().getExtras().getInt(typeKey);
         int offset = getIntent().getExtras().getInt(offsetKey);
         int pageSize = getIntent().getExtras().getInt(pageSizeKey);
-        ((AlbumEditView) baseView).setData(filter, bean, type, offset, pageSize, callback);
+        ((AlbumListFragment) baseView).setData(filter, bean, type, offset, pageSize, callback);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed so the view can finish editing itself.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ((AlbumEditView) baseView).onEditFinished();
+            ((AlbumListFragment) baseView).onEditFinished();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -40,7 +40,7 @@ public class AlbumListFragment extends BaseFragment {
         EmptyPresenter presenter = new EmptyPresenter(view);
         baseView = (BaseView) view;
         this.presenter = presenter;
-        baseView.init();
+        baseView.initialize();
     }
 
 
@@ -48,6 +48,10 @@ public class AlbumListFragment extends BaseFragment {
         // Does nothing until initView() has created the view.
         if (baseView != null)
             ((AlbumTabView) baseView).refreshAlbum();
+    }
+
+    public boolean isAlbumHidden() {
+        return isHidden();
     }
 
     public void setTrackBean(TrackBean bean) {

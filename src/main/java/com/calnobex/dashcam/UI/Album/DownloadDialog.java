@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.commonbase.component.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Other.Download.DownloadManager;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Album.list.AlbumPreviewView;

@@ -17,7 +17,7 @@ public class DeviceCantConnectActivity extends BaseNormalActivity {
     public void initPresenter() {
         // Only a page is set up here, with no presenter assigned.
         baseView = new DeviceSupportPage(this, this, false);
-        baseView.initPage();
+        baseView.initialize();
 
         ((DeviceSupportPage) baseView).setSupportLink(Color.parseColor("#FFFFFF"));
     }

@@ -10,7 +10,7 @@ import com.calnobex.dashcam.Bean.APP.ProductBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Device.Impl.DeviceImpl;
 import com.calnobex.dashcam.Utils.Base.BaseFragment;
-import com.calnobex.dashcam.core.log.ErrorLog;
+import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.devicesettings.DeviceListPresenter;
 
 public class DeviceFragment extends BaseFragment {
@@ -56,7 +56,7 @@ public class DeviceFragment extends BaseFragment {
                 ((DeviceImpl) baseView).connectDevice();
             }
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 }

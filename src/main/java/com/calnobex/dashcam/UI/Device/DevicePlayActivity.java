@@ -9,7 +9,7 @@ import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Device.Impl.DevicePlayView;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
 import com.calnobex.dashcam.common.media.MediaFile;
-import com.calnobex.dashcam.core.log.ErrorLog;
+import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.device.request.NetworkMonitor;
 import com.calnobex.dashcam.mvp.presenter.DevicePlayPresenter;
 
@@ -63,7 +63,7 @@ public class DevicePlayActivity extends BaseNormalActivity {
             } catch (Exception e) {
                 // If anything above throws, the error is logged and back falls through to default
                 // handling.
-                ErrorLog.logException(e);
+                ExceptionLogger.logException(e);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -9,7 +9,7 @@ import com.calnobex.dashcam.Data.Api.BannerList.GetBannerListRespone.DataBean.Li
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Device.Impl.ProductIntroPage;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
-import com.calnobex.dashcam.core.log.ErrorLog;
+import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 public class DeviceProductDetailActivity extends BaseNormalActivity {
     /**
@@ -25,7 +25,7 @@ public class DeviceProductDetailActivity extends BaseNormalActivity {
             intent.putExtra("extra_local", isLocal);
             context.startActivity(intent);
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

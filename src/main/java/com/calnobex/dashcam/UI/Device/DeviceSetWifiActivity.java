@@ -12,8 +12,8 @@ import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
 import com.calnobex.dashcam.common.stats.EventTracker;
-import com.calnobex.dashcam.core.log.ErrorLog;
-import com.calnobex.dashcam.core.manager.DeviceManager;
+import com.calnobex.dashcam.common.log.ExceptionLogger;
+import com.calnobex.dashcam.device.request.DeviceHandle;
 import com.calnobex.dashcam.device.request.NetworkMonitor;
 
 public class DeviceSetWifiActivity extends BaseNormalActivity {
@@ -44,7 +44,7 @@ public class DeviceSetWifiActivity extends BaseNormalActivity {
 
         wifiStatusText = (TextView) findViewById(R.id.set_wifi_status_text);
         // Newer-platform devices get the plain no-Wi-Fi text; others get the skip variant.
-        if (DeviceManager.getInstance().isNewPlatformDevice()) {
+        if (DeviceHandle.getInstance().isNewPlatformDevice()) {
             wifiStatusText.setText(R.string.set_wifi_status_nowifi);
         } else {
             wifiStatusText.setText(R.string.set_wifi_status_nowifi_skip);
@@ -70,11 +70,11 @@ public class DeviceSetWifiActivity extends BaseNormalActivity {
         try {
             // The flag is set true before leaving for system settings; dismissNotify sets it back
             // to false.
-            AppApplication.getInstance().getPreferences().putBoolean("is_show_notify", true);
+            AppApplication.getInstance().getComponent().putBoolean("is_show_notify", true);
             Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
             startActivity(intent);
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -89,13 +89,13 @@ public class DeviceSetWifiActivity extends BaseNormalActivity {
 
     public void dismissNotify() {
         try {
-            AppApplication.getInstance().getPreferences().putBoolean("is_show_notify", false);
+            AppApplication.getInstance().getComponent().putBoolean("is_show_notify", false);
             finish();
             // The fade animations replace the default close transition and are applied right after
             // finish().
             overridePendingTransition(R.anim.anim_exit_fade, R.anim.anim_enter_fade);
         } catch (Exception e) {
-            ErrorLog.logException(e);
+            ExceptionLogger.logException(e);
         }
     }
 

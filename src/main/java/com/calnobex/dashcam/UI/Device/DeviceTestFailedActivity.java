@@ -18,10 +18,10 @@ public class DeviceTestFailedActivity extends BaseNormalActivity {
     @Override
     public void initPresenter() {
         baseView = new DeviceSupportPage(this, this, false);
-        // The presenter is built from the page before initPage runs.
+        // The presenter is built from the page before initialize runs.
         presenter = new ExtraPresenter((DeviceSupportPage) baseView);
-        // The link colour is set after initPage; "#FFFFFF" parses to 0xFFFFFFFF, opaque white.
-        baseView.initPage();
+        // The link colour is set after initialize; "#FFFFFF" parses to 0xFFFFFFFF, opaque white.
+        baseView.initialize();
         ((DeviceSupportPage) baseView).setSupportLink(Color.parseColor("#FFFFFF"));
     }
 

@@ -16,10 +16,10 @@ public class DeviceTestingActivity extends BaseNormalActivity {
     @Override
     public void initPresenter() {
         baseView = new DeviceTestPage(this, this, false);
-        // The presenter takes the page, so the page must be created first; initPage runs after
+        // The presenter takes the page, so the page must be created first; initialize runs after
         // both exist.
         presenter = new LitePresenter((DeviceTestPage) baseView);
-        baseView.initPage();
+        baseView.initialize();
     }
 
     @Override

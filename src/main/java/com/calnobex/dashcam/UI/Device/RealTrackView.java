@@ -46,6 +46,7 @@ import com.calnobex.dashcam.define.type.VideoResolutionType;
 public class RealTrackView extends ViewWrapper implements
         View.OnClickListener, OnMapReadyCallback {
 
+    private View rootView;
     private DevicePlayView listener;
     private ThumbnailLoader imageLoader;
     private GoogleMap map;
@@ -101,6 +102,7 @@ public class RealTrackView extends ViewWrapper implements
             this.listener = listener;
 
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_real_track, null);
+            view = rootView;
             contentFrame = (FrameLayout) rootView.findViewById(R.id.content_frame);
             trackMapView = (RealTrackMapView) rootView.findViewById(R.id.map_view);
             recenterButton = (ImageView) rootView.findViewById(R.id.button_recenter);

@@ -48,10 +48,10 @@ public class MainActivity extends BaseNormalActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             boolean value = bundle.getBoolean("is_click_notification", false);
-            appApplication.getPreferences().putBoolean("is_click_notification", value);
+            appApplication.getComponent().putBoolean("is_click_notification", value);
             bundle.putBoolean("is_click_notification", false);
         } else {
-            appApplication.getPreferences().putBoolean("is_click_notification", false);
+            appApplication.getComponent().putBoolean("is_click_notification", false);
         }
 
         // Posted by the presenter's delayed connect check. deviceManager is assigned in initData
@@ -71,10 +71,10 @@ public class MainActivity extends BaseNormalActivity {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             boolean result = bundle.getBoolean("is_click_notification", false);
-            appApplication.getPreferences().putBoolean("is_click_notification", result);
+            appApplication.getComponent().putBoolean("is_click_notification", result);
             bundle.putBoolean("is_click_notification", false);
         } else {
-            appApplication.getPreferences().putBoolean("is_click_notification", false);
+            appApplication.getComponent().putBoolean("is_click_notification", false);
         }
     }
 
@@ -136,7 +136,7 @@ public class MainActivity extends BaseNormalActivity {
                 @Override
                 public void run() {
                     try {
-                        boolean is_initdevice = AppApplication.getInstance().getPreferences().getBoolean("is_initdevice");
+                        boolean is_initdevice = AppApplication.getInstance().getComponent().getBoolean("is_initdevice");
                         if (is_initdevice) {
                             DeviceRequestSet.syncDateTime();
                             boolean is24Hour = DateFormat.is24HourFormat(MainActivity.this);

@@ -22,7 +22,7 @@ public class DeviceInfoProvider {
      * AppDataManager on each call with nothing cached.
      */
     public DeviceInfoBean getDeviceInfo() {
-        String macAddress =  AppApplication.getInstance().getPreferences().getString("device_mac");
+        String macAddress =  AppApplication.getInstance().getComponent().getString("device_mac");
         return AppDataManager.getInstance(context).getDevieInfo(macAddress);
     }
 

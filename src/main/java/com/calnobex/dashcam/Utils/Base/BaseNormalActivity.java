@@ -94,6 +94,30 @@ public abstract class BaseNormalActivity extends BaseActivity {
             editText.setSelection(num);
         }
     }
+    /**
+     * Older screens name the two setup steps initLayout and initPresenter, and close through
+     * finishPage.
+     */
+    @Override
+    public void initView() {
+        initLayout();
+    }
+
+    @Override
+    public void initData() {
+        initPresenter();
+    }
+
+    public void initLayout() {
+    }
+
+    public void initPresenter() {
+    }
+
+    public void finishPage() {
+        super.finish();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         // The context is wrapped before super so resources resolve in the chosen locale from the

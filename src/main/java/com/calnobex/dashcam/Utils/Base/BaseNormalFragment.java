@@ -18,16 +18,23 @@ public abstract class BaseNormalFragment extends BaseFragment
 
 	public FragmentLifecycleHandler lifecycleHandler;
 
+	public abstract void initPresenter();
+
+	@Override
+	public void initView()
+	{
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// Failures in app lookup or initData are logged and swallowed, so the fragment still
+		// Failures in app lookup or initPresenter are logged and swallowed, so the fragment still
 		// shows.
 		try
 		{
 			this.app = AppApplication.getInstance();
-			initData();
+			initPresenter();
 		}
 		catch (Exception e)
 		{

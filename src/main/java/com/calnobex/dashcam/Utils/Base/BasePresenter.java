@@ -9,7 +9,7 @@ import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Data.Data.CommonDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
-import com.calnobex.dashcam.tools.request.ApiRequests;
+import com.calnobex.dashcam.request.VavaApiRequests;
 
 import java.util.List;
 
@@ -18,9 +18,11 @@ import java.util.List;
  */
 public class BasePresenter<T extends BaseUiComponent> extends SubscriptionPresenter<T> {
     public AppApplication appApplication = AppApplication.getInstance();
+    protected T baseView;
 
     public BasePresenter(T view) {
         super(view);
+        baseView = view;
     }
 
     public void uploadReportRecords() {
@@ -33,7 +35,7 @@ public class BasePresenter<T extends BaseUiComponent> extends SubscriptionPresen
             Logger.debug("uploadReportRecord size:" + (records != null ? records.size() : 0),
                     LogTag.commonType);
 
-            ApiRequests.reportRecord(view.getContext().getApplicationContext(), requestBody)
+            VavaApiRequests.reportRecord(view.getContext().getApplicationContext(), requestBody)
                     .subscribe(new TimeoutSubscriber<BaseRespone>(view.getActivity(), view.getContext(), false) {
                         @Override
                         public void retry() {

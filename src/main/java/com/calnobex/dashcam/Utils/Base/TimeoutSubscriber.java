@@ -3,7 +3,7 @@ package com.calnobex.dashcam.Utils.Base;
 import android.app.Activity;
 import android.content.Context;
 
-import com.android.commonbase.Utils.Utils.ConnectivityCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.http.ApiException;
 import com.android.commonbase.http.ResultSubscriber;
 import com.calnobex.dashcam.helper.ConnectivityRunner;
@@ -28,7 +28,7 @@ public abstract class TimeoutSubscriber<T> extends ResultSubscriber<T> {
         super.onStart();
         // 10000 ms limit. On timeout nothing happens when activity is null, and onOnline leaves
         // the request running.
-        ConnectivityRunner.runIfOnline(new ConnectivityCallback() {
+        ConnectivityRunner.runIfOnline(new CheckCallback() {
             @Override
             public void onTimeout() {
                 if (TimeoutSubscriber.this.activity != null) {
@@ -37,7 +37,7 @@ public abstract class TimeoutSubscriber<T> extends ResultSubscriber<T> {
                         public void run() {
                             // Dialog first, then unsubscribe before onCancel, so no result is
                             // delivered after the cancel.
-                            TimeoutSubscriber.this.loadingDialog.dismissDialog();
+                            TimeoutSubscriber.this.dialogManager.dismissLoadingDialog();
                             TimeoutSubscriber.this.unsubscribe();
                             TimeoutSubscriber.this.onCancel();
                         }

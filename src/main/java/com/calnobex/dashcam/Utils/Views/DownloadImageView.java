@@ -112,9 +112,9 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 			boolean isInitDevices = false;
 			boolean isCheckDeviceTime = true;
 			String currentWifiMac = (new WifiHelper(this.context)).getBssid();
-			String deviceMac = AppApplication.getInstance().getPreferences().getString("device_mac");
+			String deviceMac = AppApplication.getInstance().getComponent().getString("device_mac");
 			downloadState = DownloadManager.getInstance().isDownloading();
-			isInitDevices = AppApplication.getInstance().getPreferences().getBoolean("is_initdevice");
+			isInitDevices = AppApplication.getInstance().getComponent().getBoolean("is_initdevice");
 			// This check runs before the Wi-Fi check, so its dialog can appear even when the phone
 			// is not on the device network.
 			isCheckDeviceTime = DialogUtils.checkDeviceTime((Activity) this.context, this.context, 103, null);
@@ -128,10 +128,10 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 					DialogUtils.showDownloadingTip((Activity) this.context, this.context);
 					return false;
 				}
-				emrSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_emr_snapshot");
-				snapshot = AppApplication.getInstance().getPreferences().getBoolean("is_snapshot");
+				emrSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_emr_snapshot");
+				snapshot = AppApplication.getInstance().getComponent().getBoolean("is_snapshot");
 				// A running file list sync rejects the tap silently, with no tip shown.
-				if (AppApplication.getInstance().getPreferences().getBoolean("is_sync_filelist") && this.clickPosition == 1) {
+				if (AppApplication.getInstance().getComponent().getBoolean("is_sync_filelist") && this.clickPosition == 1) {
 					return false;
 				}
 				if (emrSnapshot && this.clickPosition == 1) {
@@ -142,7 +142,7 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 					DialogUtils.showSnapshotTip((Activity) this.context, this.context);
 					return false;
 				}
-				if (!AppApplication.getInstance().getPreferences().getBoolean("is_show_moviedownloadtoast") && this.clickPosition == 1) {
+				if (!AppApplication.getInstance().getComponent().getBoolean("is_show_moviedownloadtoast") && this.clickPosition == 1) {
 					// Confirming the prompt runs the same mode switch as startDownload. This call
 					// still returns false, so the download begins only when message 1002 arrives.
 					DialogUtils.showMovieDownloadTip((Activity) this.context, this.context, new DialogUtils.DeviceActionCallback() {
@@ -154,14 +154,14 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 										// download start run on the thread that created the view,
 										// not on this pool thread.
 										DownloadImageView.this.handler.sendEmptyMessage(1003);
-										int enentCode = DeviceHandle.getInstance().enterDownloadMode();
+										int enentCode = DeviceHandle.getInstance().getStopRecordCodeSimple();
 										if (enentCode == ProtocolCodes.eventCode1004) {
 											DownloadImageView.this.handler.sendEmptyMessage(1004);
 											DownloadImageView.this.handler.sendEmptyMessage(1006);
 											// When the first result is eventCode1004, the waiting
 											// dialog is replaced by the "downloading" one while a
 											// second result is awaited.
-											enentCode = DeviceHandle.getInstance().waitDownloadMode();
+											enentCode = DeviceHandle.getInstance().getStopCode();
 										}
 										if (enentCode == ProtocolCodes.eventCode1001
 												|| enentCode == ProtocolCodes.eventCode1002) {
@@ -206,11 +206,11 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 				public void run() {
 					try {
 						DownloadImageView.this.handler.sendEmptyMessage(1003);
-						int enentCode = DeviceHandle.getInstance().enterDownloadMode();
+						int enentCode = DeviceHandle.getInstance().getStopRecordCodeSimple();
 						if (enentCode == ProtocolCodes.eventCode1004) {
 							DownloadImageView.this.handler.sendEmptyMessage(1004);
 							DownloadImageView.this.handler.sendEmptyMessage(1006);
-							enentCode = DeviceHandle.getInstance().waitDownloadMode();
+							enentCode = DeviceHandle.getInstance().getStopCode();
 						}
 						if (enentCode == ProtocolCodes.eventCode1001
 								|| enentCode == ProtocolCodes.eventCode1002) {
@@ -252,7 +252,7 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 				// away from 1 in the meantime.
 				if (DownloadImageView.this.currentResource != null
 						&& DownloadImageView.this.clickPosition == 1) {
-					AppApplication.getInstance().getPreferences().putBoolean("is_down_original", true);
+					AppApplication.getInstance().getComponent().putBoolean("is_down_original", true);
 					DownloadImageView.this.showDownloading(DownloadImageView.this.currentResource);
 					DownloadManager.getInstance().startDownload(DownloadImageView.this.currentResource, true, true);
 				}

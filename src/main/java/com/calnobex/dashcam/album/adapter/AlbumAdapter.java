@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
-import com.android.commonbase.core.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.ui.adapter.BaseRecyclerAdapter;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
@@ -623,7 +623,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
                     }
                 });
 
-                downloadImageView.setScreenType(downloadImageView.getScreenType());
+                downloadImageView.setScreenType(item.getScreenType());
             } else if (holder instanceof FootViewHolder) {
                 // Footer text is set only outside select mode. When getFooterText returns null,
                 // the previous text stays.
@@ -1092,7 +1092,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> i
         }
     }
 
-    public List<ResourceBean> getItems() {
+    public List<ResourceBean> getDataList() {
         return items;
     }
 

@@ -1,11 +1,11 @@
 package com.calnobex.dashcam.album.presenter;
 
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
-import com.calnobex.dashcam.UI.Album.view.AlbumEditView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumEditView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.album.AlbumLoader;

@@ -14,13 +14,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.Utils.Utils.MediaScanner;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Data.Data.DeviceDataManager;
 import com.calnobex.dashcam.Global.AppDirectories;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Album.view.AlbumSelectView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumSelectView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -270,7 +269,7 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
      * @param filePath 源文件路径
      * @param type     1为图片，2为视频
      */
-    public void saveToPublic(final String filePath, final int type) {
+    public void saveResource(final String filePath, final int type) {
         try {
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
@@ -314,10 +313,10 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                         }
                     } else {
                         // Before Q the file is copied into the app album directory, then handed to
-                        // MediaScanner with the new path.
+                        // the media scanner with the new path.
                         savedPath = AppDirectories.getInstance().getAlbumDir() + "/" + fileName;
                         FileUtils.copyFile(filePath, savedPath);
-                        new MediaScanner(view.getContext(), savedPath);
+                        FileUtils.scanMediaFile(savedPath, view.getContext());
                     }
                     // The toast is shown even when the save threw, using whatever savedPath holds.
                     view.getActivity().runOnUiThread(new Runnable() {

@@ -7,7 +7,7 @@ import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Data.Data.DeviceDataManager;
 import com.calnobex.dashcam.Global.AppDirectories;
-import com.calnobex.dashcam.UI.Album.view.AlbumItemView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumItemView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.helper.DateUtils;

@@ -4,7 +4,7 @@ import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Global.AppDirectories;
-import com.calnobex.dashcam.UI.Album.view.AlbumPreviewView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumPreviewView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;

@@ -9,4 +9,8 @@ public class ExceptionLogger {
     public static void logException(Exception e) {
         Logger.logException(e);
     }
+
+    public static void log(Exception e) {
+        logException(e);
+    }
 }

@@ -11,7 +11,7 @@ import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.prefs.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceRecordBean;
@@ -77,7 +77,7 @@ public class DeviceHandle {
     public void startDeviceTasks() {
         synchronized (this) {
             try {
-                if (AppApplication.getInstance().getPreferences().getBoolean("is_initdevice") && !initStarted) {
+                if (AppApplication.getInstance().getComponent().getBoolean("is_initdevice") && !initStarted) {
                     initStarted = true;
                     handler.removeCallbacks(syncCheckTask);
                     handler.post(syncCheckTask);
@@ -123,7 +123,7 @@ public class DeviceHandle {
         try {
             if (DeviceRequestSet.setRecordClose()) {
                 code = ProtocolCodes.eventCode1001;
-                AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", true);
+                AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", true);
             } else {
                 code = ProtocolCodes.eventCode1003;
             }
@@ -141,13 +141,13 @@ public class DeviceHandle {
             if (result == 101) {
                 if (DeviceRequestSet.setRecordClose()) {
                     code = ProtocolCodes.eventCode1001;
-                    AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", true);
+                    AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", true);
                 } else {
                     code = ProtocolCodes.eventCode1003;
                 }
             } else if (result == 102) {
                 code = ProtocolCodes.eventCode1002;
-                AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", true);
+                AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", true);
             } else if (result == 103) {
                 code = ProtocolCodes.eventCode1003;
             }
@@ -167,7 +167,7 @@ public class DeviceHandle {
             if (result == 101) {
                 if (DeviceRequestSet.setRecordClose()) {
                     canStop = true;
-                    AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", true);
+                    AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", true);
                 } else {
                     canStop = false;
                 }
@@ -194,7 +194,7 @@ public class DeviceHandle {
                 code = ProtocolCodes.eventCode1004;
             } else if (result == 102) {
                 code = ProtocolCodes.eventCode1002;
-                AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", true);
+                AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", true);
             } else if (result == 103) {
                 code = ProtocolCodes.eventCode1003;
             }
@@ -206,7 +206,7 @@ public class DeviceHandle {
 
     public void applyKmMode() {
         try {
-            if (AppApplication.getInstance().getPreferences().getBoolean("is_km")) {
+            if (AppApplication.getInstance().getComponent().getBoolean("is_km")) {
                 DeviceRequestSet.setSpeedUnitKm();
             } else {
                 DeviceRequestSet.setSpeedUnitMile();
@@ -260,13 +260,13 @@ public class DeviceHandle {
         int result = checkPlayState(activity, context);
         try {
             if (result == 101 || result == 102 || result == 103 || result == 104) {
-                AppApplication.getInstance().getPreferences().putBoolean("is_real_connect_success", true);
+                AppApplication.getInstance().getComponent().putBoolean("is_real_connect_success", true);
                 // initDevice runs only the first time. The flag is set afterwards, so later
                 // successes skip it even if initialisation failed part way.
-                if (!AppApplication.getInstance().getPreferences().getBoolean("is_initdevice")) {
+                if (!AppApplication.getInstance().getComponent().getBoolean("is_initdevice")) {
                     initDevice(context);
                 }
-                AppApplication.getInstance().getPreferences().putBoolean("is_initdevice", true);
+                AppApplication.getInstance().getComponent().putBoolean("is_initdevice", true);
                 startDeviceTasks();
             }
             this.handlePlayResult(activity, context, result, mode, listener);
@@ -385,7 +385,7 @@ public class DeviceHandle {
         }
         case 1010: {
             try {
-                UpdateDialogActivity.show(context, false, new UpdateDialogActivity.CloseListener() {
+                UpdateDialogActivity.start(context, false, new UpdateDialogActivity.CloseListener() {
                     @Override
                     public void onDismiss() {
                         if (listener != null) {
@@ -402,7 +402,7 @@ public class DeviceHandle {
         }
         case 1011: {
             try {
-                UpdateDialogActivity.show(context, false, new UpdateDialogActivity.CloseListener() {
+                UpdateDialogActivity.start(context, false, new UpdateDialogActivity.CloseListener() {
                     @Override
                     public void onDismiss() {
                         if (mode == MODE_FINISH_ON_DONE) {
@@ -499,7 +499,7 @@ public class DeviceHandle {
         String url = CommandUrls.DEVICE_TYPE_URL;
         
         try {
-            String themeCfg = DeviceRequest.requestText(url, 3000);
+            String themeCfg = DeviceRequest.httpGetWithFallback(url, 3000);
             // A reply counts as a supported device only when it names one of the known model or
             // chip strings. Every match except "LEDSTD" ignores case. Any other reply returns
             // false and leaves the video resolution unchanged.
@@ -564,13 +564,23 @@ public class DeviceHandle {
         boolean result = AppDataManager.getInstance(AppApplication.getInstance()).isDeviceWifi();
         return result;
     }
+
+    /** A dashcam has been connected once, so its record is stored. */
+    public boolean hasBoundDevice() {
+        return AppDataManager.getInstance(AppApplication.getInstance()).getDeviceInfo() != null;
+    }
+
+    /** A stored dashcam answers on the current Wi-Fi. Asks the device, so call it off the main thread. */
+    public boolean canAutoConnect() {
+        return hasBoundDevice() && isSupportedDevice();
+    }
     
     /**
      * This falls back to the stored device Wi-Fi flag when the live connection state is false.
      */
     public boolean isWifiConnected() {
         boolean result = false;
-        result = AppApplication.getInstance().isDeviceConnected();
+        result = AppApplication.getInstance().getDeviceConnected();
         if (!result) {
             result = AppDataManager.getInstance(AppApplication.getInstance()).isDeviceWifi();
         }
@@ -603,7 +613,7 @@ public class DeviceHandle {
             RxBus.getDefault().post("rxbus_wificonnect_device", null);
             Logger.debug("first init device run", LogTag.deviceType);
             DeviceRequestSet.syncDateTime();
-            if (AppApplication.getInstance().getPreferences().getBoolean("is_km")) {
+            if (AppApplication.getInstance().getComponent().getBoolean("is_km")) {
                 DeviceRequestSet.setSpeedUnitKm();
             } else {
                 DeviceRequestSet.setSpeedUnitMile();
@@ -617,16 +627,16 @@ public class DeviceHandle {
             WifiHelper wifiHelper = new WifiHelper(context);
             String ssid = wifiHelper.getCurrentSsid();
 
-            Logger.debug("mac:" + AppApplication.getInstance().getPreferences().getString("device_mac"), LogTag.deviceType);
-            AppApplication.getInstance().getPreferences().putString("wifi_name", ssid);
+            Logger.debug("mac:" + AppApplication.getInstance().getComponent().getString("device_mac"), LogTag.deviceType);
+            AppApplication.getInstance().getComponent().putString("wifi_name", ssid);
 
             String mac = wifiHelper.getBssid();
             // device_mac keeps the last usable BSSID and ignores empty or "NULL" values.
             // device_mac_latest is always overwritten.
             if (mac != null && !"".equals(wifiHelper.getBssid()) && !"NULL".equals(wifiHelper.getBssid())) {
-                AppApplication.getInstance().getPreferences().putString("device_mac", wifiHelper.getBssid());
+                AppApplication.getInstance().getComponent().putString("device_mac", wifiHelper.getBssid());
             }
-            AppApplication.getInstance().getPreferences().putString("device_mac_latest", wifiHelper.getBssid());
+            AppApplication.getInstance().getComponent().putString("device_mac_latest", wifiHelper.getBssid());
             String password = "";
             DeviceWifiInfoBean bean = null;
             AnBaDeviceSetInfo anBaBean = null;
@@ -643,7 +653,7 @@ public class DeviceHandle {
                     password += bean.getLIST().getPASSPHRASE();
                 }
             }
-            AppApplication.getInstance().getPreferences().putString("wifi_pwd", password);
+            AppApplication.getInstance().getComponent().putString("wifi_pwd", password);
 
             CoDeviceHFWInfoBean FWbean = DeviceRequest.getFirmwareInfo();
             CoDeviceHFWInfoBean HWbean = DeviceRequest.getHardwareInfo();
@@ -666,9 +676,9 @@ public class DeviceHandle {
                     // Only 0 and 1 change is_open_gps. Any other index leaves the saved choice
                     // unchanged.
                     if (gpstoggleInt == 0) {
-                        AppApplication.getInstance().getPreferences().putBoolean("is_open_gps", false);
+                        AppApplication.getInstance().getComponent().putBoolean("is_open_gps", false);
                     } else if (gpstoggleInt == 1) {
-                        AppApplication.getInstance().getPreferences().putBoolean("is_open_gps", true);
+                        AppApplication.getInstance().getComponent().putBoolean("is_open_gps", true);
                     }
                 }
             } else {
@@ -677,10 +687,10 @@ public class DeviceHandle {
                     int gpsState = closeInfo.getLIST().getGPS_SWITCH();
                     if (gpsState == 0) {
                         // 关闭状态 关闭GPS
-                        AppApplication.getInstance().getPreferences().putBoolean("is_open_gps", false);
+                        AppApplication.getInstance().getComponent().putBoolean("is_open_gps", false);
                     } else if (gpsState == 1) {
                         // 启用状态1 打开GPS
-                        AppApplication.getInstance().getPreferences().putBoolean("is_open_gps", true);
+                        AppApplication.getInstance().getComponent().putBoolean("is_open_gps", true);
                     }
                 }
             }
@@ -1166,11 +1176,11 @@ public class DeviceHandle {
                     if (info.getData().getValue() == 1) {// 开启状态
                         Logger.debug("record already start AnBa", LogTag.deviceType);
                         result = true;
-                        AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", false);
+                        AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", false);
                     } else {// 已停止状态 开启录像
                         result = DeviceRequestSet.setRecordOpen();
                         if (result) {
-                            AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", false);
+                            AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", false);
                         }
                         Logger.debug("record start status AnBa:" + result, LogTag.deviceType);
                     }
@@ -1191,11 +1201,11 @@ public class DeviceHandle {
                         if (recordState == 1) {// 开启状态
                             Logger.debug("record already start", LogTag.deviceType);
                             result = true;
-                            AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", false);
+                            AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", false);
                         } else {// 已停止状态 开启录像
                             result = DeviceRequestSet.setRecordOpen();
                             if (result) {
-                                AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before", false);
+                                AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before", false);
                             }
                             Logger.debug("record start status:" + result, LogTag.deviceType);
                         }
@@ -1226,12 +1236,12 @@ public class DeviceHandle {
                 return 1011;
             }
             boolean isPop = ComponentManager.getInstance(context).getBoolean("is_pop_update");
-            String localVersion = AppApplication.getInstance().getPreferences().getString("local_firmware_version", "");
+            String localVersion = AppApplication.getInstance().getComponent().getString("local_firmware_version", "");
             // An optional update is offered once per version because the version is stored before
             // returning. Example: versionOut "010300" with "010200" stored returns 1010 and stores
             // "010300", so the next call returns 0.
             if (info.hasVersion() && (isPop && !info.getVersionOut().equals(localVersion))) {
-                AppApplication.getInstance().getPreferences().putString("local_firmware_version", info.getVersionOut());
+                AppApplication.getInstance().getComponent().putString("local_firmware_version", info.getVersionOut());
                 return 1010;
             }
 
@@ -1301,10 +1311,10 @@ public class DeviceHandle {
     Runnable syncCheckTask = new Runnable() {
         public void run() {
             try {
-                boolean initDevice = AppApplication.getInstance().getPreferences().getBoolean("is_initdevice");
-                boolean isLoadingData = AppApplication.getInstance().getPreferences().getBoolean("is_sync_filelist");
-                boolean isSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_snapshot");
-                boolean isEMRSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_emr_snapshot");
+                boolean initDevice = AppApplication.getInstance().getComponent().getBoolean("is_initdevice");
+                boolean isLoadingData = AppApplication.getInstance().getComponent().getBoolean("is_sync_filelist");
+                boolean isSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_snapshot");
+                boolean isEMRSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_emr_snapshot");
                 
                 // While the file list is syncing the heartbeat is skipped. The heartbeat runs on
                 // the pool so the handler thread never waits on the network.

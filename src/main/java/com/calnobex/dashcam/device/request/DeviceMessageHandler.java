@@ -3,7 +3,7 @@ package com.calnobex.dashcam.device.request;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.commonbase.util.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;

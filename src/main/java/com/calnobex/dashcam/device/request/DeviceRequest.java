@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.commonbase.Utils.Utils.JsonUtils;
 import com.android.commonbase.Utils.Utils.NetworkUtils;
-import com.android.commonbase.core.component.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceFileListBean;
@@ -58,6 +58,7 @@ import com.calnobex.dashcam.Bean.Device.DeviceWifiInfoBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.analytics.Analytics;
 import com.calnobex.dashcam.config.CommandUrls;
+import base.net.host.HostAddressProvider;
 import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.netbridge.NetworkSelector;
@@ -99,7 +100,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getSnapshotPhoto AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3040", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3040");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3040");
                 AnBaDeviceSnapshotBean anBaDeviceSnapshotBean = parseAnBaResponse(response, AnBaDeviceSnapshotBean.class);
                 if (anBaDeviceSnapshotBean != null) {
                     snapshotBean = new CoDeviceSnapshotBean();
@@ -181,7 +182,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getSnapshotRearVideo AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3080", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3080");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3080");
                 AnBaDeviceSnapshotBean anBaDeviceSnapshotBean = parseAnBaResponse(response, AnBaDeviceSnapshotBean.class);
                 if (anBaDeviceSnapshotBean != null) {
                     snapshotBean = new CoDeviceSnapshotBean();
@@ -220,7 +221,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getSnapshotRearVideoEmr AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3081", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3081");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3081");
                 AnBaDeviceSnapshotBean anBaDeviceSnapshotBean = parseAnBaResponse(response, AnBaDeviceSnapshotBean.class);
                 if (anBaDeviceSnapshotBean != null) {
                     snapshotBean = new CoDeviceSnapshotBean();
@@ -259,7 +260,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getSnapshotVideo AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3041", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3041");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3041");
                 AnBaDeviceSnapshotBean anBaDeviceSnapshotBean = parseAnBaResponse(response, AnBaDeviceSnapshotBean.class);
                 if (anBaDeviceSnapshotBean != null) {
                     snapshotBean = new CoDeviceSnapshotBean();
@@ -320,7 +321,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getSnapshotVideoEmr AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3047", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3047");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3047");
                 AnBaDeviceSnapshotBean anBaDeviceSnapshotBean = parseAnBaResponse(response, AnBaDeviceSnapshotBean.class);
                 if (anBaDeviceSnapshotBean != null) {
                     snapshotBean = new CoDeviceSnapshotBean();
@@ -424,7 +425,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getTFStatus AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3024", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3024");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3024");
                 AnBaDeviceTFStatusBean anBaDeviceTFStatusBean = parseAnBaResponse(response, AnBaDeviceTFStatusBean.class);
                 if (anBaDeviceTFStatusBean != null) {
                     tfStatusBean = new CoDeviceTFStatusBean();
@@ -456,7 +457,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getTFStorage AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3044", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3044");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3044");
                 AnBaDeviceTFStorageCountBean anBaDeviceTFStorageCountBean = parseAnBaResponse(response, AnBaDeviceTFStorageCountBean.class);
                 if (anBaDeviceTFStorageCountBean != null) {
                     tfStorageCountBean = new CoDeviceTFStorageCountBean();
@@ -709,7 +710,7 @@ public class DeviceRequest {
      */
     public static AnBaDeviceRecordBean getAnBaRecord() {
         Logger.debug(logPrefix + "getAnBaDeviceRecord AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3014", LogTag.deviceGetType);
-        String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3014");
+        String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3014");
         AnBaDeviceRecordBean deviceRecordBean = parseAnBaResponse(response, AnBaDeviceRecordBean.class);
         return deviceRecordBean;
     }
@@ -719,7 +720,7 @@ public class DeviceRequest {
      */
     public static AnBaDeviceSetInfo getAnBaSetInfo() {
         Logger.debug(logPrefix + "getAnBaDeviceSetInfo AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=6", LogTag.deviceGetType);
-        String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=6");
+        String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=6");
         AnBaDeviceSetInfo deviceSetInfo = parseAnBaResponse(response, AnBaDeviceSetInfo.class);
         return deviceSetInfo;
     }
@@ -733,7 +734,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getDeviceHeart AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3016", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3016");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3016");
                 AnBaDeviceHeartBean heartBean = parseAnBaResponse(response, AnBaDeviceHeartBean.class);
                 if (heartBean != null) {
                     responeInfo = new CoDeviceResponeInfo();
@@ -764,7 +765,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getDeviceHeart 1 AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3016", LogTag.deviceGetType);
-                String response = httpGetWithTimeout("http://192.168.1.254:80/?custom=1&cmd=3016", timeout);
+                String response = httpGetWithTimeout("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3016", timeout);
                 AnBaDeviceHeartBean heartBean = parseAnBaResponse(response, AnBaDeviceHeartBean.class);
                 if (heartBean != null) {
                     responeInfo = new CoDeviceResponeInfo();
@@ -860,7 +861,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getFWinfo AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3063", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3063");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3063");
                 AnBaDeviceHFWInfoBean anBaDeviceHFWInfoBean = parseAnBaResponse(response, AnBaDeviceHFWInfoBean.class);
                 if (anBaDeviceHFWInfoBean != null && anBaDeviceHFWInfoBean.getData() != null) {
                     deviceFWInfoBean = new CoDeviceHFWInfoBean();
@@ -949,7 +950,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getFileList AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3015", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3015");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3015");
                 AnBaDeviceFileListBean anBaDeviceFileListBean;
                 // isNewFormat decides which bean shape the AnBa response is parsed into. The new
                 // shape is converted to the old one so the mapping loop below handles one type.
@@ -958,7 +959,7 @@ public class DeviceRequest {
                     AnBaDeviceFileListBean tmpL = anBaDeviceFileListBeanNew.parseToAnBaDeviceFileListBean();
                     anBaDeviceFileListBean = tmpL;
                 } else {
-                    AnBaDeviceFileListBean tmpL = parseAnBaResponse(httpGet("http://192.168.1.254:80/?custom=1&cmd=3015"), AnBaDeviceFileListBean.class);
+                    AnBaDeviceFileListBean tmpL = parseAnBaResponse(httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3015"), AnBaDeviceFileListBean.class);
                     anBaDeviceFileListBean = tmpL;
                 }
 
@@ -1010,7 +1011,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getFilterFile AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3069", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3069");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3069");
                 AnBaDeviceFilterBean anBaDeviceFilterBean = parseAnBaResponse(response, AnBaDeviceFilterBean.class);
                 if (anBaDeviceFilterBean != null) {
                     coDeviceFilterBean = new CoDeviceFilterBean();
@@ -1043,7 +1044,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getFirmwareUploadUrl AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3026", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3026");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3026");
                 AnBaDeviceFirmwareUploadUrlBean anBaDeviceFirmwareUploadUrlBean = parseAnBaResponse(response, AnBaDeviceFirmwareUploadUrlBean.class);
                 if (anBaDeviceFirmwareUploadUrlBean != null) {
                     deviceFirmwareUploadUrlBean = new CoDeviceFirmwareUploadUrlBean();
@@ -1125,7 +1126,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getHWinfo AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3063", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=3063");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3063");
                 AnBaDeviceHFWInfoBean anBaDeviceFWInfoBean = parseAnBaResponse(response, AnBaDeviceHFWInfoBean.class);
                 if (anBaDeviceFWInfoBean != null && anBaDeviceFWInfoBean.getData() != null) {
                     deviceFWInfoBean = new CoDeviceHFWInfoBean();
@@ -1260,7 +1261,7 @@ public class DeviceRequest {
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
                 Logger.debug(logPrefix + "getPartSwitch AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=7&key=parkmode", LogTag.deviceGetType);
-                String response = httpGet("http://192.168.1.254:80/?custom=1&cmd=7&key=parkmode");
+                String response = httpGet("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=7&key=parkmode");
                 AnBaDeviceParkBean anBaParkBean = parseAnBaResponse(response, AnBaDeviceParkBean.class);
                 if (anBaParkBean != null && anBaParkBean.getData() != null) {
                     deviceParkBean = new CoDeviceParkBean();
@@ -1295,7 +1296,7 @@ public class DeviceRequest {
                     Logger.debug(logPrefix + "getRealTrack AnBa cmd:http://192.168.1.254:80/?custom=1&cmd=3065", LogTag.deviceGetType);
                     // The timeout is 2 * 1000 = 2000 ms for both connect and read, much shorter
                     // than httpGet's 15 s, so a slow device yields null quickly.
-                    String response = httpGetWithTimeout("http://192.168.1.254:80/?custom=1&cmd=3065", 2 * 1000);
+                    String response = httpGetWithTimeout("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3065", 2 * 1000);
                     AnBaDeviceRealTrackBean anBaDeviceRealTrackBean = parseAnBaResponse(response, AnBaDeviceRealTrackBean.class);
                     if (anBaDeviceRealTrackBean != null) {
                         deviceRealTrackBean = new CoDeviceRealTrackBean();

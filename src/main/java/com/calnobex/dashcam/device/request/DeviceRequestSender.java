@@ -8,6 +8,7 @@ import com.calnobex.dashcam.Bean.Device.DeviceResponeInfo;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.analytics.Analytics;
 import com.calnobex.dashcam.config.CommandUrls;
+import base.net.host.HostAddressProvider;
 import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
@@ -34,7 +35,7 @@ public class DeviceRequestSender {
         boolean result = false;
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-                String url = "http://192.168.1.254:80/?custom=1&cmd=3011";
+                String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3011";
                 Logger.debug(logTag+"sendFactoryRest AnBa cmd:" +url, LogTag.deviceSendType);
                 String response = DeviceRequest.httpGet(url);
                 Logger.error("mytestttt:"+response, LogTag.commonType);
@@ -69,7 +70,7 @@ public class DeviceRequestSender {
         boolean result = false;
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-                String url = "http://192.168.1.254:80/?custom=1&cmd=3010";
+                String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3010";
                 Logger.debug(logTag+"sendFormatTF AnBa cmd:"+url, LogTag.deviceSendType);
                 String response = DeviceRequest.httpGet(url);
                 AnBaDeviceResponeInfo anBaDeviceResponeInfo = DeviceRequest.parseAnBaResponse(response, AnBaDeviceResponeInfo.class);
@@ -105,7 +106,7 @@ public class DeviceRequestSender {
         // caller.
         boolean result = false;
         if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-            String url = "http://192.168.1.254:80/?custom=1&cmd=3046&param1=" + MD5Str;
+            String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3046&param1=" + MD5Str;
             Logger.debug(logTag+"sendMD5Check AnBa cmd:"+url, LogTag.deviceSendType);
             String response = DeviceRequest.httpGet(url);
             AnBaDeviceResponeInfo anBaDeviceResponeInfo = DeviceRequest.parseAnBaResponse(response, AnBaDeviceResponeInfo.class);
@@ -133,7 +134,7 @@ public class DeviceRequestSender {
         int result = -1;
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-                String url = "http://192.168.1.254:80/?custom=1&cmd=3061";
+                String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3061";
                 Logger.debug(logTag+"sendSnapshotPhoto AnBa cmd:"+url, LogTag.deviceSendType);
                 String response = DeviceRequest.httpGet(url);
                 AnBaDeviceResponeInfo anBaDeviceResponeInfo = DeviceRequest.parseAnBaResponse(response, AnBaDeviceResponeInfo.class);
@@ -159,7 +160,7 @@ public class DeviceRequestSender {
         int result = -1;
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-                String url = "http://192.168.1.254:80/?custom=1&cmd=3062";
+                String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3062";
                 Logger.debug(logTag+"sendSnapshotVideo AnBa cmd:"+url, LogTag.deviceSendType);
                 String response = DeviceRequest.httpGet(url);
                 AnBaDeviceResponeInfo anBaDeviceResponeInfo = DeviceRequest.parseAnBaResponse(response, AnBaDeviceResponeInfo.class);
@@ -189,7 +190,7 @@ public class DeviceRequestSender {
         boolean result = false;
         try {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
-                String url = "http://192.168.1.254:80/?custom=1&cmd=3013";
+                String url = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3013";
                 Logger.debug(logTag+"sendUpdateDevice AnBa cmd:"+url, LogTag.deviceSendType);
                 // Allows up to 30000 ms (30 s) for the reply; the other commands use plain
                 // httpGet.
@@ -224,5 +225,16 @@ public class DeviceRequestSender {
         return result;
     }
 
-
+    /**
+     * Hands the device the firmware upload URL it gave out (cmd 3026), URL-encoded by the caller.
+     */
+    public static void sendUploadUrl(String url) {
+        try {
+            String cmd = CommandUrls.cmd3026Url + "&str=" + url;
+            Logger.debug(logTag+"sendUploadUrl cmd:"+cmd, LogTag.deviceSendType);
+            DeviceRequest.httpGet(cmd);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
 }

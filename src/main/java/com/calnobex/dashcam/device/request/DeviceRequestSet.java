@@ -2,11 +2,12 @@ package com.calnobex.dashcam.device.request;
 
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.calnobex.dashcam.Bean.Device.AnBa.AnBaSetDeviceResponeInfo;
+import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceResponeInfo;
 import com.calnobex.dashcam.Bean.Device.DeviceResponeInfo;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.config.CommandUrls;
+import base.net.host.HostAddressProvider;
 import com.calnobex.dashcam.config.ProtocolCodes;
 
 import java.net.URLEncoder;
@@ -29,7 +30,7 @@ public class DeviceRequestSet {
             // Index 1 selects mile here, and setSpeedUnitKm sends index 0. The CommandUrls form
             // uses the cmd3039 Par1 and Par0 pair in the same way.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=speedunit&index=1";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=speedunit&index=1";
                 Logger.debug(logTag + "setSpeedUnitMILE AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }else {
@@ -75,9 +76,9 @@ public class DeviceRequestSet {
                 String space =URLEncoder.encode(" ", "utf-8").replaceAll("\\+",  "%20");
                 String dateTime = date+space+time;
                 
-            	cmd = "http://192.168.1.254:80/?custom=1&cmd=3005&param1="+dateTime;
+            	cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3005&param1="+dateTime;
                 Logger.debug(logTag + "setTimeDate cmd:" + cmd, LogTag.deviceSetType);
-                DeviceInfoStore.parseAnBaResponse(DeviceInfoStore.httpGet(cmd), DeviceResponeInfo.class);
+                DeviceRequest.parseAnBaResponse(DeviceRequest.httpGet(cmd), DeviceResponeInfo.class);
             }
             else
             {
@@ -92,7 +93,7 @@ public class DeviceRequestSet {
                 // the moment the method started, not the moment the second request leaves.
                 cmd = CommandUrls.cmd3005Url + date;
                 Logger.debug(logTag + "setTimeDate cmd:" + cmd, LogTag.deviceSetType);
-                DeviceInfoStore.parseDeviceResponse(DeviceInfoStore.httpGet(cmd), DeviceResponeInfo.class);
+                DeviceRequest.parseDeviceResponse(DeviceRequest.httpGet(cmd), DeviceResponeInfo.class);
 
                 String h = c.get(Calendar.HOUR_OF_DAY)+"";
                 String m = c.get(Calendar.MINUTE)+"";
@@ -102,7 +103,7 @@ public class DeviceRequestSet {
                 String time = h + "-" + m + "-" + s;
                 cmd = CommandUrls.cmd3006Url + time;
                 Logger.debug(logTag + "setTimeTime cmd:" + cmd, LogTag.deviceSetType);
-                DeviceInfoStore.parseDeviceResponse(DeviceInfoStore.httpGet(cmd), DeviceResponeInfo.class);
+                DeviceRequest.parseDeviceResponse(DeviceRequest.httpGet(cmd), DeviceResponeInfo.class);
             }
         }
         catch (Exception e)
@@ -119,7 +120,7 @@ public class DeviceRequestSet {
             // timeformat index 0 is used for 12-hour and index 1 for 24-hour in setTime24.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=timeformat&index=0";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=timeformat&index=0";
                 Logger.debug(logTag + "setTime12 AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -145,7 +146,7 @@ public class DeviceRequestSet {
             // Index 1 here pairs with index 0 in setTime12.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=timeformat&index=1";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=timeformat&index=1";
                 Logger.debug(logTag + "setTime24 AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -171,14 +172,14 @@ public class DeviceRequestSet {
             // sent, and the reply is always judged by its rval.
             if (isOpen)
             {
-            	String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=timelapse&index=1";
+            	String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=timelapse&index=1";
             	Logger.debug(logTag + "setTimelapse AnBa cmd:" + cmd,LogTag.deviceSetType);
             	status = executeRvalCommand(cmd);
                 
             }
             else
             {
-            	String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=timelapse&index=0";
+            	String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=timelapse&index=0";
                 Logger.debug(logTag + "setTimelapse AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -201,17 +202,17 @@ public class DeviceRequestSet {
         	if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
         		if (watermark_param==2){
-                	String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=watermark&index=2";
+                	String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=watermark&index=2";
                 				Logger.debug(logTag + "setWatermarkSwitch AnBa cmd:" + cmd, LogTag.deviceSetType);
                 				status = executeRvalCommand(cmd);
                 }
                 else if (watermark_param==1){
-                	String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=watermark&index=1";
+                	String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=watermark&index=1";
             				Logger.debug(logTag + "setWatermarkSwitch AnBa cmd:" + cmd, LogTag.deviceSetType);
             				status = executeRvalCommand(cmd);
                 }
                 else if (watermark_param==0){
-                	String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=watermark&index=0";
+                	String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=watermark&index=0";
             				Logger.debug(logTag + "setWatermarkSwitch AnBa cmd:" + cmd, LogTag.deviceSetType);
             				status = executeRvalCommand(cmd);
                 }
@@ -264,7 +265,7 @@ public class DeviceRequestSet {
              {
         		 // The name goes into the query as given, without encoding. It must therefore
         		 // contain only characters a query value can carry, or the query changes.
-        		 String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=ssid&index=" + name; 
+        		 String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=ssid&index=" + name; 
                  Logger.debug(logTag + "setWifiName AnBa cmd:" + cmd,LogTag.deviceSetType);
                  status = executeRvalCommand(cmd);
              }
@@ -291,9 +292,9 @@ public class DeviceRequestSet {
              {
         		 // The password is appended unencoded, so the same character rule as for the Wi-Fi
         		 // name applies.
-        		 String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=password&index=" + password; 
+        		 String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=password&index=" + password; 
                  // the password itself is kept out of the log
-                 Logger.debug(logTag + "setWifiName AnBa cmd:" + "http://192.168.1.254:80/?custom=1&cmd=8&key=password&index=***",LogTag.deviceSetType);
+                 Logger.debug(logTag + "setWifiName AnBa cmd:" + "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=password&index=***",LogTag.deviceSetType);
                  status = executeRvalCommand(cmd);
              }
         	 else {
@@ -320,7 +321,7 @@ public class DeviceRequestSet {
              {
         		 // cmd 3018 takes no parameter. The reply is judged by rval like the cmd=8
         		 // setters.
-        		 String cmd = "http://192.168.1.254:80/?custom=1&cmd=3018"; 
+        		 String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=3018"; 
                  Logger.debug(logTag + "setWifiReconnect AnBa cmd:" + cmd,LogTag.deviceSetType);
                  status = executeRvalCommand(cmd);
              }
@@ -344,8 +345,8 @@ public class DeviceRequestSet {
     {
         // No catch here. An exception from httpGet or the parse goes to the caller, and the
         // setters in this class handle it in their own try blocks.
-        String jsonStr=DeviceInfoStore.httpGet(cmd);
-        DeviceResponeInfo info = DeviceInfoStore.parseDeviceResponse(jsonStr, DeviceResponeInfo.class);
+        String jsonStr=DeviceRequest.httpGet(cmd);
+        DeviceResponeInfo info = DeviceRequest.parseDeviceResponse(jsonStr, DeviceResponeInfo.class);
         // A null reply or a missing function block counts as failure instead of raising an
         // exception.
         return info != null && info.getFunction()!=null && info.getFunction().getStatus() == 0;
@@ -355,8 +356,8 @@ public class DeviceRequestSet {
     // Succeeds when the AnBa response's rval is 0
     public static boolean executeRvalCommand(String cmd)
     {
-    	String jsonStr=DeviceInfoStore.httpGet(cmd);
-        AnBaSetDeviceResponeInfo info = DeviceInfoStore.parseAnBaResponse(jsonStr, AnBaSetDeviceResponeInfo.class);
+    	String jsonStr=DeviceRequest.httpGet(cmd);
+        AnBaDeviceResponeInfo info = DeviceRequest.parseAnBaResponse(jsonStr, AnBaDeviceResponeInfo.class);
         // A reply that does not parse gives null and counts as failure.
         if (info==null)return false;
         return info.getRval()==0;
@@ -371,13 +372,13 @@ public class DeviceRequestSet {
             // As in setTimelapse, the cmd=8 query is sent on every device and judged by rval.
             if (isOpen)
             {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=asr&index=1";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=asr&index=1";
                 Logger.debug(logTag + "setASR AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
             else
             {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=asr&index=0";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=asr&index=0";
                 Logger.debug(logTag + "setASR AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -399,7 +400,7 @@ public class DeviceRequestSet {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // autoShutdownParam is appended as a number without a range check, so the accepted
                 // indexes depend on the device.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=autoshutdown&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=autoshutdown&index="
                            + autoShutdownParam;
                 Logger.debug(logTag + "setAutoShuwtDown AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -422,7 +423,7 @@ public class DeviceRequestSet {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
                 // name is appended unencoded in both branches.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=nickname&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=nickname&index="
                            + name;
                 Logger.debug(logTag + "setDeviceName AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -464,7 +465,7 @@ public class DeviceRequestSet {
             // returned.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // flickerParam is appended unchecked.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=flicker&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=flicker&index="
                            + flickerParam;
                 Logger.debug(logTag + "setScreenProtect AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -488,13 +489,13 @@ public class DeviceRequestSet {
             {
                 if (isOpen)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=gpstoggle&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=gpstoggle&index=1";
                     Logger.debug(logTag + "setGpsOpen AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=gpstoggle&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=gpstoggle&index=0";
                     Logger.debug(logTag + "setGpsClose AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -529,7 +530,7 @@ public class DeviceRequestSet {
         {
             // level goes into either URL unchecked.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=gsensor&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=gsensor&index="
                            + level;
                 Logger.debug(logTag + "setResolution AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -565,13 +566,13 @@ public class DeviceRequestSet {
             {
                 if (isOpen)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=indicator&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=indicator&index=1";
                     Logger.debug(logTag + "setIndicatorOpen AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=indicator&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=indicator&index=0";
                     Logger.debug(logTag + "setIndicatorClose AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -610,13 +611,13 @@ public class DeviceRequestSet {
             {
                 if (isNearMode)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=near&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=near&index=1";
                     Logger.debug(logTag + "setInnervin AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=near&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=near&index=0";
                     Logger.debug(logTag + "setInnervin AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -640,13 +641,13 @@ public class DeviceRequestSet {
             {
                 if (isLed)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=irled&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=irled&index=1";
                     Logger.debug(logTag + "setIrled AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=irled&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=irled&index=0";
                     Logger.debug(logTag + "setIrled AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -669,7 +670,7 @@ public class DeviceRequestSet {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
                 // language is appended as an index without a check.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=language&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=language&index="
                            + language;
                 Logger.debug(logTag + "setLanguage AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -711,7 +712,7 @@ public class DeviceRequestSet {
             // Only the first protocol has this setting. Elsewhere nothing is sent and false is
             // returned.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=longdriver&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=longdriver&index="
                            + longDriverParam;
                 Logger.debug(logTag + "setLongDriver AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -735,13 +736,13 @@ public class DeviceRequestSet {
             {
                 if (isOpen)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=loudspeaker&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=loudspeaker&index=1";
                     Logger.debug(logTag + "setLoundspeakerOpen AnBa cmd:" + cmd, LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=loudspeaker&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=loudspeaker&index=0";
                     Logger.debug(logTag + "setLoundspeakerClose AnBa cmd:" + cmd, LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -781,13 +782,13 @@ public class DeviceRequestSet {
             {
                 if (isParkMode)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=parkmode&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=parkmode&index=1";
                     Logger.debug(logTag + "setPartOpen AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=parkmode&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=parkmode&index=0";
                     Logger.debug(logTag + "setPartClose AnBa cmd:" + cmd,LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -823,7 +824,7 @@ public class DeviceRequestSet {
         {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // param1 0 stops recording, and setRecordOpen sends 1 on the same cmd 2001.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=2001&param1=0";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=2001&param1=0";
                 Logger.debug(logTag + "setRecordClose AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -848,7 +849,7 @@ public class DeviceRequestSet {
         {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // param1 1 pairs with 0 in setRecordClose.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=2001&param1=1";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=2001&param1=1";
                 Logger.debug(logTag + "setRecordOpen AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }
@@ -876,13 +877,13 @@ public class DeviceRequestSet {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 if (isOpen)
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=recordsound&index=1";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=recordsound&index=1";
                     Logger.debug(logTag + "setRecordSoundOpen AnBa cmd:" + cmd, LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
                 else
                 {
-                    String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=recordsound&index=0";
+                    String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=recordsound&index=0";
                     Logger.debug(logTag + "setRecordSoundClose AnBa cmd:" + cmd, LogTag.deviceSetType);
                     status = executeRvalCommand(cmd);
                 }
@@ -924,7 +925,7 @@ public class DeviceRequestSet {
         {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // recyTime goes into either URL unchecked.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=looprecord&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=looprecord&index="
                            + recyTime;
                 Logger.debug(logTag + "setRecyTime AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -953,7 +954,7 @@ public class DeviceRequestSet {
         {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
                 // resolutionParam goes into either URL unchecked.
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=resolution&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=resolution&index="
                            + resolutionParam;
                 Logger.debug(logTag + "setResolution AnBa cmd:" + cmd, LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -983,7 +984,7 @@ public class DeviceRequestSet {
             // Only the first protocol has this setting. Elsewhere nothing is sent and false is
             // returned.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=screen&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=screen&index="
                            + screenParam;
                 Logger.debug(logTag + "setScreen AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -1004,7 +1005,7 @@ public class DeviceRequestSet {
             // Only the first protocol has this setting. Elsewhere nothing is sent and false is
             // returned.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE) {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=screenprotect&index="
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=screenprotect&index="
                            + screenProtect;
                 Logger.debug(logTag + "setScreenProtect AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
@@ -1024,7 +1025,7 @@ public class DeviceRequestSet {
         {
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.DEFAULT_VALUE)
             {
-                String cmd = "http://192.168.1.254:80/?custom=1&cmd=8&key=speedunit&index=0";
+                String cmd = "http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=8&key=speedunit&index=0";
                 Logger.debug(logTag + "setSpeedUnitKM AnBa cmd:" + cmd,LogTag.deviceSetType);
                 status = executeRvalCommand(cmd);
             }

@@ -3,7 +3,7 @@ package com.calnobex.dashcam.device.request;
 import android.text.TextUtils;
 
 import com.android.commonbase.Utils.Utils.NetworkUtils;
-import com.android.commonbase.Utils.Utils.PingCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.PingUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.log.LogTag;
@@ -99,7 +99,7 @@ public class NetworkMonitor {
         } else {
             pinging = true;
             try {
-                PingUtils.ping(new PingCallback() {
+                PingUtils.ping(new CheckCallback() {
                     @Override
                     public void onSuccess() {
                         Logger.debug("Netbridge ping success", LogTag.commonType);
@@ -162,13 +162,13 @@ public class NetworkMonitor {
                     Thread.sleep(3000L);
                     // A one-element array lets the anonymous PingCallback write the result.
                     final int[] result = {-1};
-                    if (!PingUtils.isNetworkAvailable(AppApplication.getInstance())) {
+                    if (!NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
                         result[0] = 101;
                     }
                     boolean isWifiDevice = DeviceHandle.getInstance().isWifiDevice();
                     String ssid = new WifiHelper(AppApplication.getInstance()).getCurrentSsid();
                     if (!isWifiDevice && (ssid == null || !ssid.toUpperCase().contains("VAVA"))) {
-                        if (!PingUtils.isNetworkAvailable(AppApplication.getInstance())) {
+                        if (!NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
                             result[0] = 101;
                         } else {
                             result[0] = checkDeviceConnection();
@@ -177,7 +177,7 @@ public class NetworkMonitor {
                     } else {
                         // In this branch a failed ping falls back to querying the device. If that
                         // throws, the exception is logged and the callback receives nothing.
-                        PingUtils.ping(new PingCallback() {
+                        PingUtils.ping(new CheckCallback() {
                             @Override
                             public void onFail() {
                                 try {

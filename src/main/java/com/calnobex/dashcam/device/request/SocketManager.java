@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaNoticeBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.analytics.Analytics;
 import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
-import device.network.config.HostAddressProvider;
+import base.net.host.HostAddressProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,7 +76,7 @@ public class SocketManager {
             com.android.commonbase.log.Logger.debug("socketConnect run 222", com.android.commonbase.log.LogTag.commonType);
             // The timeout is 5000 ms. A failed or timed-out connect goes to the outer catch with
             // connected left false.
-            socket.connect(new InetSocketAddress(hostLocation, 3333), 5000);
+            socket.connect(new InetSocketAddress(hostLocation, HostAddressProvider.NOTIFY_PORT), 5000);
             socket.setKeepAlive(true);
             connected = true;
             int videoResolution = AppApplication.getInstance().getVideoResolution();

@@ -12,7 +12,7 @@ import android.os.Handler;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -69,7 +69,7 @@ public class WifiDeviceMonitor {
 
             // Before first setup, only attachment is reported. After it, the stored MAC is
             // compared as well.
-            if (!AppApplication.getInstance().getPreferences().getBoolean("is_initdevice")) {
+            if (!AppApplication.getInstance().getComponent().getBoolean("is_initdevice")) {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -119,7 +119,7 @@ public class WifiDeviceMonitor {
 
                                 //判断mac地址是否改变了或者不一样
                                 WifiHelper wifiHelper = new WifiHelper(context);
-                                String macAddress = AppApplication.getInstance().getPreferences().getString("device_mac");
+                                String macAddress = AppApplication.getInstance().getComponent().getString("device_mac");
                                 // An empty stored MAC counts as a match. Otherwise the current
                                 // BSSID must equal it, or the device is treated as changed.
                                 if (macAddress.equals("") || macAddress.equals(wifiHelper.getBssid())) {
@@ -129,13 +129,13 @@ public class WifiDeviceMonitor {
 
                                     try {
                                         String currentSsid = wifiHelper.getCurrentSsid();
-                                        String ssid = AppApplication.getInstance().getPreferences().getString("wifi_name");
+                                        String ssid = AppApplication.getInstance().getComponent().getString("wifi_name");
                                         if (currentSsid != null && ssid != null) {
                                             // A current SSID different from the saved wifi_name
                                             // clears is_auto_disconnect_devicewifi. A null on
                                             // either side leaves it unchanged.
                                             if (!currentSsid.equals(ssid)) {
-                                                AppApplication.getInstance().getPreferences().putBoolean("is_auto_disconnect_devicewifi", false);
+                                                AppApplication.getInstance().getComponent().putBoolean("is_auto_disconnect_devicewifi", false);
                                             }
                                         }
 
@@ -154,17 +154,17 @@ public class WifiDeviceMonitor {
                                     AppApplication.getInstance().setRecordMode(Integer.parseInt("1"));
 
                                      //清除记录数据
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_initdevice",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_real_connect_success",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_open_gps",true);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_snapshot",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_emr_snapshot",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_stop_record_before",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_auto_disconnect_devicewifi",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_show_notify",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_sync_filelist",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_close_filecount",false);
-                                    AppApplication.getInstance().getPreferences().putBoolean("is_down_original",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_initdevice",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_real_connect_success",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_open_gps",true);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_snapshot",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_emr_snapshot",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_stop_record_before",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_auto_disconnect_devicewifi",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_show_notify",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_sync_filelist",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_close_filecount",false);
+                                    AppApplication.getInstance().getComponent().putBoolean("is_down_original",false);
                                     AppApplication.getInstance().setLastSyncTime(0L);
                                     AppApplication.getInstance().setFileListCount(0);
                                     AppApplication.getInstance().setDownloading(false);
@@ -227,7 +227,7 @@ public class WifiDeviceMonitor {
                             RxBus.getInstance().post("rxbus_wificonnect_device", null);
 
                         } else {
-                            if (WifiDeviceMonitor.this.activity != null && !AppApplication.getInstance().getPreferences().getBoolean("is_sync_filelist")) {
+                            if (WifiDeviceMonitor.this.activity != null && !AppApplication.getInstance().getComponent().getBoolean("is_sync_filelist")) {
                                 RxBus.getInstance().post("rxbus_wifidisconnect_device", null);
                                 RxBus.getInstance().post("rxbus_wifiattach_device", false);
 

@@ -10,7 +10,7 @@ import com.calnobex.dashcam.Data.Api.UpdateRelation.UpdateRelationRespone;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.Global.AppDirectories;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Start.page.SplashPresenter;
+import com.calnobex.dashcam.UI.Start.views.SplashPresenter;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;

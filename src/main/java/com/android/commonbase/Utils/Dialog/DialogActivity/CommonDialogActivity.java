@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 /**
  * Dialog activity showing either a one-button or a two-button row. The texts, listeners,

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.android.commonbase.MvpBase.UIBase.BaseActivity;
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 import com.android.commonbase.log.Logger;
 
 /**
@@ -101,6 +101,18 @@ public abstract class BaseDialog extends Dialog {
                     }
                 }
             });
+    }
+
+    public void showDialog() {
+        showSafely();
+    }
+
+    public void display() {
+        showSafely();
+    }
+
+    public void close() {
+        dismissSafely();
     }
 
     protected void applyConfig() {

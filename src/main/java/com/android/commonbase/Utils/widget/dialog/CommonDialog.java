@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 /**
  * Title, message, optional icon and either one confirm button or a left and right pair; configured

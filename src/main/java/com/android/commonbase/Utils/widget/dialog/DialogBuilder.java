@@ -2,7 +2,7 @@ package com.android.commonbase.utils.widget.dialog;
 
 import android.content.Context;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 public abstract class DialogBuilder extends BaseDialog {
 
@@ -50,6 +50,38 @@ public abstract class DialogBuilder extends BaseDialog {
     public DialogBuilder setRightCallback(DialogCallback paramDialogCallback) {
         this.rightCallback = paramDialogCallback;
         return builder;
+    }
+
+    public DialogBuilder setLeftButtonListener(DialogCallback paramDialogCallback) {
+        return setLeftCallback(paramDialogCallback);
+    }
+
+    public DialogBuilder setRightButtonListener(DialogCallback paramDialogCallback) {
+        return setRightCallback(paramDialogCallback);
+    }
+
+    public DialogBuilder setLeftClickListener(DialogCallback paramDialogCallback) {
+        return setLeftCallback(paramDialogCallback);
+    }
+
+    public DialogBuilder setRightClickListener(DialogCallback paramDialogCallback) {
+        return setRightCallback(paramDialogCallback);
+    }
+
+    /**
+     * The single button reports through leftCallback.
+     */
+    public DialogBuilder setOnButtonClickListener(DialogCallback paramDialogCallback) {
+        return setLeftCallback(paramDialogCallback);
+    }
+
+    // Two-button dialogs put cancel on the left and confirm on the right.
+    public DialogBuilder setConfirmListener(DialogCallback paramDialogCallback) {
+        return setRightCallback(paramDialogCallback);
+    }
+
+    public DialogBuilder setCancelListener(DialogCallback paramDialogCallback) {
+        return setLeftCallback(paramDialogCallback);
     }
 
     /**

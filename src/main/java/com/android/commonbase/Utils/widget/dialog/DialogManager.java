@@ -30,6 +30,41 @@ public class DialogManager
       this.loadingDialog.dismissSafely();
   }
 
+  public void dismissLoading()
+  {
+    dismissLoadingDialog();
+  }
+
+  public void dismiss()
+  {
+    dismissLoadingDialog();
+  }
+
+  public LoadingDialog getLoadingDialog()
+  {
+    return showLoadingDialog();
+  }
+
+  public LoadingDialog setMessage(String paramString)
+  {
+    return showLoadingDialogWithMessage(paramString);
+  }
+
+  public CommonDialog setup(String paramString1, String paramString2, String paramString3)
+  {
+    return showNonCancelableDialog(paramString1, paramString2, paramString3);
+  }
+
+  public CommonDialog showConfirmDialog(String paramString1, String paramString2, String paramString3)
+  {
+    return showNonCancelableDialog(paramString1, paramString2, paramString3);
+  }
+
+  public CommonDialog showTipDialog(String paramString1, String paramString2, String paramString3)
+  {
+    return showCancelableDialog(paramString1, paramString2, paramString3);
+  }
+
   /**
    * Configures and returns the dialog without showing it; the caller still calls showSafely.
    */

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.commonbase.R;
+import com.calnobex.dashcam.R;
 
 public class LoadingDialog extends TimedDialog
 {
@@ -62,6 +62,14 @@ public class LoadingDialog extends TimedDialog
   public void showContent() {
     if (this.dismissOnBack)
       this.contentLayout.setVisibility(View.VISIBLE);
+  }
+
+  public void showLoading() {
+    showSafely();
+  }
+
+  public void start() {
+    showSafely();
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.calnobex.dashcam.Bean.Device.Common;
 
-import com.android.commonbase.Utils.Utils.NumberStringUtil;
+import com.android.commonbase.Utils.Utils.NumberUtils;
 
 import java.io.Serializable;
 
@@ -91,9 +91,9 @@ public class CoDeviceHFWInfoBean implements Serializable {
     // Formats a six-digit version string as three dot-separated parts
     public String getHardVersionOutFormat(){
         try {
-            String versionA = NumberStringUtil.normalize(hardVersionOut.substring(0, 2));
-            String versionB = NumberStringUtil.normalize(hardVersionOut.substring(2, 4));
-            String versionC = NumberStringUtil.normalize(hardVersionOut.substring(4, 6));
+            String versionA = NumberUtils.formatNumber(hardVersionOut.substring(0, 2));
+            String versionB = NumberUtils.formatNumber(hardVersionOut.substring(2, 4));
+            String versionC = NumberUtils.formatNumber(hardVersionOut.substring(4, 6));
             return ((versionA + "." + versionB + "." + versionC));
         }catch (Exception e){
             e.printStackTrace();
@@ -170,9 +170,9 @@ public class CoDeviceHFWInfoBean implements Serializable {
     // Formats a six-digit version string as three dot-separated parts
     public String getVersionOutFormat(){
         try {
-            String versionA = NumberStringUtil.normalize(firmVersionOut.substring(0, 2));
-            String versionB = NumberStringUtil.normalize(firmVersionOut.substring(2, 4));
-            String versionC = NumberStringUtil.normalize(firmVersionOut.substring(4, 6));
+            String versionA = NumberUtils.formatNumber(firmVersionOut.substring(0, 2));
+            String versionB = NumberUtils.formatNumber(firmVersionOut.substring(2, 4));
+            String versionC = NumberUtils.formatNumber(firmVersionOut.substring(4, 6));
             return ((versionA + "." + versionB + "." + versionC));
         }catch (Exception e){
             e.printStackTrace();

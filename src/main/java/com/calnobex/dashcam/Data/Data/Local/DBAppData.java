@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.commonbase.Utils.Utils.DateUtils;
+import com.calnobex.dashcam.helper.DateUtils;
 import com.android.commonbase.http.RetrofitHelper;
-import com.android.commonbase.component.prefs.PrefsHelper;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnobex.dashcam.Bean.APP.AuthInfoBean;
@@ -612,7 +612,7 @@ public class DBAppData {
                 contentValues.put("authAccessToken", authInfoBean.getAuthAccessToken());
                 contentValues.put("authExpiresIn", authInfoBean.getAuthExpiresIn());
                 contentValues.put("authStartTime", authInfoBean.getAuthStartTime());
-                String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 contentValues.put("createTime", createTime);
                 mDBUtil.sqlInsert("AuthInfo", null, contentValues);
             }else{
@@ -666,7 +666,7 @@ public class DBAppData {
                         contentValues.put("hardDeviceNum", deviceInfoBean.getHWInfoBean().getHardDeviceNum());
                     }
                 }
-                String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 contentValues.put("createTime", createTime);
                 mDBUtil.sqlInsert("DeviceInfo", null, contentValues);
             } else {
@@ -699,7 +699,7 @@ public class DBAppData {
             contentValues.put("productDeviceList", productBean.getProductDeviceList());
             contentValues.put("productUrl", productBean.getProductUrl());
             if (!isJudge) {
-                String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 contentValues.put("createTime", createTime);
                 mDBUtil.sqlInsert("ProductType", null, contentValues);
             } else {
@@ -724,7 +724,7 @@ public class DBAppData {
             contentValues.put("firmNum", firmNum);
             contentValues.put("firmVersionOut", firmVersionOut);
             contentValues.put("hardVersionOut", hardVersionOut);
-            String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             contentValues.put("createTime", createTime);
             mDBUtil.sqlInsert("UpdateRelation", null, contentValues);
         } catch (Exception e) {
@@ -755,7 +755,7 @@ public class DBAppData {
             contentValues.put("remark", updateInfoBean.getRemark());
             contentValues.put("md5", updateInfoBean.getMd5());
             if (!isJudge) {
-                String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 contentValues.put("createTime", createTime);
                 mDBUtil.sqlInsert("UpdateInfo", null, contentValues);
             } else {
@@ -792,7 +792,7 @@ public class DBAppData {
                 contentValues.put("accessToken", userInfoBean.getAccessToken());
                 contentValues.put("expiresIn", userInfoBean.getExpiresIn());
                 contentValues.put("startTime", userInfoBean.getStartTime());
-                String createTime = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String createTime = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                 contentValues.put("createTime", createTime);
                 mDBUtil.sqlInsert("UserInfo", null, contentValues);
             } else {
@@ -849,7 +849,7 @@ public class DBAppData {
             AuthInfoBean authInfoBean = getAuthInfo();
             authInfoBean.setAuthStartTime(0);
             insertAuthInfo(authInfoBean);
-            String accountStr = PrefsHelper.getInstance(mContext).getString("userName");
+            String accountStr = ComponentManager.getInstance(mContext).getString("userName");
             UserInfoBean userInfoBean = getUserInfo(accountStr);
             if (userInfoBean != null) {
                 userInfoBean.setStartTime(0);

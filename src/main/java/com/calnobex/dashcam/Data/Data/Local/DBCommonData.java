@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.android.commonbase.Api.vava.ReportRecord.ReportRecord;
-import com.android.commonbase.Utils.Utils.DateUtils;
+import com.calnobex.dashcam.helper.DateUtils;
 import com.android.commonbase.Utils.Utils.JsonUtils;
 import com.calnobex.dashcam.Utils.DB.DBUtil;
 import com.calnobex.dashcam.common.log.ExceptionLogger;

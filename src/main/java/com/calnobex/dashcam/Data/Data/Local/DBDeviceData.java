@@ -978,6 +978,29 @@ public class DBDeviceData {
     }
 
     /**
+     * 更新下载完成的文件：本地路径、大小，并取消删除标记
+     *
+     * @param resourceBean
+     */
+    public void updateAlbumDataFileSize(ResourceBean resourceBean) {
+        try {
+            String whereClause = "fileName=?";
+            String[] whereArgs = {resourceBean.getFileName()};
+            if (mDBUtil.judgeData("Resource", whereClause, whereArgs)) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("originalUrlLocal", resourceBean.getOriginalUrlLocal());
+                contentValues.put("isdelete", resourceBean.getIsdelete());
+                if (resourceBean.getOriginalSize() > 0) {
+                    contentValues.put("originalSize", resourceBean.getOriginalSize());
+                }
+                mDBUtil.sqlUpdate("Resource", contentValues, whereClause, whereArgs);
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    /**
      * 更新视频数据
      *
      * @param fileName

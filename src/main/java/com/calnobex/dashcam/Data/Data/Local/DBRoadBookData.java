@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.android.commonbase.Utils.Utils.DateUtils;
+import com.calnobex.dashcam.helper.DateUtils;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.calnobex.dashcam.Bean.APP.BookResourceBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;

@@ -2,11 +2,11 @@ package com.calnobex.dashcam.Data.Data.Remote;
 
 import android.text.TextUtils;
 
-import device.net.http.HostAddressProvider;
+import base.net.host.HostAddressProvider;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.framework.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
@@ -77,7 +77,7 @@ public class DeviceRemoteData {
                     if (AppApplication.getInstance().getDeviceType() == ProtocolCodes.FIXED_HOST_PROTOCOL) {
                         // For fixed-host devices the thumbnail is requested with the raw device
                         // path, not the rebuilt URL.
-                        resourceBean.setThumbUrl("http://192.168.1.254:80/?custom=1&cmd=10&param1=" + originalUrl);
+                        resourceBean.setThumbUrl("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=10&param1=" + originalUrl);
                     } else {
                         resourceBean.setThumbUrl(result + "/?custom=1&cmd=4001");
                     }
@@ -88,7 +88,7 @@ public class DeviceRemoteData {
                     resourceBean.setClassify(1);
                     resourceBean.setOriginalUrlLocal(AppDirectories.getInstance().getMovieDir(false) + "/" + localFileName(coDeviceFileListBean.getFileName()));
                     if (AppApplication.getInstance().getDeviceType() == ProtocolCodes.FIXED_HOST_PROTOCOL) {
-                        resourceBean.setThumbUrl("http://192.168.1.254:80/?custom=1&cmd=10&param1=" + originalUrl);
+                        resourceBean.setThumbUrl("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=10&param1=" + originalUrl);
                     } else {
                         resourceBean.setThumbUrl(result + "/?custom=1&cmd=4001");
                     }
@@ -97,7 +97,7 @@ public class DeviceRemoteData {
                     resourceBean.setClassify(2);
                     resourceBean.setOriginalUrlLocal(AppDirectories.getInstance().getEmergencyDir(false) + "/" + localFileName(coDeviceFileListBean.getFileName()));
                     if (AppApplication.getInstance().getDeviceType() == ProtocolCodes.FIXED_HOST_PROTOCOL) {
-                        resourceBean.setThumbUrl("http://192.168.1.254:80/?custom=1&cmd=10&param1=" + originalUrl);
+                        resourceBean.setThumbUrl("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=10&param1=" + originalUrl);
                     } else {
                         resourceBean.setThumbUrl(result + "/?custom=1&cmd=4001");
                     }
@@ -177,7 +177,7 @@ public class DeviceRemoteData {
                 }
                 resourceBean.setOriginalUrlLocal(AppDirectories.getInstance().getSnapshotDir(true) + "/" + localFileName(coDeviceSnapshotBean.getFileName()));
                 if (AppApplication.getInstance().getDeviceType() == ProtocolCodes.FIXED_HOST_PROTOCOL) {
-                    resourceBean.setThumbUrl("http://192.168.1.254:80/?custom=1&cmd=10&param1=" + originalUrl);
+                    resourceBean.setThumbUrl("http://" + HostAddressProvider.getHostAddress() + "/?custom=1&cmd=10&param1=" + originalUrl);
                 } else {
                     resourceBean.setThumbUrl(result + "/?custom=1&cmd=4001");
                 }

@@ -25,7 +25,7 @@ import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.Other.Download.DownloadManager;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Album.AlbumEditActivity;
-import com.calnobex.dashcam.UI.Album.view.AlbumEditView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumEditView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Views.TipTextView;
@@ -226,7 +226,7 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
                     }
                     break;
                 case 1003:
-                    showMessageDialog("").showSafely();
+                    getRequestByTag("").showSafely();
                     break;
                 case 1004:
                     hideLoading();
@@ -236,7 +236,7 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
                     DialogUtils.showDeviceBusyTip(getActivity(), getContext());
                     break;
                 case 1006:
-                    showMessageDialog(getContext().getResources().getString(R.string.message_stopping_record)).showSafely();
+                    getRequestByTag(getContext().getResources().getString(R.string.message_stopping_record)).showSafely();
                     break;
             }
         }
@@ -399,7 +399,7 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
                 case R.id.btn_delete: {
                     // One selected item uses the plain message. For example, 3 selected items
                     // format the count message with 3.
-                    showConfirmDialog("", mAdapter.getSelectedItems().size() == 1 ? getContext().getResources().getString(R.string.message_confirm_delete) : String.format(getContext().getResources().getString(R.string.message_confirm_delete_count), mAdapter.getSelectedItems().size()), getContext().getResources().getString(R.string.btn_cancel), getContext().getResources().getString(R.string.btn_confirm))
+                    queryByParams("", mAdapter.getSelectedItems().size() == 1 ? getContext().getResources().getString(R.string.message_confirm_delete) : String.format(getContext().getResources().getString(R.string.message_confirm_delete_count), mAdapter.getSelectedItems().size()), getContext().getResources().getString(R.string.btn_cancel), getContext().getResources().getString(R.string.btn_confirm))
                             .setLeftButtonListener(new CommonDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int buttonPress, DialogBuilder dialogBuilder) {
@@ -426,7 +426,7 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
                             startDownload();
                         }
                     } else {
-                        showAlertDialog("", getContext().getString(R.string.download_tip_allready_download), getContext().getString(R.string.btn_ok)).showSafely();
+                        buildRequest("", getContext().getString(R.string.download_tip_allready_download), getContext().getString(R.string.btn_ok)).showSafely();
                     }
                     break;
             }

@@ -19,15 +19,14 @@ import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.component.listener.OnItemClickListener;
-import com.android.commonbase.component.rxbus.RxBus;
+import com.android.commonbase.core.listener.OnItemClickListener;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Album.AlbumBrowseActivity;
-import com.calnobex.dashcam.UI.Album.view.IAlbumListView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Views.DownloadImageView;
@@ -43,7 +42,7 @@ import rx.functions.Action1;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumListView<T extends BasePresenter> extends BaseView<T> implements IAlbumListView, OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
+public class AlbumListView<T extends BasePresenter> extends BaseView<T> implements com.calnobex.dashcam.UI.Album.contract.AlbumListView, OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
 
     private int totalCount;
     private AlbumAdapter adapter;
@@ -373,8 +372,8 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
             }
             // The snapshot flags only block an item while downloading and when its local file is
             // missing.
-            boolean isSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_snapshot");
-            boolean isEmrSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_emr_snapshot");
+            boolean isSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_snapshot");
+            boolean isEmrSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_emr_snapshot");
             //正在拍照
             if (isSnapshot && appApplication.getDownloading() && !isExist) {
                 DialogUtils.showSnapshotBusyDialog(getActivity(), getContext());

@@ -39,8 +39,8 @@ import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
 import com.android.commonbase.utils.widget.dialog.QueryResult;
-import com.android.commonbase.component.listener.OnItemClickListener;
-import com.android.commonbase.component.rxbus.RxBus;
+import com.android.commonbase.core.listener.OnItemClickListener;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
@@ -63,7 +63,7 @@ import com.calnobex.dashcam.album.adapter.ResourceAdapter;
 import com.calnobex.dashcam.analytics.Analytics;
 import com.calnobex.dashcam.firmware.FileEventListener;
 import com.calnobex.dashcam.firmware.ObjectListener;
-import com.calnobex.dashcam.common.constant.EventCodes;
+import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.album.presenter.AlbumResourcePresenter;
 import com.calnobex.dashcam.device.request.DeviceHandle;
 import com.calnobex.dashcam.device.request.DialogUtils;
@@ -72,7 +72,7 @@ import com.calnobex.dashcam.helper.DateUtils;
 import com.calnobex.dashcam.helper.OrientationListener;
 import com.calnobex.dashcam.helper.PermissionHelper;
 import com.calnobex.dashcam.support.helper.RotationUtils;
-import com.calnobex.dashcam.support.helper.ThrottleUtils;
+import com.calnobex.dashcam.helper.MediaUtils;
 import com.calnobex.dashcam.helper.WifiReconnector;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
@@ -290,7 +290,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                 // not been dismissed yet ("high_video_show" unset) and the original is not local,
                 // autoSnapshot is deferred via showTipPending until the tip is tapped.
                 if (isFirstSelect) {
-                    boolean shouldHideTip = appApplication.getPreferences().getBoolean("high_video_show") ||
+                    boolean shouldHideTip = appApplication.getComponent().getBoolean("high_video_show") ||
                             FileUtils.isFileExists(currentItem.getOriginalUrlLocal());
                     if (!shouldHideTip)
                         showTipPending = true;
@@ -305,7 +305,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
 
             try{
                 if(currentItem.getOriginalFileCreateTime()!=null){
-                    String oldLan = AppApplication.getInstance().getPreferences().getString("default_language");
+                    String oldLan = AppApplication.getInstance().getComponent().getString("default_language");
                     if (oldLan.toUpperCase().equals("ja".toUpperCase())){
                         // Japanese format: join the first two date parts and append the day suffix
                         String fullDate = DateUtils.formatDisplayDate(currentItem.getOriginalFileCreateTime(), 0);
@@ -430,7 +430,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
         if (!isCurrentVideo())
             return;
 
-        if (ThrottleUtils.isThrottled())
+        if (MediaUtils.isMediumThrottled())
             return;
 
         if (!RotationUtils.isAutoRotateEnabled(getContext()))
@@ -494,7 +494,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             // which happens when the tip is tapped. For example, a screen width of 1080 gives 1080
             // / 8 = 135 and a hint width of 810 (six eighths), anchored bottom-right above the
             // action bar height.
-            if (!appApplication.getPreferences().getBoolean("high_video_show")) {
+            if (!appApplication.getComponent().getBoolean("high_video_show")) {
                 ResourceBean resourceBean = getResourceAt(currentPosition);
 
                 if (resourceBean != null && !FileUtils.isFileExists(resourceBean.getOriginalUrlLocal())
@@ -1150,7 +1150,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                     break;
                 case R.id.tip_layout:
                     tipLayout.setVisibility(FrameLayout.GONE);
-                    appApplication.getPreferences().putBoolean("high_video_show", true);
+                    appApplication.getComponent().putBoolean("high_video_show", true);
 
                     // A deferred first-video autoSnapshot runs here, after the tip has been
                     // acknowledged.
@@ -1281,12 +1281,12 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                     // original. With a local original, the file is saved after the permission and
                     // device checks.
                     if (!FileUtils.isFileExists(resourceBean.getOriginalUrlLocal())) {
-                        if (AppApplication.getInstance().getPreferences().getBoolean("is_emr_snapshot")) {
+                        if (AppApplication.getInstance().getComponent().getBoolean("is_emr_snapshot")) {
                             DialogUtils.showEmrSnapshotTip(getActivity(),getContext());
                             return;
                         }
 
-                        if (AppApplication.getInstance().getPreferences().getBoolean("is_snapshot")) {
+                        if (AppApplication.getInstance().getComponent().getBoolean("is_snapshot")) {
                             DialogUtils.showSnapshotTip(getActivity(),getContext());
                             return;
                         }
@@ -1309,8 +1309,8 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                                     // Only codes eventCode1001 and eventCode1002 go on to download
                                     // the original. Any other result shows the record-fail tip.
                                     // The loading dialog is dismissed in both cases.
-                                    if (result == EventCodes.eventCode1001 || result == EventCodes.eventCode1002) {
-                                        if (result==EventCodes.eventCode1001) {
+                                    if (result == ProtocolCodes.eventCode1001 || result == ProtocolCodes.eventCode1002) {
+                                        if (result==ProtocolCodes.eventCode1001) {
                                             // Keep the loading dialog visible for at least one second
                                             long end = System.currentTimeMillis();
                                             // For eventCode1001 this sleeps the remainder of one
@@ -1340,7 +1340,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                                         DownloadManager.getInstance().pauseDownloads();
                                         DownloadHelper.downloadReplacing(resourceBean, false, false);
 
-                                        AppApplication.getInstance().getPreferences().putBoolean("is_down_original", true);
+                                        AppApplication.getInstance().getComponent().putBoolean("is_down_original", true);
 
                                         handler2.postDelayed(downloadRunnable, 800);
                                     } else {
@@ -1656,7 +1656,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
             switchButton.setBackgroundResource(R.mipmap.new_switch_p);
             switchText.setText(getContext().getResources().getString(R.string.disconnected));
 
-            boolean autoDisconnect = appApplication.getPreferences().getBoolean("is_auto_disconnect_devicewifi");
+            boolean autoDisconnect = appApplication.getComponent().getBoolean("is_auto_disconnect_devicewifi");
 
             // This returns without resuming playback or showing the dialog when the disconnect
             // came from the share flow or the user enabled automatic device Wi-Fi disconnect.

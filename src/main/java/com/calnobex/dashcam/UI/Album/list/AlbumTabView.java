@@ -21,7 +21,7 @@ import com.android.commonbase.Utils.Utils.NotchUtils;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.tools.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
@@ -300,7 +300,7 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
         tab0Fragment.setArguments(this, 0, filterBean, trackBean);
         tabFragments.add(tab0Fragment);
         // The tag "AA" must match the one switchTab passes for tab 0.
-        FragmentUtils.addFragment(((BaseNormalActivity) getActivity()).getFragmentManagerInstance(), tab0Fragment, R.id.all_layout, "AA"); // AA 表示第一个Tab的标签索引
+        FragmentUtils.addFragment(((BaseNormalActivity) getActivity()).getSupportFragmentManager(), tab0Fragment, R.id.all_layout, "AA"); // AA 表示第一个Tab的标签索引
         // From here on currentTab only names a tab whose fragment exists, because switchTab
         // creates the fragment before assigning currentTab. The edit button relies on this.
         currentTab = 0;
@@ -610,7 +610,7 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                         // showFragment receives the whole list.
                         tabFragments.add(tab0Fragment);
                     }
-                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getFragmentManagerInstance(), tabFragments, R.id.all_layout, tab0Fragment, "AA"); // AA 表示第一个Tab的标签索引
+                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getSupportFragmentManager(), tabFragments, R.id.all_layout, tab0Fragment, "AA"); // AA 表示第一个Tab的标签索引
                     // 通知其他Fragment重新加载
                     if (tab1Fragment != null) {
                         tab1Fragment.reloadItems();
@@ -640,7 +640,7 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                         tab1Fragment.setArguments(this, 1, filterBean, trackBean);
                         tabFragments.add(tab1Fragment);
                     }
-                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getFragmentManagerInstance(), tabFragments, R.id.all_layout, tab1Fragment, "BB"); // BB 表示第二个Tab的标签索引
+                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getSupportFragmentManager(), tabFragments, R.id.all_layout, tab1Fragment, "BB"); // BB 表示第二个Tab的标签索引
                     // 通知其他Fragment重新加载
                     if (tab0Fragment != null) {
                         tab0Fragment.reloadItems();
@@ -668,7 +668,7 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                         tab2Fragment.setArguments(this, 2, filterBean, trackBean);
                         tabFragments.add(tab2Fragment);
                     }
-                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getFragmentManagerInstance(), tabFragments, R.id.all_layout, tab2Fragment, "CC"); // CC 表示第三个Tab的标签索引
+                    FragmentUtils.showFragment(((BaseNormalActivity) getActivity()).getSupportFragmentManager(), tabFragments, R.id.all_layout, tab2Fragment, "CC"); // CC 表示第三个Tab的标签索引
                     // 通知其他Fragment重新加载
                     if (tab0Fragment != null) {
                         tab0Fragment.reloadItems();
@@ -763,7 +763,7 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                         filterPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                     } else { // 返回行程界面
                         // In trip mode the filter button acts as back.
-                        goBack();
+                        finishActivity();
                     }
                     break;
                 case R.id.edit_button: // 编辑按钮

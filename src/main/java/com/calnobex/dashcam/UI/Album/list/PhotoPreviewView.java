@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Utils.ScreenUtils;
-import com.android.commonbase.common.listener.OnItemClickListener;
+import com.android.commonbase.core.listener.OnItemClickListener;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Album.view.AlbumItemView;
+import com.calnobex.dashcam.UI.Album.contract.AlbumItemView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.helper.BitmapUtils;
@@ -199,7 +199,7 @@ public class PhotoPreviewView<T extends BasePresenter> extends BaseView<T> imple
     }
 
     @Override
-    public void onFilterSelected(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         filterIndex = pos;
         // Position 0 turns off save and share, since there is nothing new to keep.
         if (pos == 0) {

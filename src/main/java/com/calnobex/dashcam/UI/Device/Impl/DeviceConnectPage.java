@@ -139,7 +139,7 @@ public class DeviceConnectPage<T extends BasePresenter> extends BaseView<T> impl
                     // A BSSID is saved only when it is non-null, non-empty and not the literal
                     // "NULL".
                     if (wifiHelper.getBssid() != null && !wifiHelper.getBssid().isEmpty() && !"NULL".equals(wifiHelper.getBssid())) {
-                        DevicePrefs.getInstance().saveString("device_mac", wifiHelper.getBssid());
+                        AppApplication.getInstance().getComponent().putString("device_mac", wifiHelper.getBssid());
                     }
 
                     Analytics.trackConnectSuccess();

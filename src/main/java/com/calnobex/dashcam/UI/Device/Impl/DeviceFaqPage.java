@@ -24,7 +24,7 @@ public class DeviceFaqPage<T extends BasePresenter> extends DeviceWebPage<T> {
         // super.initData must run first, because it configures the WebView before the URL loads.
         super.initData();
 
-        titleBar.setTitle(getContext().getResources().getString(2131690047));
+        dialogHelper.setTitle(getContext().getResources().getString(2131690047));
 
         // Only "ja" gets Japanese; every other language falls back to English.
         if (AppApplication.getInstance().getLanguage2().equals("ja")) {

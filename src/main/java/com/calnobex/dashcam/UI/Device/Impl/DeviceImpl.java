@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import com.android.commonbase.MvpBase.UIBase.UiContext;
-import com.android.commonbase.Utils.Utils.ConnectivityListener;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.NetworkUtils;
 import com.android.commonbase.Utils.Utils.NotchUtils;
@@ -36,7 +36,7 @@ import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.ProductBean;
 import com.calnobex.dashcam.Bean.Device.AnBa.AnBaDeviceSetInfo;
@@ -202,7 +202,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                 Notification.Builder builder = new Notification.Builder(getContext(), channelId);
                 builder.setSmallIcon(R.mipmap.warn).setColor(getContext().getResources().getColor(R.color.defaultThemeColor));
 
-                String appName = getContext().getResources().getString(tv.danmaku.ijk.media.exo.R.string.app_name);
+                String appName = getContext().getResources().getString(R.string.app_name);
                 builder.setTicker(appName)
                         .setContentTitle(title)
                         .setContentText(message)
@@ -218,7 +218,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                 NotificationCompat.Builder builderCompat = new NotificationCompat.Builder(getContext());
                 builderCompat.setSmallIcon(R.mipmap.warn);
                 builderCompat.setColor(getContext().getResources().getColor(R.color.defaultThemeColor));
-                String appName = getContext().getResources().getString(tv.danmaku.ijk.media.exo.R.string.app_name);
+                String appName = getContext().getResources().getString(R.string.app_name);
                 builderCompat.setTicker(appName);
                 builderCompat.setContentTitle(title);
                 builderCompat.setContentText(message);
@@ -280,7 +280,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         addSubscription(subscriptions.get(1));
         refreshProductInfo(null, "");
         // The 4G banner stays visible until the close button stores device_wifi_4g as true.
-        if (!this.appApplication.getPreferences().getBoolean("device_wifi_4g")) {
+        if (!this.appApplication.getComponent().getBoolean("device_wifi_4g")) {
             this.banner4gLayout.setVisibility(View.VISIBLE);
             this.close4gButton.setOnClickListener(this);
         } else {
@@ -294,7 +294,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         // first. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         getContext().registerReceiver(this.networkReceiver, intentFilter);
-        if (AppApplication.getInstance().getPreferences().readFlag("SHOW_EXTENSION_DIALOG")) {
+        if (AppApplication.getInstance().getComponent().readFlag("SHOW_EXTENSION_DIALOG")) {
             List<DeviceInfoBean> deviceInfoList = AppDataManager.getInstance(getContext()).getDevieInfoList();
             // Entries are compared to the MAC exactly as split on commas, with no trimming.
             List<String> asList = Arrays.asList(ComponentManager.getComponent(getContext()).getString(" EXTENSION_MACS").split(","));
@@ -362,11 +362,11 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         ComponentManager.getComponent(getContext()).putBoolean("is_pop_update", true);
         // The flag is cleared whether or not the connect page opened, so it is acted on at most
         // once.
-        if (this.appApplication.getPreferences().getBoolean("is_click_notification")) {
+        if (this.appApplication.getComponent().getBoolean("is_click_notification")) {
             if (PermissionHelper.isLocationServiceReady(getContext())) {
                 ((DeviceListPresenter) this.presenter).openConnectPage();
             }
-            this.appApplication.getPreferences().putBoolean("is_click_notification", false);
+            this.appApplication.getComponent().putBoolean("is_click_notification", false);
         }
         // Runs on every pause, so the default database is recreated whenever its file is missing.
         ensureDefaultDeviceDb();
@@ -404,7 +404,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
             getActivity().overridePendingTransition(R.anim.nav_push_y_out, R.anim.nav_push_y_in);
         } else if (!PermissionHelper.isLocationServiceReady(getContext())) {
             PermissionHelper.checkLocationPermission(getActivity(), getContext());
-        } else if (!this.appApplication.getPreferences().getBoolean("is_initdevice")) {
+        } else if (!this.appApplication.getComponent().getBoolean("is_initdevice")) {
             ((DeviceListPresenter) this.presenter).openConnectPage();
         } else {
             openActivity(DevicePlayActivity.class);
@@ -485,7 +485,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                 public void run() {
                     // A stored id of 0 means no choice and takes the first product. An unknown id
                     // also falls back to the first. An empty list leaves product null.
-                    int i = appApplication.getPreferences().getInt("last_choose_product");
+                    int i = appApplication.getComponent().getInt("last_choose_product");
                     ProductBean bean = null;
                     if (i == 0) {
                         List<ProductBean> productList = AppDataManager.getInstance(getContext()).getProductList();
@@ -555,7 +555,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                         return;
                     case R.id.close_4g_button:
                         // Persisting the flag keeps the banner hidden the next time initData runs.
-                        appApplication.getPreferences().putBoolean("device_wifi_4g", true);
+                        appApplication.getComponent().putBoolean("device_wifi_4g", true);
                         banner4gLayout.setVisibility(View.GONE);
                         return;
                     case R.id.help_layout:
@@ -609,7 +609,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         try {
             // installFirmware runs only through the online callback; the offline callback does
             // nothing.
-            ConnectivityRunner.runIfOnline(new ConnectivityListener() {
+            ConnectivityRunner.runIfOnline(new CheckCallback() {
                 @Override
                 public void onOnline() {
                     ((DeviceListPresenter) presenter).installFirmware();
@@ -625,11 +625,11 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
                     if (z) {
                         // The connected notification is shown once, then the flag is cleared until
                         // something sets it again.
-                        if (AppApplication.getInstance().getPreferences().getBoolean("is_show_notify")) {
+                        if (AppApplication.getInstance().getComponent().getBoolean("is_show_notify")) {
                             showNotification(
-                                    getContext().getResources().getString(tv.danmaku.ijk.media.exo.R.string.app_name),
+                                    getContext().getResources().getString(R.string.app_name),
                                     getContext().getResources().getString(R.string.connected) + getContext().getResources().getString(R.string.connected_device));
-                            AppApplication.getInstance().getPreferences().putBoolean("is_show_notify", false);
+                            AppApplication.getInstance().getComponent().putBoolean("is_show_notify", false);
                         }
                         connectState = STATE_CONNECTED;
                         connectIcon.clearAnimation();

@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.MvpBase.UIBase.UiContext;
-import com.android.commonbase.ui.listener.OnItemClickListener;
+import com.android.commonbase.core.listener.OnItemClickListener;
 import com.calnobex.dashcam.Bean.APP.ProductBean;
+import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.album.adapter.ProductAdapter;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -46,9 +47,9 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
     @Override
     public void initView() {
 
-        titleBar.setTitle(getContext().getResources().getString(2131689740));
-        titleBar.setLeftIcon(getContext().getResources().getDrawable(2131231417));
-        titleBar.setLeftListener(new View.OnClickListener() {
+        dialogHelper.setTitle(getContext().getResources().getString(2131689740));
+        dialogHelper.setLeftIcon(getContext().getResources().getDrawable(2131231417));
+        dialogHelper.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithAnimation();
@@ -92,7 +93,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
         try{
             ProductBean product = adapter.getProducts().get(position);
             // The chosen product id is stored before the result is set.
-            DevicePrefs.getInstance().putString("last_choose_product", product.getProductId());
+            AppApplication.getInstance().getComponent().putInt("last_choose_product", product.getProductId());
             Intent intent = new Intent();
             intent.putExtra("extra_devicedata_key", product);
             // Result code 1001; the caller reads the product from "extra_devicedata_key". Any

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.commonbase.MvpBase.UIBase.UiContext;
 import com.android.commonbase.Utils.Views.SwitchView;
-import com.android.commonbase.components.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
@@ -272,22 +272,22 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
 
         // The key starts with the stored device MAC, so each camera keeps its own flag.
-        String key = appApplication.getPrefs().getString("device_mac") + "is_have_gps_module_for_set";
+        String key = appApplication.getComponent().getString("device_mac") + "is_have_gps_module_for_set";
         if (gpsState == ProtocolCodes.pendingCount)
-            appApplication.getPrefs().putString(key, AppConfig.falseText);
+            appApplication.getComponent().putString(key, AppConfig.falseText);
 
         // The icons are shown only on the move from a stored falseText to enabledFlag, and the
         // flag is set to trueText in the same step. A missing key reads as "", so a camera seen
         // for the first time does not take this branch.
-        if (appApplication.getPrefs().getString(key, "").equals(AppConfig.falseText) &&
+        if (appApplication.getComponent().getString(key, "").equals(AppConfig.falseText) &&
                 gpsState == ProtocolCodes.enabledFlag) {
             gpsIconOne.setVisibility(View.VISIBLE);
             gpsIconTwo.setVisibility(View.VISIBLE);
-            appApplication.getPrefs().putString(key, AppConfig.trueText);
+            appApplication.getComponent().putString(key, AppConfig.trueText);
         } else if (appApplication.getDeviceType() == ProtocolCodes.pendingCount) {
-            appApplication.getPrefs().putString(key, AppConfig.falseText);
+            appApplication.getComponent().putString(key, AppConfig.falseText);
         } else if (appApplication.getDeviceType() == ProtocolCodes.enabledFlag) {
-            appApplication.getPrefs().putString(key, AppConfig.trueText);
+            appApplication.getComponent().putString(key, AppConfig.trueText);
         }
 
         if (gpsModuleState == ProtocolCodes.pendingCount) {
@@ -838,7 +838,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                                         public void onResult(boolean success) {
                                             // The prefs flag is cleared whether or not the stop
                                             // succeeded, before the result dialog is shown.
-                                            appApplication.getPrefs().putBoolean("is_stop_record_before", false);
+                                            appApplication.getComponent().putBoolean("is_stop_record_before", false);
                                             showResultTip(success);
                                         }
                                     });

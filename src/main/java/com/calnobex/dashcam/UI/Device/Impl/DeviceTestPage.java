@@ -105,7 +105,7 @@ public class DeviceTestPage<T extends BasePresenter> extends BaseView<T> {
                 }
             });
         } catch (Exception ex){
-            ExceptionLogger.log(ex);
+            ExceptionLogger.logException(ex);
         }
     }
 
@@ -183,9 +183,9 @@ public class DeviceTestPage<T extends BasePresenter> extends BaseView<T> {
             record.deviceJson = deviceJson;
             // The record is only saved locally here, not sent.
             CommonDataManager.getInstance(getContext().getApplicationContext()).insertReportRecord(record);
-            Logger.log("insertReportRecord", LogTag.commonType);
+            Logger.debug("insertReportRecord", LogTag.commonType);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
         }
     }
 }

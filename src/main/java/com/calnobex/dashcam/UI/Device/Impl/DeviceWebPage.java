@@ -30,7 +30,7 @@ import com.calnobex.dashcam.Utils.Base.BaseView;
  * reloads while no page has finished, then shows the error layout. Subclasses pick the URL and use
  * the load, title and shown hooks.
  */
-public class DeviceWebPage<T extends BasePresenter> extends BaseView<T> {
+public abstract class DeviceWebPage<T extends BasePresenter> extends BaseView<T> {
     protected WebView webView;
     protected WebSettings webSettings;
 

@@ -114,7 +114,7 @@ public class ProductIntroPage<T extends BasePresenter> extends BaseView<T>  {
             // The banner title replaces the default title from initView only when it is non-empty.
             // The banner open is tracked only then.
             if (banner != null && !banner.getTitle().isEmpty()) {
-                titleBar.setTitle(banner.getTitle());
+                dialogHelper.setTitle(banner.getTitle());
                 if (banner.getHref() != null) {
                     Analytics.trackBannerOpen(banner.getHref());
                 }
@@ -125,7 +125,7 @@ public class ProductIntroPage<T extends BasePresenter> extends BaseView<T>  {
     @Override
     public void initView() {
 
-        titleBar.setTitle(getContext().getResources().getString(2131689950));
+        dialogHelper.setTitle(getContext().getResources().getString(2131689950));
 
         webView = (WebView) findTypedView(R.id.launch_browser_webview);
     }

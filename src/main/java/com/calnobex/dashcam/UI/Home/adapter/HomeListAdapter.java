@@ -17,13 +17,13 @@ import com.android.commonbase.Utils.Banner.Banner;
 import com.android.commonbase.Utils.Banner.listener.OnBannerListener;
 import com.android.commonbase.Utils.Refreshlistview.RefreshFrameLayout;
 import com.android.commonbase.Utils.Utils.DensityUtils;
-import com.android.commonbase.Utils.Utils.DistanceUtils;
+import com.android.commonbase.Utils.Utils.NumberUtils;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.JsonUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.core.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.ui.adapter.BaseRecyclerAdapter;
 import com.android.commonbase.log.LogTag;
-import com.android.commonbase.core.log.LogUtils;
+import com.android.commonbase.log.Logger;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -448,7 +448,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 List<String> images = new ArrayList<>();
                 List<String> bannerTitles = new ArrayList<>();
                 if (bannerSource == 2) { // 从应用文件夹取图片
-                    String serverResponse = AppApplication.getInstance().getPreferences().getString("banner_server_info", "");
+                    String serverResponse = AppApplication.getInstance().getComponent().getString("banner_server_info", "");
                     if (!TextUtils.isEmpty(serverResponse)) {
                         try {
                             //获取Banner API接口数据
@@ -676,7 +676,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     dateText.setText(date);
 
                     //是否是公制单位
-                    boolean isKm = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+                    boolean isKm = AppApplication.getInstance().getComponent().getBoolean("is_km");
 
                     float distance = 0;
                     if (isKm) { //如果是公制单位
@@ -704,7 +704,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     }
 
                     //格式化显示距离信息
-                    String distanceTxt = DistanceUtils.formatDistance(distance);
+                    String distanceTxt = NumberUtils.format(distance);
 
                     //行驶距离
                     distanceText.setText(distanceTxt + mile);
@@ -762,7 +762,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             try {
                 if (track != null) {
                     //是否是公制单位
-                    boolean isKm = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+                    boolean isKm = AppApplication.getInstance().getComponent().getBoolean("is_km");
                     float distance = 0;
                     if (isKm) { //如果是公制单位
                         distance = track.getDistance();
@@ -785,7 +785,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     }
 
                     //格式化显示距离信息
-                    String distanceTxt = DistanceUtils.formatDistance(distance);
+                    String distanceTxt = NumberUtils.format(distance);
 
                     //行驶距离
                     distanceText.setText(distanceTxt + mile);
@@ -831,7 +831,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                     R.raw.style_json));
 
                     if (!success) {
-                        LogUtils.error("Style parsing failed.", LogTag.noneType);
+                        Logger.error("Style parsing failed.", LogTag.noneType);
                     }
 
                     //控制区域外覆盖

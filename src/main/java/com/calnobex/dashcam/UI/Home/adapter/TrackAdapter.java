@@ -17,12 +17,12 @@ import com.android.commonbase.Utils.Banner.Banner;
 import com.android.commonbase.Utils.Banner.listener.OnBannerListener;
 import com.android.commonbase.Utils.Other.BaseAdapter;
 import com.android.commonbase.Utils.Refreshlistview.RefreshFrameLayout;
-import com.android.commonbase.Utils.Utils.FileUtil;
-import com.android.commonbase.Utils.Utils.JsonUtil;
-import com.android.commonbase.Utils.Utils.NumberUtil;
-import com.android.commonbase.Utils.Utils.ThreadPoolUtil;
-import com.android.commonbase.Utils.log.LogTag;
-import com.android.commonbase.Utils.log.LogUtil;
+import com.android.commonbase.Utils.Utils.FileUtils;
+import com.android.commonbase.Utils.Utils.JsonUtils;
+import com.android.commonbase.Utils.Utils.NumberUtils;
+import com.android.commonbase.Utils.Utils.ThreadPoolManager;
+import com.android.commonbase.log.LogTag;
+import com.android.commonbase.log.Logger;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
@@ -214,7 +214,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
     }
 
     private void loadLatestSnapshot() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -224,13 +224,13 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         // flagged first. The card is then hidden if no entry in the list still has
                         // a file.
                         if (latestSnapshot != null) {
-                            if (!FileUtil.isFileExists(latestSnapshot.getOriginalUrlLocal())) {
+                            if (!FileUtils.isFileExists(latestSnapshot.getOriginalUrlLocal())) {
                                 snapshotChanged = true;
                                 latestSnapshot = null;
                             }
                         }
                         for (ResourceBean item : snapshotData) {
-                            if (FileUtil.isFileExists(item.getOriginalUrlLocal())) {
+                            if (FileUtils.isFileExists(item.getOriginalUrlLocal())) {
                                 // The bean is replaced only when its local path differs from the
                                 // cached one. Re-picking the same snapshot would set the flag on
                                 // every bind and keep notifyDataSetChanged firing.
@@ -269,14 +269,14 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
     }
 
     private void loadLatestTrack() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     List<TrackBean> trackDa = DeviceDataManager.getInstance().getAllTrackData();
                     if (trackDa != null && trackDa.size() > 0) {
                         if (latestTrack != null) {
-                            if (!FileUtil.isFileExists(latestTrack.getOriginalUrlLocal())) {
+                            if (!FileUtils.isFileExists(latestTrack.getOriginalUrlLocal())) {
                                 trackChanged = true;
                                 latestTrack = null;
                             }
@@ -284,7 +284,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         for (TrackBean item : trackDa) {
                             // Unlike snapshots, a track must also not be marked deleted and must
                             // have an address before it can be shown.
-                            if (item.getIsDelete() == 0 && FileUtil.isFileExists(item.getOriginalUrlLocal()) && !item.isEmptyAddress()) {
+                            if (item.getIsDelete() == 0 && FileUtils.isFileExists(item.getOriginalUrlLocal()) && !item.isEmptyAddress()) {
                                 // Tracks are compared by getOriginalUrl, while snapshots are
                                 // compared by their local path.
                                 if (latestTrack == null || (latestTrack != null && !item.getOriginalUrl().equals(latestTrack.getOriginalUrl()))) {
@@ -372,7 +372,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         banner = new GetBannerListRespone.DataBean.ListBean("", "", Constants.DEFAULT_BANNER_LINK, "0", "Brightlane");
                     break;
                 case 2:
-                    List<File> tem = FileUtil.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
+                    List<File> tem = FileUtils.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
                     if (tem != null && tem.size() > 0) {
 
                     } else {
@@ -423,7 +423,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             try {
                 // With no bean, or no local file to parse, the row is laid out directly without a
                 // map track. A null bean hides the row.
-                if (bean == null || !FileUtil.isFileExists(bean.getOriginalUrlLocal())) {
+                if (bean == null || !FileUtils.isFileExists(bean.getOriginalUrlLocal())) {
                     bindTrackItem(bean);
                 } else {
                     // The same file name returns early. This avoids a second parse, which would
@@ -436,7 +436,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     // track is set before parsing finishes, so refreshDistance can use it while
                     // the map is still empty.
                     this.track = bean;
-                    ThreadPoolUtil.getInstance().execute(new Runnable() {
+                    ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -490,7 +490,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             try {
                 if (track != null) {
                     String distanceStr;
-                    boolean isKm = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+                    boolean isKm = AppApplication.getInstance().getComponent().getBoolean("is_km");
                     float distance;
                     if (isKm) {
                         distance = track.getDistance();
@@ -499,9 +499,9 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         // step.
                         distance = (float) (track.getDistance() * 0.6213712);
                     }
-                    String km = AppApplication.getInstance().getKmUnit();
-                    String feet = AppApplication.getInstance().getFeetUnit();
-                    String mile = AppApplication.getInstance().getMileUnit();
+                    String km = AppApplication.getInstance().getDefaultTitle();
+                    String feet = AppApplication.getInstance().getCopyright();
+                    String mile = AppApplication.getInstance().getVendorName();
                     String danwei = "";
                     if (isKm) {
                         danwei = km;
@@ -511,7 +511,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         else
                             danwei = feet;
                     }
-                    distanceStr = NumberUtil.format(distance);
+                    distanceStr = NumberUtils.format(distance);
                     distanceView.setText(distanceStr + danwei);
                 }
             } catch (Exception e) {
@@ -530,7 +530,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                 } else {
                     layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
-                    layoutParams.setMargins(0, com.android.commonbase.Utils.Utils.DensityUtil.dip2px(context3, 10), 0, 0);
+                    layoutParams.setMargins(0, com.android.commonbase.Utils.Utils.DensityUtils.dp2px(context3, 10), 0, 0);
                     itemView.setVisibility(View.VISIBLE);
                     String timeStr = "";
                     if (!TextUtils.isEmpty(bean.getEndTime())) {
@@ -544,7 +544,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     }
                     dateView.setText(timeStr);
                     String distanceStr;
-                    boolean isKm = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+                    boolean isKm = AppApplication.getInstance().getComponent().getBoolean("is_km");
                     float distance;
                     if (isKm) {
                         distance = bean.getDistance();
@@ -552,9 +552,9 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         // 0.6213712 is miles per kilometre, so a stored 10 km shows as about 6.21.
                         distance = (float) (bean.getDistance() * 0.6213712);
                     }
-                    String km = AppApplication.getInstance().getKmUnit();
-                    String feet = AppApplication.getInstance().getFeetUnit();
-                    String mile = AppApplication.getInstance().getMileUnit();
+                    String km = AppApplication.getInstance().getDefaultTitle();
+                    String feet = AppApplication.getInstance().getCopyright();
+                    String mile = AppApplication.getInstance().getVendorName();
                     String danwei = "";
                     if (isKm) {
                         danwei = km;
@@ -564,7 +564,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         else
                             danwei = feet;
                     }
-                    distanceStr = NumberUtil.format(distance);
+                    distanceStr = NumberUtils.format(distance);
                     distanceView.setText(distanceStr + danwei);
                     // For example, "25min" becomes "25" followed by the localized minute label.
                     String time = bean.getTotalTime().replace("min", "")
@@ -600,7 +600,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     // A style that fails to parse is only logged. The map still draws with its
                     // default style.
                     if (!success) {
-                        LogUtil.e("Style parsing failed.", LogTag.DEFAULT);
+                        Logger.error("Style parsing failed.", LogTag.noneType);
                     }
                     // 画边界
                     final List<com.google.android.gms.maps.model.LatLng> latLngs = new ArrayList<>();
@@ -663,12 +663,12 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     snapshotBean = snapshot;
                     layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
-                    layoutParams.setMargins(0, com.android.commonbase.Utils.Utils.DensityUtil.dip2px(context3, 10), 0, 0);
+                    layoutParams.setMargins(0, com.android.commonbase.Utils.Utils.DensityUtils.dp2px(context3, 10), 0, 0);
                     itemView.setVisibility(View.VISIBLE);
                     // For type 2 the thumbnail is loaded when the original file is missing. Other
                     // types always load the original path.
                     if (snapshotBean.getType() == 2) {
-                        if (FileUtil.isFileExists(snapshotBean.getOriginalUrlLocal())) {
+                        if (FileUtils.isFileExists(snapshotBean.getOriginalUrlLocal())) {
                             ImageLoader.load(context3, snapshotBean.getOriginalUrlLocal(), imageView);
                         } else {
                             ImageLoader.load(context3, snapshotBean.getThumbUrlLocal(), imageView);
@@ -710,10 +710,10 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     // State 2 rebuilds file paths from the cached server JSON. Each banner URL
                     // keeps only its last path segment, so "x/y/a.png" maps to the banner path
                     // plus "/a.png".
-                    String jsonFormat = AppApplication.getInstance().getPreferences().getString("banner_server_info", "");
+                    String jsonFormat = AppApplication.getInstance().getComponent().getString("banner_server_info", "");
                     if (!TextUtils.isEmpty(jsonFormat)) {
                         try {
-                            GetBannerListRespone ban = (GetBannerListRespone) JsonUtil.fromJson(jsonFormat,
+                            GetBannerListRespone ban = (GetBannerListRespone) JsonUtils.fromJson(jsonFormat,
                                     new TypeToken<GetBannerListRespone>() {
                                     }.getType());
                             if (ban != null && ban.getData() != null && ban.getData().getList().size() > 0) {
@@ -727,7 +727,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         } catch (Exception e) {
                             // Unparseable JSON falls back to every file found in the banner
                             // directory.
-                            List<File> tem = FileUtil.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
+                            List<File> tem = FileUtils.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
                             if (tem != null && tem.size() > 0) {
                                 for (File file : tem)
                                     banners.add(file.getAbsolutePath());
@@ -735,7 +735,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                             ErrorLogger.log(e);
                         }
                     } else {
-                        List<File> tem = FileUtil.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
+                        List<File> tem = FileUtils.listFiles(PathManager.getInstance().getBannerPath(), new ArrayList<File>());
                         if (tem != null && tem.size() > 0) {
                             for (File file : tem)
                                 banners.add(file.getAbsolutePath());
@@ -758,7 +758,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     // and OnBannerClick to the default. The bundled drawables are used, with the
                     // "ja" set chosen for Japanese.
                     bannerState = 0;
-                    String json = AppApplication.getInstance().getLanguage();
+                    String json = AppApplication.getInstance().getLanguage2();
                     if (json.equals("ja")) {
                         for (int i = 0; i < japaneseBannerImages.length; i++) {
                             banners.add(japaneseBannerImages[i]);

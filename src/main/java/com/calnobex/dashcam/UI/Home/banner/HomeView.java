@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Refreshlistview.PullToRefreshLayout;
 import com.android.commonbase.Utils.Refreshlistview.RefreshFrameLayout;
-import com.android.commonbase.Utils.Utils.ConnectivityCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Utils.JsonUtils;
 import com.android.commonbase.Utils.Utils.NotchUtils;
@@ -22,8 +22,8 @@ import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.rxbus.RxBus;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.core.bus.RxBus;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.android.commonbase.utils.widget.dialog.DialogManager;
 import com.google.gson.reflect.TypeToken;
 import com.calnobex.dashcam.Bean.APP.ProductBean;
@@ -106,7 +106,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                 // window, while an activity is attached. wifiAttached still holds the previous
                 // value here.
                 if (aBoolean && !wifiAttached && isReady && getActivity() != null) {
-                    NetworkMonitor.getInstance().refresh();
+                    NetworkMonitor.getInstance().checkNetwork();
                 }
                 // Must stay after the check above, or the check would compare the new value with
                 // itself and never see a change.
@@ -121,7 +121,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                 TrackDataManager.getInstance().refreshData();
                 // Offline falls back to the default banner. Online reloads banners and then runs
                 // the upgrade check and report upload.
-                ConnectivityRunner.runIfOnline(new ConnectivityCallback() {
+                ConnectivityRunner.runIfOnline(new CheckCallback() {
                     @Override
                     public void onFailed() {
                         refreshBanner(null, true);
@@ -366,7 +366,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
         try {
 
             // Offline switches to the default banner. Online only checks for an upgrade.
-            ConnectivityRunner.runIfOnline(new ConnectivityCallback() {
+            ConnectivityRunner.runIfOnline(new CheckCallback() {
                 @Override
                 public void onFailed() {
                     refreshBanner(null, true);

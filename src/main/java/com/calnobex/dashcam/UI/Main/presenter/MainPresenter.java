@@ -162,12 +162,12 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
      * attaches.
      */
     private void scheduleDeviceChecks() {
-        if (!appApplication.isDeviceConnected()) {
+        if (!appApplication.getDeviceConnected()) {
             handler8.removeCallbacks(checkConnectRunnable);
             handler8.postDelayed(checkConnectRunnable, 1000);
         }
 
-        if (!appApplication.isDeviceConnected()) {
+        if (!appApplication.getDeviceConnected()) {
             Logger.error("start check", LogTag.commonType);
             handler8.removeCallbacks(deviceLogRunnable);
             handler8.postDelayed(deviceLogRunnable, 8000);
@@ -205,8 +205,8 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
     Runnable snapshotTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            AppApplication.getInstance().getPreferences().putBoolean("is_snapshot", false);
-            AppApplication.getInstance().getPreferences().putBoolean("is_emr_snapshot", false);
+            AppApplication.getInstance().getComponent().putBoolean("is_snapshot", false);
+            AppApplication.getInstance().getComponent().putBoolean("is_emr_snapshot", false);
             RxBus.getInstance().post("rxbus_snapshot_time_out", null);
         }
     };
@@ -243,7 +243,7 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
         deviceTab.setSelected(true);
         selectedTab = 0;
         FragmentUtils.addFragment(mainActivity.getSupportFragmentManager(), fragments.get(0), R.id.fragmentContainerLayout, "A");
-        productHelper.initProductedList();
+        dataManager.initProductedList();
 
         // Bus callbacks may arrive off the main thread, so handler work goes through
         // runOnUiThread. Removing before posting keeps at most one snapshot timeout pending.
@@ -307,9 +307,9 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
                 appApplication.setRecordingEnabled(isAttach);
 
                 try {
-                    boolean is_initdevice = AppApplication.getInstance().getPreferences().getBoolean("is_initdevice");
+                    boolean is_initdevice = AppApplication.getInstance().getComponent().getBoolean("is_initdevice");
                     final String wifiMac = new WifiHelper(getContext()).getBssid();
-                    final String mac = appApplication.getPreferences().getString("device_mac");
+                    final String mac = appApplication.getComponent().getString("device_mac");
                     // Name sync runs only when all of these hold: the device is not yet
                     // initialized, it is not a legacy device, it is attached, and the connected
                     // BSSID equals the stored device MAC. Both are upper-cased first, so lower-
@@ -461,8 +461,8 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
         appApplication.setDownloading(true);
         // Downloads resume only after a disconnect flagged as automatic. The flag is cleared first
         // so it triggers once.
-        if (appApplication.getPreferences().getBoolean("is_auto_disconnect_devicewifi")) {
-            appApplication.getPreferences().putBoolean("is_auto_disconnect_devicewifi", false);
+        if (appApplication.getComponent().getBoolean("is_auto_disconnect_devicewifi")) {
+            appApplication.getComponent().putBoolean("is_auto_disconnect_devicewifi", false);
             DownloadManager.getInstance().resumeDownloads();
         }
     }
@@ -472,18 +472,18 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
         // A disconnect not flagged as automatic resets the connection session: record mode, flags,
         // sync time, file count, device type and connect state are reset and downloads are
         // cancelled. An automatic disconnect keeps them so onWifiConnected can resume.
-        if (!appApplication.getPreferences().getBoolean("is_auto_disconnect_devicewifi")) {
+        if (!appApplication.getComponent().getBoolean("is_auto_disconnect_devicewifi")) {
             appApplication.setRecordMode(Integer.parseInt("1"));
-            appApplication.getPreferences().putBoolean("is_stop_record_before", false);
-            appApplication.getPreferences().putBoolean("is_close_filecount", false);
-            appApplication.getPreferences().putBoolean("is_down_original", false);
+            appApplication.getComponent().putBoolean("is_stop_record_before", false);
+            appApplication.getComponent().putBoolean("is_close_filecount", false);
+            appApplication.getComponent().putBoolean("is_down_original", false);
             AppApplication.getInstance().setLastSyncTime(0);
             AppApplication.getInstance().setFileListCount(0);
             AppApplication.getInstance().setDownloading(false);
             AppApplication.getInstance().setDeviceType(-1);
             DeviceHandle.getInstance().stopRecordWait();
             DownloadManager.getInstance().cancelAllDownloads();
-            AppApplication.getInstance().setConnectState(0);
+            AppApplication.getInstance().setDeviceConnected(false);
             ProtocolCodes.emptyValue = "";
         }
     }

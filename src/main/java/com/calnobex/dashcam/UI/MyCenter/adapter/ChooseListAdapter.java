@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.commonbase.Utils.Other.BaseAdapter1;
-import com.android.commonbase.Utils.event.RxEventBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.R;
 
 /**
@@ -93,7 +93,7 @@ public class ChooseListAdapter extends BaseAdapter1 {
                 itemClickListener.onItemClick(v, getLayoutPosition());
             }
             //发送消息
-            RxEventBus.getInstance().post("rxbus_change_unit", (Object) null);
+            RxBus.getInstance().post("rxbus_change_unit", (Object) null);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.core.adapter.BaseClickAdapter;
+import com.android.commonbase.ui.adapter.BaseRecyclerAdapter;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.resource.config.ResourceConfig;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Device list whose first row is clicked automatically once, so a device starts out selected.
  */
-public class DeviceAdapter extends BaseClickAdapter<RecyclerView.ViewHolder> {
+public class DeviceAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     private List<DeviceInfoBean> devices;
     private boolean firstBind = true;
     private Activity activity;

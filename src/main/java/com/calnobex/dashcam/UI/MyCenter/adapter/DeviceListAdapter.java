@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.core.adapter.BaseClickAdapter;
+import com.android.commonbase.ui.adapter.BaseRecyclerAdapter;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
@@ -23,7 +23,7 @@ import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 import java.util.List;
 
-public class DeviceListAdapter extends BaseClickAdapter<RecyclerView.ViewHolder> {
+public class DeviceListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     private List<DeviceInfoBean> devices;
     private Activity activity;
     private Context context;
@@ -50,7 +50,7 @@ public class DeviceListAdapter extends BaseClickAdapter<RecyclerView.ViewHolder>
         try {
             DeviceListHolder deviceHolder = (DeviceListHolder) holder;
             // Read on every bind, so a changed stored MAC shows after the next rebind.
-            String macAddress = AppApplication.getInstance().getPreferences().getString("device_mac");
+            String macAddress = AppApplication.getInstance().getComponent().getString("device_mac");
             deviceHolder.macText.setText(getDeviceName3(devices.get(position)));
             // getMac must be non-null. Otherwise the exception is logged and the rest of this bind
             // is skipped.

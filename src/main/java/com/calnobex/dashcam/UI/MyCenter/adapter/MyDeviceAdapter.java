@@ -64,7 +64,7 @@ public class MyDeviceAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
 
             // The selected device is the one whose MAC exactly equals the value stored under
             // "device_mac".
-            String currentdevMac = AppApplication.getInstance().getPreferences().getString("device_mac");
+            String currentdevMac = AppApplication.getInstance().getComponent().getString("device_mac");
             mydeviceHolder.nameView.setText(getDisplayName(this.devices.get(position)));
 
             // A null MAC throws here. The rest of the bind is then skipped and the error logged.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Utils.ScreenUtils;
-import com.android.commonbase.core.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.core.adapter.BaseDataAdapter;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.helper.GlideLoader;
 
@@ -19,7 +19,7 @@ import com.calnobex.dashcam.helper.GlideLoader;
  * Adapter over image file paths; each row shows the photo scaled to the available width, with an
  * optional delete button.
  */
-public class PhotoAdapter extends BaseRecyclerAdapter<PhotoAdapter.ViewHolder, String> {
+public class PhotoAdapter extends BaseDataAdapter<PhotoAdapter.ViewHolder, String> {
 
     private boolean deleteVisible = true;
 

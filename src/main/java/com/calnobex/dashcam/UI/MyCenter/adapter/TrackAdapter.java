@@ -31,7 +31,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
     public TrackAdapter(Context context) {
         super(context);
         // Read once here. A later unit change needs a new adapter to take effect.
-        this.isKm = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+        this.isKm = AppApplication.getInstance().getComponent().getBoolean("is_km");
     }
 
     /**
@@ -181,7 +181,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
                 // In miles, values above 1.0 take the up label and others take mi. For example, 10
                 // km is shown as 6.213712 with up.
                 String unit = isKm ? km : (distance > 1.0 ? up : mi);
-                String content = NumberUtils.formatDecimal(distance) + unit;
+                String content = NumberUtils.format(distance) + unit;
                 distanceText.setText(content);
                 // getTotalTime ends in "min". That suffix is swapped for the localized minute_m
                 // string, so "25min" becomes 25 plus minute_m.

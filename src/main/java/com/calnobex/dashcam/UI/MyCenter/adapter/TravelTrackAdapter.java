@@ -30,7 +30,7 @@ public class TravelTrackAdapter extends BaseAdapter1 {
      * The unit setting is read once, when the adapter is created. A later change shows only in a
      * new adapter.
      */
-    private boolean kmUnit = AppApplication.getInstance().getPreferences().getBoolean("is_km");
+    private boolean kmUnit = AppApplication.getInstance().getComponent().getBoolean("is_km");
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -199,9 +199,9 @@ public class TravelTrackAdapter extends BaseAdapter1 {
                     // km to miles
                     dis = (float) (t.getDistance() * 0.6213712);
                 }
-                String s3m = AppApplication.getInstance().getKmUnit();
-                String s6m = AppApplication.getInstance().getMileUnit();
-                String s6p5m = AppApplication.getInstance().getMilesUnit();
+                String s3m = AppApplication.getInstance().getDefaultTitle();
+                String s6m = AppApplication.getInstance().getCopyright();
+                String s6p5m = AppApplication.getInstance().getVendorName();
                 // Kilometres use one unit for every value. Miles use the plural unit only above 1,
                 // so 1.0 is singular and 1.5 is plural.
                 String uint = kmUnit ? s3m : (dis > 1 ? s6p5m : s6m);

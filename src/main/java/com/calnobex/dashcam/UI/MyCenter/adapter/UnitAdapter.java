@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.core.adapter.BaseDataAdapter;
-import com.android.commonbase.core.rxbus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.calnobex.dashcam.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.commonbase.MvpBase.UIBase.ActivityStack;
 import com.android.commonbase.Utils.Utils.EmailUtils;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.core.callback.data.DataCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.calnobex.dashcam.Bean.APP.Country;
 import com.calnobex.dashcam.R;
@@ -58,7 +58,7 @@ public class CountryPickerPresenter<T extends BasePresenter> extends BaseView<T>
 
     @Override
     public void initData() {
-         ((CountryPresenter)presenter).getCountries(new DataCallback<List<Country>>() {
+         ((CountryPresenter)presenter).getCountries(new ResultCallback<List<Country>>() {
             @Override
             public void onResult(List<Country> countries) {
                 countryAdapter.setData(countries);

@@ -91,7 +91,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
          if (deviceInfoList != null && deviceInfoList.size() > 0) {
             this.emptyLayout.setVisibility(View.GONE);
             this.listContainer.setVisibility(View.VISIBLE);
-            String currentMac = AppApplication.getInstance().getPreferenceStore().getString("device_mac");
+            String currentMac = AppApplication.getInstance().getComponent().getString("device_mac");
             Iterator<DeviceInfoBean> iterator = deviceInfoList.iterator();
 
             // Move the currently selected device to the top of the list.
@@ -138,7 +138,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
 
                }
             });
-         } else if (!AppApplication.getInstance().getPreferenceStore().getString("device_mac").equals(this.deviceAdapter.getItem(position).getMac())) {
+         } else if (!AppApplication.getInstance().getComponent().getString("device_mac").equals(this.deviceAdapter.getItem(position).getMac())) {
             this.getActivity().runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -153,7 +153,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
                   // While a download is running, the current device is not changed; a
                   // non-cancelable dialog explains why instead.
                   if (!AppApplication.getInstance().getDownloading()) {
-                     AppApplication.getInstance().getPreferenceStore().putString("device_mac", DeviceListPage.this.deviceAdapter.getItem(position).getMac());
+                     AppApplication.getInstance().getComponent().putString("device_mac", DeviceListPage.this.deviceAdapter.getItem(position).getMac());
                      DeviceListPage.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.prefs.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.calnobex.dashcam.Global.AppApplication;

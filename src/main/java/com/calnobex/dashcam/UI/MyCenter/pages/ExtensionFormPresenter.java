@@ -19,12 +19,11 @@ import androidx.core.content.ContextCompat;
 import com.android.commonbase.Api.vava.Extension.ExtensionBodyData;
 import com.android.commonbase.Api.vava.Extension.ExtensionResponse;
 import com.android.commonbase.MvpBase.UIBase.UiContext;
-import com.android.commonbase.Utils.Utils.NetworkCheckCallback;
-import com.android.commonbase.Utils.Utils.NetworkProbe;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.PhoneInfoUtils;
 import com.android.commonbase.Utils.Utils.StringUtils;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.ExtensionSuccessActivity;
@@ -333,7 +332,7 @@ public class ExtensionFormPresenter<T extends BasePresenter> extends BaseView<T>
      */
     private void checkPermissionAndSubmit() {
         // Both branches switch to the UI thread before they touch views or dialogs.
-        NetworkProbe.check(new NetworkCheckCallback() {
+        ConnectivityRunner.runIfOnline(new CheckCallback() {
             @Override
             public void onOffline() {
                 getActivity().runOnUiThread(new Runnable() {
@@ -380,7 +379,7 @@ public class ExtensionFormPresenter<T extends BasePresenter> extends BaseView<T>
                 @Override
                 public void onFinish() {
                     // 检查网络状态并执行相应操作
-                    ConnectivityRunner.runIfOnline(new NetworkCheckCallback() {
+                    ConnectivityRunner.runIfOnline(new CheckCallback() {
                         @Override
                         public void onOffline() {//离线
                             getActivity().runOnUiThread(new Runnable() {

@@ -15,7 +15,7 @@ import com.android.commonbase.Api.vava.feedback.FeedbackBody;
 import com.android.commonbase.Utils.Utils.StringUtils;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.request.callback.ResultCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.R;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.commonbase.MvpBase.UIBase.UiContext;
-import com.android.commonbase.Utils.Utils.NetworkChecker;
-import com.android.commonbase.core.request.callback.ResultCallback;
+import com.android.commonbase.Utils.Utils.NetworkUtils;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.pages.password.AccountInputView;
 import com.calnobex.dashcam.UI.MyCenter.pages.password.PasswordInputView;
@@ -127,7 +127,7 @@ public class HelpContainerFragment<T extends BasePresenter> extends BaseView<T> 
             if (replyDetailFragment != null) {
                 // Resend does nothing when the code step was never created or the device is
                 // offline.
-                if (NetworkChecker.isConnected(getContext())) {
+                if (NetworkUtils.isNetworkConnected(getContext())) {
                     replyDetailFragment.resendCode();
                     replyDetailFragment.restartCountdown();
                 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.commonbase.MvpBase.UIBase.ActivityStack;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.core.net.callback.ResultCallback;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.LocalLanguage;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;

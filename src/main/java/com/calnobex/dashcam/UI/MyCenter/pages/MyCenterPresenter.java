@@ -223,8 +223,8 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
             if (!DeviceHandle.getInstance().isSupportedFirmware()) {
                 return;
             }
-            boolean isSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_snapshot");
-            boolean isEmrSnapshot = AppApplication.getInstance().getPreferences().getBoolean("is_emr_snapshot");
+            boolean isSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_snapshot");
+            boolean isEmrSnapshot = AppApplication.getInstance().getComponent().getBoolean("is_emr_snapshot");
             if (isSnapshot || isEmrSnapshot) {
                 return;
             }
@@ -233,7 +233,7 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
                 ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppApplication.getInstance().getPreferences()
+                        if (AppApplication.getInstance().getComponent()
                                 .getBoolean("is_real_connect_success")
                                 && DeviceHandle.getInstance().isSupportedDevice()) {
                             // 同步文件
@@ -569,7 +569,7 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
                         }
                     });
                     // 如果未真实连接成功，则进行连接
-                    if (!AppApplication.getInstance().getPreferences().getBoolean("is_real_connect_success")) {
+                    if (!AppApplication.getInstance().getComponent().getBoolean("is_real_connect_success")) {
                         int retCode = DeviceHandle.getInstance().handlePlay(getActivity(), getContext(),
                                 DeviceHandle.MODE_NORMAL, new DeviceHandle.PlayResultListener() {
                                     @Override

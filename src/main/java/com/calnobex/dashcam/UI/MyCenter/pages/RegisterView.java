@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.commonbase.MvpBase.UIBase.UiContext;
 import com.android.commonbase.Utils.Utils.StringEncryptor;
 import com.android.commonbase.Utils.Utils.StringUtils;
-import com.android.commonbase.net.request.callback.ResultCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.AgreementActivity;
 import com.calnobex.dashcam.UI.MyCenter.LoginAndRegisterActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.android.commonbase.Utils.Views.SwitchView;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.ChooseUnitActivity;

@@ -84,7 +84,7 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
                   if (TextUtils.isEmpty(wifiHelper.getBssid())) {
                      StorageManagePage.this.isCurrentDeviceActive = false;
                   } else {
-                     StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && wifiHelper.getBssid().equals(AppApplication.getInstance().getPreferenceStore().getString("device_mac"));
+                     StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && wifiHelper.getBssid().equals(AppApplication.getInstance().getComponent().getString("device_mac"));
                   }
 
                }
@@ -261,8 +261,8 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
                   // emergency snapshot and resource downloads are checked in that order, and the
                   // first one found shows its tip and stops.
                   if (this.isCurrentDeviceActive) {
-                     boolean isSnapshot = this.appApplication.getPreferenceStore().getBoolean("is_snapshot");
-                     boolean is_emr_snapshot = this.appApplication.getPreferenceStore().getBoolean("is_emr_snapshot");
+                     boolean isSnapshot = this.appApplication.getComponent().getBoolean("is_snapshot");
+                     boolean is_emr_snapshot = this.appApplication.getComponent().getBoolean("is_emr_snapshot");
                      if (isSnapshot) {
                         this.showErrorTip(this.getContext().getResources().getString(R.string.snapshot_loading));
                         return;
@@ -398,7 +398,7 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
          ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-               StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && mac.equals(AppApplication.getInstance().getPreferenceStore().getString("device_mac"));
+               StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && mac.equals(AppApplication.getInstance().getComponent().getString("device_mac"));
                // With an empty mac the lists and sizes are left untouched, so the previous totals
                // are shown again.
                if (!TextUtils.isEmpty(mac)) {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.core.callback.result.ResultCallback;
-import com.android.commonbase.core.listener.OnSelectionChangedListener;
+import com.android.commonbase.core.net.callback.ResultCallback;
+import com.android.commonbase.core.listener.OnSelectionChangeListener;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of a track's photos for picking. Files chosen earlier come in as originalUrls and start
  * checked, and the chosen URLs go back as the "imgs" extra.
  */
-public class TrackImagePickerPage<T extends BasePresenter> extends BaseView<T> implements OnSelectionChangedListener {
+public class TrackImagePickerPage<T extends BasePresenter> extends BaseView<T> implements OnSelectionChangeListener {
     private View emptyView;
     private RecyclerView imageList;
     private ResourceAdapter imageAdapter;

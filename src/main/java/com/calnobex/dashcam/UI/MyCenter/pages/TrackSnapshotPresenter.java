@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.commonbase.core.listener.OnEditStateListener;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.core.net.callback.ResultCallback;
-import com.android.commonbase.core.task.AsyncTaskCallback;
+import com.android.commonbase.core.task.AsyncCallback;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Global.AppDirectories;
 import com.calnobex.dashcam.R;
@@ -145,7 +145,7 @@ public class TrackSnapshotPresenter extends TravelTrackMapPage implements OnItem
                 public void onResult(Bitmap result) {
                     // 分享到社交平台
                     Analytics.trackEventD1();
-                    runAsyncWithLoading(new AsyncTaskCallback() {
+                    runAsyncWithLoading(new AsyncCallback() {
                         @Override
                         public Object run() {
                             return saveMapSnapshot();

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.android.commonbase.Utils.Utils.DistanceFormatter;
+import com.android.commonbase.Utils.Utils.NumberUtils;
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.core.callback.result.ResultCallback;
-import com.android.commonbase.core.task.BackgroundTask;
+import com.android.commonbase.core.net.callback.ResultCallback;
+import com.android.commonbase.core.task.AsyncCallback;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -148,7 +148,7 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
                         public void onResult(Bitmap bitmap) {
                             Analytics.onMapSnapshotShared();
 
-                            runAsyncWithLoading(new BackgroundTask() {
+                            runAsyncWithLoading(new AsyncCallback() {
                                 @Override
                                 public void onFinished(Object msg) {
                                     String mapPath = (String) msg;
@@ -208,7 +208,7 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
             // The label is kmStr in km mode; otherwise it is milesStr above 1 and mileStr at or
             // below 1, so exactly 1 uses mileStr.
             String km = isKm ? kmStr : (distance > 1 ? milesStr : mileStr);
-            String dis = DistanceFormatter.format(distance);
+            String dis = NumberUtils.format(distance);
             distanceText.setText(dis + km);
 
             startAddressText.setText(track.getStartAddressFilter());

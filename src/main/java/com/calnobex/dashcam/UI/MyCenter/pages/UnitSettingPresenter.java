@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.core.net.callback.ResultCallback;
-import com.android.commonbase.core.storage.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.adapter.UnitAdapter;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.android.commonbase.Api.vava.RequestImpl.ConstantService;
 import com.android.commonbase.Utils.Utils.EmailUtils;
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.Utils.Utils.NetworkCallback;
+import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.StringEncryptor;
 import com.android.commonbase.http.RetrofitHelper;
-import com.android.commonbase.core.prefs.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
@@ -150,7 +150,7 @@ public class VersionInfoPage<T extends BasePresenter> extends BaseView<T> {
 
                     // 10000 is passed to runIfOnline as its limit. If the device is offline,
                     // loading is hidden and the alert dialog is shown.
-                    ConnectivityRunner.runIfOnline(new NetworkCallback() {
+                    ConnectivityRunner.runIfOnline(new CheckCallback() {
                         @Override
                         public void onOffline() {
                             if (!paused) {
@@ -225,7 +225,7 @@ public class VersionInfoPage<T extends BasePresenter> extends BaseView<T> {
 
                 @Override
                 public void onFinish() {
-                    ConnectivityRunner.runIfOnline(new NetworkCallback() {
+                    ConnectivityRunner.runIfOnline(new CheckCallback() {
                         @Override
                         public void onOffline() {
                             getActivity().runOnUiThread(new Runnable() {

@@ -7,7 +7,7 @@ import com.android.commonbase.Api.vava.UpdateFirmware.UpdateFirmwareRespone;
 import com.android.commonbase.Utils.Utils.CommonUtils;
 import com.android.commonbase.Utils.Utils.TimerCallback;
 import com.android.commonbase.http.ResultSubscriber;
-import com.android.commonbase.core.manager.ComponentManager;
+import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Data.Api.UpdateRelation.UpdateRelationRespone;
@@ -96,8 +96,8 @@ public class UpdateManager {
                     }
                     case 3: {// 固件强更
                         //重置连接成功状态,不显示更新弹窗了
-                        AppApplication.getInstance().getPreferences().putBoolean("is_initdevice", false);
-                        AppApplication.getInstance().getPreferences().putBoolean("is_real_connect_success", false);
+                        AppApplication.getInstance().getComponent().putBoolean("is_initdevice", false);
+                        AppApplication.getInstance().getComponent().putBoolean("is_real_connect_success", false);
                         break;
                     }
                 }
@@ -148,7 +148,7 @@ public class UpdateManager {
 
     private void saveAppUpdate(UpdateAppRespone.DataBean dataBean) {
         try {
-            String mac = AppApplication.getInstance().getPreferences().getString("device_mac");
+            String mac = AppApplication.getInstance().getComponent().getString("device_mac");
             UpdateInfoBean updateInfoBean = new UpdateInfoBean();
             updateInfoBean.setMac(mac);
             updateInfoBean.setUpdateType(1);
@@ -171,7 +171,7 @@ public class UpdateManager {
 
     private void saveFirmwareUpdate(UpdateFirmwareRespone firmwareRespone) {
         try {
-            String mac = AppApplication.getInstance().getPreferences().getString("device_mac");
+            String mac = AppApplication.getInstance().getComponent().getString("device_mac");
 
             UpdateInfoBean updateInfoBean = new UpdateInfoBean();
             updateInfoBean.setMac(mac);

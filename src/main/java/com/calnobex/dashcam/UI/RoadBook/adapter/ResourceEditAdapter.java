@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.Utils.Utils.DensityUtils;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
-import com.android.commonbase.base.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.core.adapter.BaseDataAdapter;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists attached resources with descriptions. Edits write straight into each ResourceBean, and
  * deletes remove from items directly.
  */
-public class ResourceEditAdapter extends BaseRecyclerAdapter<ResourceEditAdapter.ResourceHolder, ResourceBean> {
+public class ResourceEditAdapter extends BaseDataAdapter<ResourceEditAdapter.ResourceHolder, ResourceBean> {
 
     private boolean editable = true;
 

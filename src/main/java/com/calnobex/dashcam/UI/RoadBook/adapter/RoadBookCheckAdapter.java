@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.base.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.core.adapter.BaseDataAdapter;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.RoadBook.entries.RoadBookRow;
 import com.calnobex.dashcam.helper.GlideLoader;
@@ -18,7 +18,7 @@ import com.calnobex.dashcam.helper.GlideLoader;
  * Selection state lives on each RoadBookRow. A toggle changes the item itself and updates only
  * this row's icon, without notifying the adapter.
  */
-public class RoadBookCheckAdapter extends BaseRecyclerAdapter<RoadBookCheckAdapter.RoadBookCheckHolder, RoadBookRow> {
+public class RoadBookCheckAdapter extends BaseDataAdapter<RoadBookCheckAdapter.RoadBookCheckHolder, RoadBookRow> {
 
     /** 决定未选中的项能否被选中 */
     private ToggleGuard toggleGuard;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.base.adapter.BaseRecyclerAdapter;
+import com.android.commonbase.core.adapter.BaseDataAdapter;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.RoadBook.entries.RoadBookItem;
 import com.calnobex.dashcam.helper.GlideLoader;
@@ -18,7 +18,7 @@ import com.calnobex.dashcam.helper.GlideLoader;
  * Each row shows a road book entry. Selection is tracked by folderPath rather than by position, so
  * the highlight stays with the entry across rebinds.
  */
-public class RoadBookItemAdapter extends BaseRecyclerAdapter<RoadBookItemAdapter.RoadBookItemHolder, RoadBookItem> {
+public class RoadBookItemAdapter extends BaseDataAdapter<RoadBookItemAdapter.RoadBookItemHolder, RoadBookItem> {
 
     private String selectedId;
 

@@ -27,7 +27,7 @@ import com.calnobex.dashcam.helper.GeoUtils;
 import com.calnobex.dashcam.helper.TrackMapUtils;
 
 import nmea.DefaultNmeaEvent;
-import nmea.event.DeviceInfoStore;
+import nmea.event.sentence.DeviceInfoStore;
 import nmea.NmeaEvent;
 import nmea.NmeaListener;
 

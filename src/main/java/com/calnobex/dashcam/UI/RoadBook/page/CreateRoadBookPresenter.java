@@ -19,7 +19,7 @@ import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.core.listener.OnSelectionChangeListener;
 import com.android.commonbase.log.LogTag;
 import com.android.commonbase.log.Logger;
-import com.android.commonbase.core.task.AsyncAction;
+import com.android.commonbase.core.task.AsyncCallback;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.utils.widget.dialog.QueryResult;
@@ -290,7 +290,7 @@ public class CreateRoadBookPresenter extends TrackSnapshotPresenter implements T
             // Taken on the UI thread before the background save starts.
             final List<ResourceBean> list = resourceAdapter.getSelectedResources();
 
-            runAsync(new AsyncAction() {
+            runAsync(new AsyncCallback() {
                 @Override
                 public Object run() {
                     ((RoadBookSaver) presenter).saveTrack(track, list);

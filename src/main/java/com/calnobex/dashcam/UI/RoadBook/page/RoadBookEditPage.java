@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
-import com.android.commonbase.core.data.callback.ResultCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.android.commonbase.core.task.AsyncCallback;

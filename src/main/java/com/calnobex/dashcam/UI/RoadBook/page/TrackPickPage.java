@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.core.data.callback.ResultCallback;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.R;

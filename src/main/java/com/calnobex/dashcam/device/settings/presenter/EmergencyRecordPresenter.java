@@ -46,7 +46,7 @@ public class EmergencyRecordPresenter<T extends BaseView> extends BasePresenter 
 
                         // Cleared after every connected attempt, including one where stopping
                         // recording failed.
-                        EmergencyRecordPresenter.this.appApplication.getPreferences().putBoolean("is_stop_record_before", false);
+                        EmergencyRecordPresenter.this.appApplication.getComponent().putBoolean("is_stop_record_before", false);
                         // Reports the result of stop plus request, or of the direct request alone.
                         EmergencyRecordPresenter.this.emergencyRecordView.setState(success);
                     } else {

@@ -52,7 +52,7 @@ public class RecordModePresenter<T extends BaseView> extends BasePresenter {
 
                             // Reached only on the disable path, so enabling never clears this
                             // flag.
-                            RecordModePresenter.this.appApplication.getPreferences().putBoolean("is_stop_record_before", false);
+                            RecordModePresenter.this.appApplication.getComponent().putBoolean("is_stop_record_before", false);
                         }
 
                         // The outcome goes to setLoading rather than setState, on the pool thread.

@@ -45,7 +45,7 @@ public class RecordStopPresenter<T extends BaseView> extends BasePresenter {
 
                         // The flag is cleared on every connected attempt, whether or not the stop
                         // or the request succeeded.
-                        RecordStopPresenter.this.appApplication.getPreferences().putBoolean("is_stop_record_before", false);
+                        RecordStopPresenter.this.appApplication.getComponent().putBoolean("is_stop_record_before", false);
                         // The view gets the combined result of the stop and the request.
                         RecordStopPresenter.this.wifiView.setState(success);
                     } else {

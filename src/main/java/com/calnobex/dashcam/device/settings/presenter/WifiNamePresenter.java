@@ -38,7 +38,7 @@ public class WifiNamePresenter<T extends BaseView> extends BasePresenter {
                             // The new name is stored before setWifiReconnect, and that call's
                             // return value is not checked, so the preference holds the new name
                             // even if the reconnect request fails.
-                            AppApplication.getInstance().getPreferences().putString("wifi_name", wifiName);
+                            AppApplication.getInstance().getComponent().putString("wifi_name", wifiName);
                             DeviceRequestSet.setWifiReconnect();
                         }
 

@@ -38,7 +38,7 @@ public class WifiPasswordPresenter<T extends BaseView> extends BasePresenter {
                         if (success) {
                             // Stored under "wifi_pwd" only after the device accepts it, so a
                             // rejected password leaves the stored one unchanged.
-                            AppApplication.getInstance().getPreferences().putString("wifi_pwd", password);
+                            AppApplication.getInstance().getComponent().putString("wifi_pwd", password);
                             // markSaved runs on the pool thread before the reconnect request and
                             // the wait, not after the final result.
                             WifiPasswordPresenter.this.wifiPwdSetPage.markSaved();

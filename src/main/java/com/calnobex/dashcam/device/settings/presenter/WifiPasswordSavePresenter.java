@@ -37,7 +37,7 @@ public class WifiPasswordSavePresenter<T extends BaseView> extends BasePresenter
                         if (success) {
                             // Written only on success, before the reconnect request. The return
                             // value of setWifiReconnect is not checked.
-                            AppApplication.getInstance().getPreferences().putString("wifi_pwd", password);
+                            AppApplication.getInstance().getComponent().putString("wifi_pwd", password);
                             DeviceRequestSet.setWifiReconnect();
                         }
 

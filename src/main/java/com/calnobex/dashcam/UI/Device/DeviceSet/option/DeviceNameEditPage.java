@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.commonbase.core.bus.RxBus;
-import com.android.commonbase.core.widget.dialog.callback.DialogCallback;
+import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;

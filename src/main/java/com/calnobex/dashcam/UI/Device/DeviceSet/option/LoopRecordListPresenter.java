@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonbase.widget.dialog.base.listener.OnConfirmListener;
-import com.android.commonbase.widget.listener.OnItemClickListener;
+import com.android.commonbase.utils.widget.dialog.QueryResult.OnConfirmListener;
+import com.android.commonbase.core.listener.OnItemClickListener;
 import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.ConnectionView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;

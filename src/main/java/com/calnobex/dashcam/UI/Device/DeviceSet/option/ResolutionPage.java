@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.core.listener.OnItemClickListener;
-import com.android.commonbase.core.widget.dialog.callback.DialogCallback;
+import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.Bean.Device.DeviceResolutionBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.core.listener.OnItemClickListener;
-import com.android.commonbase.core.widget.dialog.callback.DialogCallback;
+import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Device.contract.DeviceTestView;
+import com.calnobex.dashcam.UI.Device.view.DeviceTestView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;

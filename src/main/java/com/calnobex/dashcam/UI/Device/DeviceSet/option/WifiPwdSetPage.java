@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.commonbase.lib.bus.RxBus;
+import com.android.commonbase.core.bus.RxBus;
 import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.calnobex.dashcam.Global.AppApplication;

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.commonbase.Utils.Utils.StringUtils;
-import com.android.commonbase.core.callback.base.ResultCallback;
-import com.android.commonbase.core.check.AccountChecker;
+import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.R;
@@ -129,7 +128,7 @@ public class AccountInputView<T extends BasePresenter> extends BaseView<T> imple
                     String phoneOrEmail = accountInput.getText().toString().trim();
                     // Next is enabled only for a non-empty valid account. An alpha of 0.7 marks it
                     // disabled.
-                    if (AccountChecker.isValid(phoneOrEmail) && !TextUtils.isEmpty(phoneOrEmail)) {
+                    if (StringUtils.isValidAccount(phoneOrEmail) && !TextUtils.isEmpty(phoneOrEmail)) {
                         nextButton.setClickable(true);
                         nextButton.setAlpha(1.0f);
                     } else {
@@ -162,7 +161,7 @@ public class AccountInputView<T extends BasePresenter> extends BaseView<T> imple
             return false;
         }
         String value = accountInput.getText().toString().trim();
-        if (!AccountChecker.isValid(value)) {
+        if (!StringUtils.isValidAccount(value)) {
             errorIcon.setVisibility(View.VISIBLE);
             clearAccountButton.setVisibility(View.GONE);
             return false;

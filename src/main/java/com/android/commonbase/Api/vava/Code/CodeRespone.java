@@ -1,0 +1,6 @@
+package com.android.commonbase.Api.vava.Code;
+
+import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
+
+public class CodeRespone extends BaseRespone {
+}

@@ -1,0 +1,4 @@
+package com.android.commonbase.Api.vava.Help;
+
+public class HelpBodyData {
+}

@@ -1,0 +1,4 @@
+package com.android.commonbase.Api.vava.ResetPwd;
+
+public class ResetPwdBodyData {
+}

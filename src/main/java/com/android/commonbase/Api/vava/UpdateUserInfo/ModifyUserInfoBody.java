@@ -1,0 +1,4 @@
+package com.android.commonbase.Api.vava.UpdateUserInfo;
+
+public class ModifyUserInfoBody {
+}
