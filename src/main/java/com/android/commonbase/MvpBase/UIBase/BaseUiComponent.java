@@ -164,7 +164,7 @@ public abstract class BaseUiComponent<T extends SubscriptionPresenter> implement
    * 显示加载视图
    */
   public void showLoading() {
-      requestHelper.dismissCommonDialog();
+      requestHelper.showLoadingDialog().showSafely();
   }
 
 

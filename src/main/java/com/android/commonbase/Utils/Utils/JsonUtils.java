@@ -12,10 +12,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -65,8 +67,10 @@ public class JsonUtils {
      * Text that is not XML throws.
      */
     public static String xmlToJson(String xml) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        // Parse errors are thrown to the caller, not printed.
+        builder.setErrorHandler(new DefaultHandler());
+        Document document = builder.parse(new InputSource(new StringReader(xml.trim())));
         Element root = document.getDocumentElement();
         JsonObject result = new JsonObject();
         result.add(root.getTagName(), toJsonElement(root));

@@ -40,10 +40,6 @@ public abstract class BaseDataAdapter<VH extends RecyclerView.ViewHolder, T> ext
         setData(data);
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     public void addItem(T item) {
         dataList.add(item);
         notifyDataSetChanged();

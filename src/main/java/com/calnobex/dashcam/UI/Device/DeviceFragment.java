@@ -40,8 +40,7 @@ public class DeviceFragment extends BaseFragment {
 
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // 1001 carries a chosen product and 1002 asks to connect. requestCode is not checked,
             // and any other result is ignored.

@@ -275,19 +275,19 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
 
     @Override
     public void initView() {
-        mTopBar = getView(R.id.top_bar);
-        mBackButton = getView(R.id.btn_back);
-        mBackIcon = getView(R.id.imgview_back);
-        mTitleText = getView(R.id.txt_title);
-        mBottomBar = getView(R.id.select_bar);
-        mFilterIcon = getView(R.id.imgview_filter);
-        mSelectIcon = getView(R.id.imgview_select);
-        mSelectedCountText = getView(R.id.txt_selected_count);
-        mTipText = getView(R.id.txt_tip);
-        mRecyclerView = getView(R.id.recycler_view);
-        mDeleteButton = getView(R.id.btn_delete);
-        mDownloadButton = getView(R.id.btn_download);
-        mDownloadIcon = getView(R.id.imgview_download);
+        mTopBar = findTypedView(R.id.top_bar);
+        mBackButton = findTypedView(R.id.btn_back);
+        mBackIcon = findTypedView(R.id.imgview_back);
+        mTitleText = findTypedView(R.id.txt_title);
+        mBottomBar = findTypedView(R.id.select_bar);
+        mFilterIcon = findTypedView(R.id.imgview_filter);
+        mSelectIcon = findTypedView(R.id.imgview_select);
+        mSelectedCountText = findTypedView(R.id.txt_selected_count);
+        mTipText = findTypedView(R.id.txt_tip);
+        mRecyclerView = findTypedView(R.id.recycler_view);
+        mDeleteButton = findTypedView(R.id.btn_delete);
+        mDownloadButton = findTypedView(R.id.btn_download);
+        mDownloadIcon = findTypedView(R.id.imgview_download);
         // The select-all bar is shown only when a track was passed to setData.
         if (mTrack == null) {
             mBottomBar.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class AlbumListFragment<T extends BasePresenter> extends BaseView<T> impl
     public void pause() {
         super.pause();
         // Assumes initData has already created mAdapter.
-        mAdapter.onPause();
+        mAdapter.registerListeners();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Device.DeviceSet.option.AutoShutdownPage;
+import com.calnobex.dashcam.UI.Device.DeviceSet.option.LoopRecordListPresenter;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.firmware.ObjectListener;
@@ -41,13 +41,13 @@ public class DeviceSetAutoshutdownActivity extends BaseNormalActivity {
 
     @Override
     public void initData() {
-        baseView = new AutoShutdownPage<>(this, this, false);
-        presenter = new RecordSwitchPresenter<>((AutoShutdownPage) baseView);
+        baseView = new LoopRecordListPresenter<>(this, this, false);
+        presenter = new RecordSwitchPresenter<>((LoopRecordListPresenter) baseView);
         // Extras exist only when launched through start(). Any other launch fails here on null
         // extras.
         List<Integer> list = (List<Integer>) getIntent().getExtras().getSerializable(datalistKey);
         int seletedIndex = getIntent().getExtras().getInt(positionKey);
-        ((AutoShutdownPage) baseView).setOptions(list, seletedIndex, callback);
+        ((LoopRecordListPresenter) baseView).setOptions(list, seletedIndex, callback);
     }
 
     @Override

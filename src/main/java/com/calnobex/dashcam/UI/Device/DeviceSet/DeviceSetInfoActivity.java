@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Device.DeviceSet.option.DeviceInfoPage;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
-import com.calnobex.dashcam.presenter.device.settings.DeviceInfoPresenter;
+import com.calnobex.dashcam.device.settings.presenter.DeviceInfoPresenter;
 
 /**
  * Takes no extras or callback, so it can be launched with a plain Intent.

@@ -120,10 +120,10 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
     private String deviceName = "";
     private String wifiName = "";
     private String wifiPassword = "";
-    public static int ZERO_MODE = 0;
-    public static int ONE_MODE = 1;
-    public static int ZERO_LEVEL = 0;
-    public static int ONE_LEVEL = 1;
+    public static int primaryMode = 0;
+    public static int secondaryMode = 1;
+    public static int tertiaryMode = 0;
+    public static int quaternaryMode = 1;
     private boolean newPlatform = false;
     private boolean p010207 = false;
     private int gpsModuleState;
@@ -147,7 +147,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * appApplication.
      */
     @Override
-    protected void initData() {
+    public void initData() {
         // GPS removal event
         Subscription gpsRemovedSub = RxBus.getInstance().observe("rxbus_device_gps_remove", Integer.class).
                 subscribe(new Action1<Object>() {
@@ -249,9 +249,9 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      */
     private void showResultTip(boolean success) {
         if (success) {
-            showSuccessDialog("").showSafely();
+            queryByCode("").showSafely();
         } else {
-            showErrorDialog("").showSafely();
+            queryByType("").showSafely();
         }
     }
 
@@ -309,7 +309,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         dialogHelper.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleBackClick();
+                handleBack();
             }
         });
 
@@ -481,8 +481,8 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * Notifies the listener with "isOpenGps" only when a GPS change succeeded on this screen and
      * the last confirmed switch state was off. In every case the activity then finishes.
      */
-    public void handleBackClick() {
-        // gpsTouched is set only by a successful onGpsResult. gpsWasOn tracks the last state
+    public void handleBack() {
+        // gpsTouched is set only by a successful onSetGpsResult. gpsWasOn tracks the last state
         // confirmed by the device or by the presenter.
         if (gpsWasOn || !gpsTouched) {
             // GPS was not switched on in this screen
@@ -497,7 +497,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * The listener is stored before initialize() runs, so callbacks made during initialization
      * already see it.
      */
-    public void setChangeListener(ObjectListener listener) {
+    public void setCallback(ObjectListener listener) {
         changeListener = listener;
         initialize();
     }
@@ -506,7 +506,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * A null name is ignored and the previous text and cached name stay. The cached name is what
      * the rename page is opened with.
      */
-    public void setDeviceNameText(String name) {
+    public void showDeviceName(String name) {
         if (name == null) return;
         try {
             deviceName = name;
@@ -516,7 +516,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setWifiName(String name) {
+    public void showWifiSsid(String name) {
         if (name == null) return;
         try {
             wifiName = name;
@@ -526,7 +526,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setWifiPassword(String password) {
+    public void showWifiPassword(String password) {
         if (password == null) return;
         try {
             wifiPassword = password;
@@ -540,7 +540,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * For example, time 3 shows as "3 " followed by the localized minute string. No range check is
      * made on time.
      */
-    public void setRecTimeText(int time) {
+    public void showLoopRecord(int time) {
         try {
             String newRecTimeText = time + " " + getContext().getResources().getString(R.string.dialog_set_auto_shutdown_minute);
             recTimeText.setText(newRecTimeText);
@@ -549,7 +549,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setResolutionText(String value) {
+    public void showResolution(String value) {
         if (value == null) return;
         try {
             resolutionText.setText(value);
@@ -562,7 +562,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * Levels 0 to 3 map to off, low, medium and high. Any other level leaves the current text
      * unchanged.
      */
-    public void setGsensorText(int level) {
+    public void showGsensor(int level) {
         try {
             if (level == 0) {
                 gsensorText.setText(getContext().getResources().getString(R.string.gsensor_off));
@@ -578,39 +578,39 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setIrLedOpened(boolean opened) {
+    public void showLoudspeaker(boolean opened) {
         irLedSwitch.setOpened(opened);
     }
 
-    public void setAutoLockOpened(boolean opened) {
+    public void showParkMode(boolean opened) {
         autoLockSwitch.setOpened(opened);
     }
 
-    public void setRecordModeOpened(boolean opened) {
+    public void showRecordSound(boolean opened) {
         recordModeSwitch.setOpened(opened);
     }
 
-    public void setWatermarkOpened(boolean opened) {
+    public void showIndicator(boolean opened) {
         watermarkSwitch.setOpened(opened);
     }
 
     /**
      * Also resets gpsWasOn to the device-reported state. It does not clear gpsTouched.
      */
-    public void setGpsOpened(boolean opened) {
+    public void showGps(boolean opened) {
         gpsSwitch.setOpened(opened);
         gpsWasOn = opened;
     }
 
-    public void setRearCameraOpened(boolean isDual) {
+    public void showNear(boolean isDual) {
         rearCameraSwitch.setOpened(isDual);
     }
 
-    public void setNearSensorOpened(boolean opened) {
+    public void showIrled(boolean opened) {
         nearSensorSwitch.setOpened(opened);
     }
 
-    public void setLongDriverText(int state) {
+    public void showLanguage(int state) {
         if (state == OptionListPresenter.VALUE_0) {
             languageText.setText(getContext().getResources().getString(R.string.net_camera_set_record_driving_lisence_off));
         } else if (state == OptionListPresenter.VALUE_2) {
@@ -634,7 +634,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * Values other than the two known frequency codes leave the previous text in place. The same
      * holds for the other option-text setters below.
      */
-    public void setFlickerText(int state) {
+    public void showFlicker(int state) {
         if (state == FrequencyPresenter.VALUE_50HZ) {
             flickerText.setText("50Hz");
         } else if (state == FrequencyPresenter.VALUE_60HZ) {
@@ -643,7 +643,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setAutoShutdownText(int value) {
+    public void showAutoshutdown(int value) {
         if (value == LoopRecordListPresenter.VALUE_OFF) {
             autoShutdownText.setText(getContext().getResources().getString(R.string.dialog_set_auto_shutdown_off));
         } else if (value == LoopRecordListPresenter.VALUE_1_MIN) {
@@ -681,7 +681,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                                     // The new name is re-read from AppDataManager rather than
                                     // taken from the result. The result only has to be non-null.
                                     deviceName = AppDataManager.getInstance(getContext()).getDeviceName();
-                                    setDeviceNameText(deviceName);
+                                    showDeviceName(deviceName);
                                 }
                             }
                         });
@@ -780,7 +780,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                     ((DeviceSettingsPresenter) presenter).setIrLed(irLedSwitch.isOpened());
                     break;
                 case R.id.sv_waterMark:
-                    ((DeviceSettingsPresenter) presenter).setExtraSwitch(extraSwitch.isOpened());
+                    ((DeviceSettingsPresenter) presenter).setParkMonitor(extraSwitch.isOpened());
                     break;
                 case R.id.sv_gps:
                     ((DeviceSettingsPresenter) presenter).setGpsSwitch(gpsSwitch.isOpened());
@@ -804,13 +804,13 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                                 .setLeftClickListener(new CommonDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(int which, DialogBuilder builder) {
-                                        dismissDialog();
+                                        builder.dismissSafely();
                                     }
                                 }).setRightClickListener(new CommonDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int which, DialogBuilder builder) {
                                 ((DeviceSettingsPresenter) presenter).restartRecording();
-                                dismissDialog();
+                                builder.dismissSafely();
                             }
                         }).showSafely();
                     }
@@ -823,7 +823,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                 case R.id.rel_stop_record:
                     if (DialogUtils.checkDeviceReady(getActivity(), getContext())) {
                         if (appApplication.getRecordMode() == 102) {
-                            showWarningDialog(getContext().getResources().getString(R.string.common_device_demo_not_support))
+                            queryByTag(getContext().getResources().getString(R.string.common_device_demo_not_support))
                                     .showSafely();
                         } else {
                             DialogUtils.showConfirmDialog(getActivity(), getContext(), false,
@@ -901,7 +901,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setLoopRecordText(int value) {
+    public void showLongdriver(int value) {
         if (value == RecordOptionsPage.MODE_OFF) {
             longDriverText.setText(getContext().getResources().getString(R.string.dialog_set_auto_shutdown_off));
         } else if (value == RecordOptionsPage.MODE_ONE) {
@@ -913,14 +913,14 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setRecordLengthText(int value) {
-        if (value == RecordLengthPage.VALUE_OFF) {
+    public void showScreenprotect(int value) {
+        if (value == RecordLengthPage.MODE_OFF) {
             recordLengthText.setText(getContext().getResources().getString(R.string.dialog_set_auto_shutdown_off));
-        } else if (value == RecordLengthPage.VALUE_1_MIN) {
+        } else if (value == RecordLengthPage.MODE_ONE) {
             recordLengthText.setText("1 " + getContext().getResources().getString(R.string.dialog_set_auto_shutdown_minute));
-        } else if (value == RecordLengthPage.VALUE_3_MIN) {
+        } else if (value == RecordLengthPage.MODE_THREE) {
             recordLengthText.setText("3 " + getContext().getResources().getString(R.string.dialog_set_auto_shutdown_minute));
-        } else if (value == RecordLengthPage.VALUE_5_MIN) {
+        } else if (value == RecordLengthPage.MODE_FIVE) {
             recordLengthText.setText("5 " + getContext().getResources().getString(R.string.dialog_set_auto_shutdown_minute));
         }
     }
@@ -929,7 +929,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * Result callbacks may be called from any thread. The switch and dialog updates run on the UI
      * thread.
      */
-    public void onAudioResult(boolean success) {
+    public void onSetAsrResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -944,7 +944,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * Besides reverting on failure, a successful GPS change records that GPS was touched here and
      * the confirmed state. handleBackClick reads both.
      */
-    public void onGpsResult(boolean success) {
+    public void onSetGpsResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -962,7 +962,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onWatermarkResult(boolean success) {
+    public void onSetIndicatorResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -972,7 +972,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onRearCameraResult(boolean success) {
+    public void onSetNearModeResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -982,7 +982,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onNearSensorResult(boolean success) {
+    public void onSetIrledResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -992,7 +992,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onIrLedResult(boolean success) {
+    public void onSetLoudspeakerResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1002,7 +1002,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onAutoLockResult(boolean success) {
+    public void onSetParkModeResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1012,7 +1012,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
-    public void onRecordModeResult(boolean success) {
+    public void onSetRecordSoundResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1026,7 +1026,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * On success, every camera except one with resultFailCode resolution reloads all settings. The
      * resultFailCode camera instead closes the screen and drops the link after a delay.
      */
-    public void onConnectionResult(boolean success) {
+    public void onFactoryResetResult(boolean success) {
         try {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1066,7 +1066,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void onBeepResult(boolean success) {
+    public void onSetTimelapseResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1115,7 +1115,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setAudioOpened(boolean opened) {
+    public void showAsr(boolean opened) {
         audioSwitch.setOpened(opened);
     }
 
@@ -1123,7 +1123,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
      * The raw value is kept for the watermark sub-page, which receives it together with the legacy
      * flag when the row is tapped.
      */
-    public void setWaterMarkState(int value) {
+    public void showWatermark(int value) {
         waterMarkState = value;
         // The first mapping depends on the legacy flag. Legacy devices use 1 and 0, others use 2,
         // 1 and 0. Unmatched values leave the text unchanged.
@@ -1171,7 +1171,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    public void setBeepOpened(boolean opened) {
+    public void showTimelapse(boolean opened) {
         beepSwitch.setOpened(opened);
     }
 }

@@ -3,7 +3,7 @@ package com.calnobex.dashcam.device.settings.presenter;
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.Device.Common.CoDeviceTFStorageCountBean;
-import com.calnobex.dashcam.UI.Device.DeviceSet.option.DeviceInfoView;
+import com.calnobex.dashcam.UI.Device.DeviceSet.option.DeviceInfoPage;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.helper.MediaUtils;
@@ -12,18 +12,18 @@ import com.calnobex.dashcam.device.request.DeviceRequest;
 import com.calnobex.dashcam.ui.provider.DeviceInfoProvider;
 
 /**
- * Loads firmware and storage details. The view passed in must implement DeviceInfoView, or the
+ * Loads firmware and storage details. The view passed in must be a DeviceInfoPage, or the
  * constructor cast throws ClassCastException.
  */
 public class DeviceInfoPresenter<T extends BaseView> extends BasePresenter {
 
     private DeviceInfoProvider deviceInfoProvider;
 
-    private DeviceInfoView deviceInfoView;
+    private DeviceInfoPage deviceInfoView;
 
     public DeviceInfoPresenter(T t) {
         super(t);
-        this.deviceInfoView = (DeviceInfoView) t;
+        this.deviceInfoView = (DeviceInfoPage) t;
         // The provider is created once, from the view's context at construction time.
         this.deviceInfoProvider = new DeviceInfoProvider(this.view.getContext());
     }

@@ -34,14 +34,14 @@ public class DeviceNamePresenter<T extends BaseView> extends BasePresenter {
                 public void run() {
                     if (DialogUtils.checkConnection(DeviceNamePresenter.this.view.getActivity(), DeviceNamePresenter.this.view.getContext())) {
                         // Both branches finish the same way: loading is hidden and a boolean goes
-                        // to onSaveResult, both on the UI thread.
+                        // to onResult, both on the UI thread.
                         if (DeviceHandle.getInstance().isLegacyDevice()) {
                             // Legacy devices only keep the name locally
                             boolean saved = AppDataManager.getInstance(DeviceNamePresenter.this.view.getContext()).setDeviceName(name);
                             DeviceNamePresenter.this.deviceNamePage.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     DeviceNamePresenter.this.deviceNamePage.hideLoading();
-                                    DeviceNamePresenter.this.deviceNamePage.onSaveResult(saved);
+                                    DeviceNamePresenter.this.deviceNamePage.onResult(saved);
                                 }
                             });
                         } else {
@@ -49,19 +49,19 @@ public class DeviceNamePresenter<T extends BaseView> extends BasePresenter {
                             // a rejected request leaves the stored name unchanged.
                             boolean success = DeviceRequestSet.setDeviceName(name);
                             if (success) {
-                                // The result of the local save is ignored here. onSaveResult
+                                // The result of the local save is ignored here. onResult
                                 // reports the device's answer.
                                 AppDataManager.getInstance(DeviceNamePresenter.this.view.getContext()).setDeviceName(name);
                             }
                             DeviceNamePresenter.this.deviceNamePage.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     DeviceNamePresenter.this.deviceNamePage.hideLoading();
-                                    DeviceNamePresenter.this.deviceNamePage.onSaveResult(success);
+                                    DeviceNamePresenter.this.deviceNamePage.onResult(success);
                                 }
                             });
                         }
                     } else {
-                        // Without a connection, onSaveResult is never called. The page only has
+                        // Without a connection, onResult is never called. The page only has
                         // its loading cleared.
                         DeviceNamePresenter.this.view.getActivity().runOnUiThread(new Runnable() {
                             public void run() {

@@ -2,7 +2,7 @@ package com.calnobex.dashcam.device.settings.presenter;
 
 import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Global.AppApplication;
-import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.EmergencyRecordView;
+import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.ParkingView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -13,15 +13,15 @@ import com.calnobex.dashcam.config.ProtocolCodes;
 
 /**
  * Changes the setting behind the emergency record view. The view must implement
- * EmergencyRecordView, or the constructor cast throws ClassCastException.
+ * ParkingView, or the constructor cast throws ClassCastException.
  */
 public class EmergencyRecordPresenter<T extends BaseView> extends BasePresenter {
 
-    private EmergencyRecordView emergencyRecordView;
+    private ParkingView emergencyRecordView;
 
     public EmergencyRecordPresenter(T t) {
         super(t);
-        this.emergencyRecordView = (EmergencyRecordView) t;
+        this.emergencyRecordView = (ParkingView) t;
     }
 
     public void toggleEmergencyRecord(int value) {

@@ -25,7 +25,7 @@ public class WifiNamePresenter<T extends BaseView> extends BasePresenter {
 
     /**
      * The wait and the phone-side reconnect run whether or not the rename succeeded, so the page
-     * always waits about 6 s before onSaveResult.
+     * always waits about 6 s before submit.
      */
     public void connectWifi(String wifiName) {
         try {
@@ -57,7 +57,7 @@ public class WifiNamePresenter<T extends BaseView> extends BasePresenter {
                         WifiNamePresenter.this.wifiNamePage.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 WifiNamePresenter.this.wifiNamePage.hideLoading();
-                                WifiNamePresenter.this.wifiNamePage.onSaveResult(success);
+                                WifiNamePresenter.this.wifiNamePage.submit(success);
                             }
                         });
                     } else {

@@ -64,7 +64,7 @@ public class WifiPasswordPresenter<T extends BaseView> extends BasePresenter {
                         WifiPasswordPresenter.this.wifiPwdSetPage.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 WifiPasswordPresenter.this.wifiPwdSetPage.hideLoading();
-                                WifiPasswordPresenter.this.wifiPwdSetPage.onSaveResult(success);
+                                WifiPasswordPresenter.this.wifiPwdSetPage.submit(success);
                             }
                         });
                     } else {

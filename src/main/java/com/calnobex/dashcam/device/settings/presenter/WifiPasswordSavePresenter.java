@@ -51,12 +51,12 @@ public class WifiPasswordSavePresenter<T extends BaseView> extends BasePresenter
                         }
 
                         // Runs whether or not the device accepted the password, before
-                        // onSaveResult is posted to the UI thread.
+                        // submit is posted to the UI thread.
                         WifiReconnector.reconnectDeviceWifi(WifiPasswordSavePresenter.this.view.getContext());
                         WifiPasswordSavePresenter.this.wifiPwdInputPage.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 WifiPasswordSavePresenter.this.wifiPwdInputPage.hideLoading();
-                                WifiPasswordSavePresenter.this.wifiPwdInputPage.onSaveResult(success);
+                                WifiPasswordSavePresenter.this.wifiPwdInputPage.submit(success);
                             }
                         });
                     } else {

@@ -63,13 +63,13 @@ public class DeviceNameEditPage<T extends BasePresenter> extends BaseView<T> {
 
     @Override
     public void initListener() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.change_device_name));
-        TitleHelper.setLeftIcon(getContext().getResources().getDrawable(R.drawable.ic_close));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.change_device_name));
+        titleHelper.setLeftIcon(getContext().getResources().getDrawable(R.drawable.ic_close));
         confirmButton.setOnClickListener(this);
         // This must come after setOnClickListener, which makes a view clickable again. In the
         // reverse order the button would accept clicks while looking disabled.
         resetConfirmButton();
-        TitleHelper.setLeftListener(new View.OnClickListener() {
+        titleHelper.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();

@@ -13,17 +13,16 @@ import android.widget.TextView;
 import com.android.commonbase.MvpBase.UIBase.BaseView;
 import com.android.commonbase.utils.widget.dialog.QueryResult;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.Utils.Base.BasePage;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.firmware.ObjectListener;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
-import com.calnobex.dashcam.mvp.presenter.deviceset.DeviceNameModifyPresenter;
+import com.calnobex.dashcam.device.settings.presenter.WifiNamePresenter;
 
 /**
  * Page for editing the device name. Confirm is enabled only for a non-empty name that differs from
  * the current one and holds only letters, digits, '.', '_' or '-'.
  */
-public class DeviceNameEditPage2<T extends BasePresenter> extends BasePage<T> implements BaseView {
+public class DeviceNameEditPage2<T extends BasePresenter> extends com.calnobex.dashcam.Utils.Base.BaseView<T> implements BaseView {
 
     private EditText nameEdit;
     private ImageView clearButton;
@@ -170,7 +169,7 @@ public class DeviceNameEditPage2<T extends BasePresenter> extends BasePage<T> im
         try {
             switch (v.getId()) {
                 case R.id.device_setting_name_confirm:
-                    ((DeviceNameModifyPresenter) presenter).changeDeviceName(nameEdit.getText().toString());
+                    ((WifiNamePresenter) presenter).connectWifi(nameEdit.getText().toString());
                     break;
                 case R.id.device_setting_name_clear:
                     // Clearing fires the watcher, which disables confirm and hides the clear icon.

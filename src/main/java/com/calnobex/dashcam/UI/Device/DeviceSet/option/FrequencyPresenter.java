@@ -86,7 +86,7 @@ public class FrequencyPresenter<T extends BasePresenter> extends BaseView<T> imp
         this.options = mOpionts;
         // The position indexes the converted labels and marks the initially selected row.
         this.position = position;
-        refreshData();
+        initialize();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LoopRecordListPresenter<T extends BasePresenter> extends BaseView<T
         this.options = mOpionts;
         // The position indexes the converted labels and marks the initially selected row.
         this.position = position;
-        refreshData();
+        initialize();
     }
 
     @Override

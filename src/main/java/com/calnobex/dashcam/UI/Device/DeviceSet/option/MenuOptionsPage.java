@@ -11,7 +11,7 @@ import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.Bean.Device.DeviceMenuListBean;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.FirmwareView;
+import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.WifiView;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists option durations in seconds. A tap sends a value to RecordStopPresenter, and setState
  * reports the result.
  */
-public class MenuOptionsPage<T extends BasePresenter> extends BaseView<T> implements FirmwareView, OnItemClickListener {
+public class MenuOptionsPage<T extends BasePresenter> extends BaseView<T> implements WifiView, OnItemClickListener {
     private RecyclerView recyclerView;
     private int selectedPosition;
     private int selectedIndex;
@@ -42,7 +42,7 @@ public class MenuOptionsPage<T extends BasePresenter> extends BaseView<T> implem
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.menu_options));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.menu_options));
         recyclerView = (RecyclerView) findTypedView(R.id.menu_recycle);
     }
 

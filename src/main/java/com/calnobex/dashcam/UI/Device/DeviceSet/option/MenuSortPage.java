@@ -44,7 +44,7 @@ public class MenuSortPage<T extends BasePresenter> extends BaseView<T> implement
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.menu_sort));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.menu_sort));
         recyclerView = (RecyclerView) findTypedView(R.id.sort_recycle);
     }
 

@@ -101,7 +101,7 @@ public class OptionListPresenter<T extends BasePresenter> extends BaseView<T> im
         this.options = mOpionts;
         // The position indexes the converted labels and marks the initially selected row.
         this.position = position;
-        refreshData();
+        initialize();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.WifiView;
+import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.FirmwareView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists record lengths. A tap sends the row position to ImageFlipPresenter, and setState reports
  * the result.
  */
-public class RecordLengthPage<T extends BasePresenter> extends BaseView<T> implements WifiView, OnItemClickListener {
+public class RecordLengthPage<T extends BasePresenter> extends BaseView<T> implements FirmwareView, OnItemClickListener {
     private RecyclerView recyclerView;
     private int selectedPosition;
     private int selectedIndex;
@@ -47,7 +47,7 @@ public class RecordLengthPage<T extends BasePresenter> extends BaseView<T> imple
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.url_title_record_length));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.url_title_record_length));
         recyclerView = (RecyclerView) findTypedView(R.id.switch_lengthlist_recycle);
         TextView bt = (TextView) findTypedView(R.id.back_button);
         bt.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.commonbase.core.listener.OnItemClickListener;
 import com.android.commonbase.utils.widget.dialog.DialogCallback;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.AlertView;
+import com.calnobex.dashcam.UI.Device.DeviceSet.callbacks.ParkingView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists parking-record choices. A tap sends a request to the presenter, and setState reports the
  * device's answer.
  */
-public class RecordOptionsPage<T extends BasePresenter> extends BaseView<T> implements AlertView, OnItemClickListener {
+public class RecordOptionsPage<T extends BasePresenter> extends BaseView<T> implements ParkingView, OnItemClickListener {
     private RecyclerView recyclerView;
     private int selectedPosition;
     private int selectedIndex;
@@ -47,7 +47,7 @@ public class RecordOptionsPage<T extends BasePresenter> extends BaseView<T> impl
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.parking_records));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.parking_records));
         recyclerView = (RecyclerView) findTypedView(R.id.parking_record_recycle);
         TextView bt = (TextView) findTypedView(R.id.back_button);
         bt.setVisibility(View.VISIBLE);

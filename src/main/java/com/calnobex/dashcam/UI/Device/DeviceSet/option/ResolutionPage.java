@@ -43,7 +43,7 @@ public class ResolutionPage<T extends BasePresenter> extends BaseView<T> impleme
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.resolution_option));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.resolution_option));
         recyclerView = (RecyclerView) findTypedView(R.id.resolution_recycle);
     }
 

@@ -36,7 +36,7 @@ public class SettingGridPage<T extends BasePresenter> extends BaseView<T> implem
 
     @Override
     public void initView() {
-        TitleHelper.setTitle(getContext().getResources().getString(R.string.grid_settings));
+        titleHelper.setTitle(getContext().getResources().getString(R.string.grid_settings));
         recyclerView = (RecyclerView) findTypedView(R.id.setting_grid_recycle);
     }
 

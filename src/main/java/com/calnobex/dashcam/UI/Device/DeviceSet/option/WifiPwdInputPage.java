@@ -15,7 +15,6 @@ import com.android.commonbase.MvpBase.UIBase.BaseView;
 import com.android.commonbase.utils.widget.dialog.QueryResult;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Device.DeviceSet.DeviceSetWifiPwdConfActivity;
-import com.calnobex.dashcam.Utils.Base.BasePage;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.firmware.ObjectListener;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -25,7 +24,7 @@ import com.calnobex.dashcam.device.settings.presenter.WifiPasswordSavePresenter;
  * Page that shows the current Wi-Fi password for editing. Saving is done from the title bar's
  * right icon; confirmButton instead opens DeviceSetWifiPwdConfActivity.
  */
-public class WifiPwdInputPage<T extends BasePresenter> extends BasePage<T> implements BaseView {
+public class WifiPwdInputPage<T extends BasePresenter> extends com.calnobex.dashcam.Utils.Base.BaseView<T> implements BaseView {
 
     private EditText pwdEdit;
     private ImageView clearButton;

@@ -16,7 +16,6 @@ import com.android.commonbase.utils.widget.dialog.DialogBuilder;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Main.MainActivity;
-import com.calnobex.dashcam.Utils.Base.BasePage;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.firmware.ObjectListener;
 import com.calnobex.dashcam.config.ProtocolCodes;
@@ -27,7 +26,7 @@ import com.calnobex.dashcam.device.settings.presenter.WifiPasswordPresenter;
  * Page where a new Wi-Fi password is typed twice. Confirm is enabled only when both fields match,
  * have at least 8 characters, and use only letters, digits, '.', '_' or '-'.
  */
-public class WifiPwdSetPage<T extends BasePresenter> extends BasePage<T> {
+public class WifiPwdSetPage<T extends BasePresenter> extends com.calnobex.dashcam.Utils.Base.BaseView<T> {
 
     private EditText pwdEdit;
     private EditText confirmPwdEdit;

@@ -11,13 +11,13 @@ import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 //参数设置--信息显示页
-public class DeviceInfoPresenter<T extends BasePresenter> extends BaseView<T> implements UiContext {
+public class DeviceInfoPage<T extends BasePresenter> extends BaseView<T> implements UiContext {
 
     private TextView nameView;
     private TextView valueView;
     private TextView extraView;
 
-    public DeviceInfoPresenter(Activity activity, Context context, boolean debuggable) {
+    public DeviceInfoPage(Activity activity, Context context, boolean debuggable) {
         super(activity, context, debuggable);
     }
 
