@@ -169,6 +169,7 @@ public class CameraStub {
         for (int i = 0; i < KEYS.length; i++) {
             settings.put(KEYS[i], DEFAULTS[i]);
         }
+        recording = true;
         nickname = "Dashcam";
         ssid = "DASHCAM_0001";
         password = "12345678";

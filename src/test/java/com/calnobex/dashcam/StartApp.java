@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnobex.stubs.CameraStub;
 import com.calnobex.stubs.CloudStub;
 
 import org.junit.BeforeClass;
@@ -34,12 +38,12 @@ import java.util.List;
 
 /**
  * The start command (not a test: surefire only picks it when named):
- * <pre>mvn -B -ntp test -Dtest=StartApp [-Dstart.activity=com.calnobex.dashcam.UI.MyCenter.AboutActivity]</pre>
+ * <pre>mvn -B -ntp test -Dtest=StartApp [-Dstart.activity=AboutActivity]</pre>
  * Starts the cloud and camera stand-ins on loopback (system properties cloud.base and dashcam.host
  * point the app at them), starts the app under Robolectric from the launcher activity that the
- * manifest names, or from the activity given in start.activity, runs the main looper through the
- * splash and each screen it opens, prints the screen reached (activity and visible texts) and
- * writes its screenshot to target/start-screen.png (or start.png).
+ * manifest names, or from the activity given in start.activity (simple or full class name), runs
+ * the main looper through the splash and each screen it opens, prints the screen reached (activity
+ * and visible texts) and writes its screenshot to target/start-screen.png (or start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,6 +53,7 @@ public class StartApp {
     @BeforeClass
     public static void startHosts() throws Exception {
         CloudStub.shared();
+        CameraStub.shared();
     }
 
     @Test
@@ -64,6 +69,12 @@ public class StartApp {
             }
             intent = launcher.setClassName(app, found.get(0).activityInfo.name);
         } else {
+            // A simple name (AboutActivity) is looked up among the activities of the manifest.
+            for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (info.name.endsWith("." + name)) {
+                    name = info.name;
+                }
+            }
             intent = new Intent().setClassName(app, name);
         }
 
@@ -117,7 +128,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

@@ -94,7 +94,7 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
 
             @Override
             public void onSuccess(ExtensionResponse response) {
-                view6.onAppSuccess(response);
+                view6.saveSign(response);
             }
 
             @Override

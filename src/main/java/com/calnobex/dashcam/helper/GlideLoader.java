@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.android.commonbase.Utils.Utils.FileUtils;
 import com.android.commonbase.Utils.Views.CornerRoundTransform;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.calnobex.dashcam.R;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -23,13 +24,13 @@ public class GlideLoader {
         try {
             DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
             ItemThumbnail.crossFade();
-            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.animate(R.anim.thumb_fade_in);
             ItemThumbnail.placeholder(2131230832);
             ItemThumbnail.into(destinationView);
             // The animation is attached only after the request has been issued, and only when
             // needAnimation is true.
             if (needAnimation) {
-                destinationView.setAnimation(AnimationUtils.loadAnimation(context, 2130771988));
+                destinationView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.thumb_scale_in));
             }
         } catch (Exception e) {
         }
@@ -40,7 +41,7 @@ public class GlideLoader {
             DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
             ItemThumbnail.override(sizeX, sizeY);
             ItemThumbnail.crossFade();
-            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.animate(R.anim.thumb_fade_in);
             ItemThumbnail.placeholder(2131230832);
             ItemThumbnail.into(destinationView);
         } catch (Exception e) {
@@ -105,7 +106,7 @@ public class GlideLoader {
         try {
             DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
             ItemThumbnail.crossFade();
-            ItemThumbnail.animate(2130771988);
+            ItemThumbnail.animate(R.anim.thumb_scale_in);
             ItemThumbnail.placeholder(2131230841);
             ItemThumbnail.transform(new CenterCrop(context), new CornerRoundTransform(context, 5));
             ItemThumbnail.into(destinationView);
@@ -129,7 +130,7 @@ public class GlideLoader {
             DrawableRequestBuilder ItemThumbnail = Glide.with(context).load(sourceUrl);
             ItemThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             ItemThumbnail.crossFade();
-            ItemThumbnail.animate(2130771986);
+            ItemThumbnail.animate(R.anim.thumb_fade_in);
             ItemThumbnail.placeholder(2131230832);
             ItemThumbnail.listener(glideRequestListener);
             ItemThumbnail.into(destinationView);

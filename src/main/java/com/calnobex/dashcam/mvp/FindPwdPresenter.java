@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.commonbase.Api.vava.FindPwd.FindPwdRespone;
 import com.android.commonbase.http.ApiException;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.CountryView;
+import com.calnobex.dashcam.UI.MyCenter.view.CountryView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.TimeoutSubscriber;

@@ -1,7 +1,7 @@
 package com.calnobex.dashcam.mvp;
 
 import com.android.commonbase.Api.vava.Code.CodeRespone;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.UnitView;
+import com.calnobex.dashcam.UI.MyCenter.view.UnitView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.TimeoutSubscriber;

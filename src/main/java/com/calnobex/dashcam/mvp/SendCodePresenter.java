@@ -1,8 +1,8 @@
 package com.calnobex.dashcam.mvp;
 
 import com.android.commonbase.Api.vava.Code.CodeRespone;
-import com.calnobex.dashcam.UI.MyCenter.pages.forms.AccountInputView;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.ResourceView;
+import com.calnobex.dashcam.UI.MyCenter.password.forms.AccountInputView;
+import com.calnobex.dashcam.UI.MyCenter.view.ResourceView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.TimeoutSubscriber;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.commonbase.Api.vava.RequestImpl.BaseRespone;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.LanguageView;
+import com.calnobex.dashcam.UI.MyCenter.view.LanguageView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.TimeoutSubscriber;

@@ -31,14 +31,14 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Only false has an effect: it disables the right button and gives it the disabled look. True
-     * leaves both buttons as they are, and nothing here re-enables the button.
+     * Only false has an effect: it disables the left button, the one that needs the trip's photos,
+     * and gives it the disabled look. True leaves both buttons as they are.
      */
     public void setSingleButtonMode(boolean single) {
         if (!single) {
-            rightButton.setEnabled(false);
-            rightButton.setBackgroundResource(R.drawable.btn_all_small_orange_disabled);
-            rightButton.setTextColor(context.getResources().getColor(R.color.color_white_s_c8));
+            leftButton.setEnabled(false);
+            leftButton.setBackgroundResource(R.drawable.btn_all_small_orange_disabled);
+            leftButton.setTextColor(context.getResources().getColor(R.color.color_white_s_c8));
         }
     }
 

@@ -2,6 +2,7 @@ package com.android.commonbase.Utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -17,9 +18,10 @@ public class StringEncryptor {
         return toHex(digest.digest(str.getBytes(StandardCharsets.UTF_8)));
     }
 
-    public static String getFileMd5(File file) {
+    public static String getFileMd5(File file) throws FileNotFoundException {
         MessageDigest digest = md5();
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream input = new FileInputStream(file);
+        try (InputStream in = input) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.android.commonbase.Utils.Other.BaseAdapter;
 import com.calnobex.dashcam.Global.AppApplication;
-import com.calnobex.dashcam.Other.constants.DeviceModeConstants;
+import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.Utils.config.CameraConfig;
+import com.calnobex.dashcam.device.request.DeviceHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,10 +54,10 @@ public class DeviceSetWaterAdapter extends BaseAdapter {
         }
         // When a device index is set or the new watermark mode is active, the options chosen by
         // simple are discarded and rebuilt from the camera config.
-        if (AppApplication.getInstance().getDeviceType() >= 0 || AppApplication.getInstance().getVideoResolution() == DeviceModeConstants.NEW_WATERMARK_MODE) {
+        if (AppApplication.getInstance().getDeviceType() >= 0 || AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
             values.clear(); labels.clear();
 
-            if (CameraConfig.getInstance().supportsWatermarkLevels()) {
+            if (DeviceHandle.getInstance().isNewPlatformDevice()) {
                 values.add(0);
                 values.add(1);
                 values.add(2);

@@ -36,4 +36,14 @@ public class HomeFragment extends BaseFragment {
         ((HomeView) baseView).autoConnectOnBoot();
         ((HomeView) baseView).reloadDevice();
     }
+
+    /**
+     * Called by the main screen each time the home tab is selected. The first time the view is
+     * not built yet, and initView loads it.
+     */
+    public void onTabShown() {
+        if (baseView != null) {
+            ((HomeView) baseView).reloadDevice();
+        }
+    }
 }

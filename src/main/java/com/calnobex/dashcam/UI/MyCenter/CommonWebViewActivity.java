@@ -40,8 +40,8 @@ public class CommonWebViewActivity extends BaseNormalActivity implements View.On
         // onClick ignores which view fired, so this view simply closes the screen.
         findViewById(2131296860).setOnClickListener(this);
         this.backImage.setImageDrawable(getResources().getDrawable(2131231413));
-        String title = getStringExtra("title");
-        String url = getStringExtra("url");
+        String title = getStringExtra2("title");
+        String url = getStringExtra2("url");
         this.titleText.setText(title);
         WebView webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();

@@ -34,7 +34,7 @@ public class CountrysActivity extends BaseNormalActivity {
     public void initData() {
         // The code extra goes to the picker unchanged, in place of the view argument the other
         // pickers get.
-        String code = getStringExtra("code");
+        String code = getStringExtra2("code");
         CountryPickerPresenter presenter2 = new CountryPickerPresenter<>(this, code);
         this.baseView = presenter2;
         this.presenter = new CountryPresenter(presenter2);

@@ -22,7 +22,7 @@ public class ForgetPwdActivity extends BaseNormalActivity {
 
     @Override
     public void initData() {
-        String account = getStringExtra("account");
+        String account = getStringExtra2("account");
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // 1002 is given to both the fragment and VerifyCodePresenter; the two values must stay
         // equal.

@@ -27,7 +27,7 @@ import java.util.List;
 public class LoginAndRegisterActivity extends BaseNormalActivity implements View.OnClickListener, TipTextView.HideListener {
     ViewPager pager;
     ProfileSearchFragment loginFragment;
-    DeviceInfoStore registerFragment;
+    MyCenterListFragment registerFragment;
     private LinearLayout loginTab;
     private TextView loginText;
     private View loginIndicator;
@@ -72,7 +72,7 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
         // The order of adds fixes the page indices: 0 is loginFragment, 1 is registerFragment.
         this.fragments = new ArrayList();
         this.loginFragment = new ProfileSearchFragment();
-        this.registerFragment = new DeviceInfoStore();
+        this.registerFragment = new MyCenterListFragment();
         this.fragments.add(this.loginFragment);
         this.fragments.add(this.registerFragment);
         int i = getResources().getDisplayMetrics().widthPixels;

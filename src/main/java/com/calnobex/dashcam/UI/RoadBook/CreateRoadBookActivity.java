@@ -38,11 +38,11 @@ public class CreateRoadBookActivity extends BaseNormalActivity {
     public void initData() {
         TrackBean trackBean = (TrackBean) getIntent().getExtras().getSerializable("roadbooktrack");
         List<ResourceBean> resources = (List<ResourceBean>) getIntent().getExtras().getSerializable("roadbookresource");
-        presenter = new CreateRoadBookPresenter(CreateRoadBookActivity.this, trackBean, resources);
-        controller = new RoadBookSaver((CreateRoadBookPresenter) presenter);
+        baseView = new CreateRoadBookPresenter(CreateRoadBookActivity.this, trackBean, resources);
+        presenter = new RoadBookSaver((CreateRoadBookPresenter) baseView);
 
-        // Runs only after both presenter and controller are assigned.
-        presenter.initialize();
+        // Runs only after both the page and its presenter are assigned.
+        baseView.initialize();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CreateRoadBookActivity extends BaseNormalActivity {
     public void onBackPressed() {
         // The shown presenter always returns false and opens an exit dialog instead, so super is
         // reached only if that changes.
-        if (((CreateRoadBookPresenter) presenter).interceptBack()) {
+        if (((CreateRoadBookPresenter) baseView).interceptBack()) {
             super.onBackPressed();
         }
     }

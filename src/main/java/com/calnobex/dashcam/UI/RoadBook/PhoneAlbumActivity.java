@@ -28,10 +28,10 @@ public class PhoneAlbumActivity extends BaseNormalActivity {
     public void initData() {
         String pics = getIntent().getStringExtra("pics");
         boolean fromFeedback = getIntent().getBooleanExtra("feedback", false);
-        presenter = new ResourceSelectPage(PhoneAlbumActivity.this, pics, fromFeedback);
-        controller = new RoadBookQuery((ResourceSelectPage) presenter);
+        baseView = new ResourceSelectPage(PhoneAlbumActivity.this, pics, fromFeedback);
+        presenter = new RoadBookQuery((ResourceSelectPage) baseView);
 
-        presenter.initialize();
+        baseView.initialize();
     }
 
     @Override
@@ -45,6 +45,6 @@ public class PhoneAlbumActivity extends BaseNormalActivity {
      */
     @Override
     public void onBackPressed() {
-        ((ResourceSelectPage) presenter).togglePanel();
+        ((ResourceSelectPage) baseView).handleBack();
     }
 }

@@ -29,11 +29,11 @@ public class RoadBookDetailActivity extends BaseNormalActivity {
         // These reads rely on start() having put both extras.
         TrackBean trackBean = (TrackBean) getIntent().getExtras().getSerializable("roadbooktrack");
         List<ResourceBean> resources = (List<ResourceBean>) getIntent().getExtras().getSerializable("roadbookresource");
-        presenter = new RoadBookEditPage(RoadBookDetailActivity.this, trackBean, resources);
-        // The controller for this screen is the deleter bound to the edit page.
-        controller = new RoadBookDeleter((RoadBookEditPage) presenter);
+        baseView = new RoadBookEditPage(RoadBookDetailActivity.this, trackBean, resources);
+        // The presenter for this screen is the deleter bound to the edit page.
+        presenter = new RoadBookDeleter((RoadBookEditPage) baseView);
 
-        presenter.initialize();
+        baseView.initialize();
     }
 
     @Override

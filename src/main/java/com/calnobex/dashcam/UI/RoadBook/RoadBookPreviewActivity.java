@@ -28,10 +28,10 @@ public class RoadBookPreviewActivity extends BaseNormalActivity {
     public void initData() {
         TrackBean trackBean = (TrackBean) getIntent().getExtras().getSerializable("roadbooktrack");
         List<ResourceBean> resources = (List<ResourceBean>) getIntent().getExtras().getSerializable("roadbookresource");
-        // No controller is created here, unlike the other road book screens.
-        presenter = new RoadBookPreviewPage(RoadBookPreviewActivity.this, trackBean, resources);
+        // No presenter is created here, unlike the other road book screens.
+        baseView = new RoadBookPreviewPage(RoadBookPreviewActivity.this, trackBean, resources);
 
-        presenter.initialize();
+        baseView.initialize();
     }
 
     @Override

@@ -5,13 +5,13 @@ import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
 import com.calnobex.dashcam.mvp.TrackPresenter;
 
 /**
- * Track picking screen: the page acts as presenter and TrackPresenter as its controller.
+ * Track picking screen: TrackPickPage is the page and TrackPresenter its presenter.
  */
 public class SelectTravleLogActivity extends BaseNormalActivity {
     @Override
     public void initData() {
-        presenter = new TrackPickPage<>(SelectTravleLogActivity.this, SelectTravleLogActivity.this);
-        controller = new TrackPresenter((TrackPickPage) presenter);
+        baseView = new TrackPickPage<>(SelectTravleLogActivity.this, SelectTravleLogActivity.this);
+        presenter = new TrackPresenter((TrackPickPage) baseView);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.calnobex.dashcam.Utils.Base;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
@@ -16,6 +18,18 @@ public abstract class BaseFragment extends com.android.commonbase.MvpBase.UIBase
     public BaseView baseView;
     public BasePresenter presenter;
     protected View rootView;
+
+    /**
+     * Fragments that build their view under this name rather than onCreateView.
+     */
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

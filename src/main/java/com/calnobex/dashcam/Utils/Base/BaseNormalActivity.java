@@ -182,6 +182,14 @@ public abstract class BaseNormalActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (baseView != null) {
+            baseView.stop();
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         try {

@@ -350,6 +350,14 @@ public abstract class BaseView<T extends BasePresenter> extends BaseUiComponent<
 
     }
 
+    /** Back on this page; pages that keep state on leaving override it. */
+    public void onBackPressed() {
+    }
+
+    /** The activity is no longer visible. */
+    public void stop() {
+    }
+
     /**
      * Server code and record failure listeners are live from pause() to resume() of this class.
      * The activity and fragment bases call pause() from onResume and resume() from onPause.

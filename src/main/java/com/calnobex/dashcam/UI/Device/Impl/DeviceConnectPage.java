@@ -59,7 +59,7 @@ public class DeviceConnectPage<T extends BasePresenter> extends BaseView<T> impl
         } else {
             Analytics.logEvent("connect fail go set");
             openActivity(DeviceSetWifiActivity.class);
-            getActivity().overridePendingTransition(2130771980, 2130771987);
+            getActivity().overridePendingTransition(R.anim.anim_enter_fade, R.anim.page_fade_out);
         }
     }
 

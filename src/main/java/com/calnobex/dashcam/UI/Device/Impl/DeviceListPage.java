@@ -63,7 +63,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
     public void finishWithAnimation(){
         finishActivity();
         // 0 means no enter animation; only the exit animation is played.
-        getActivity().overridePendingTransition(0, 2130771981);
+        getActivity().overridePendingTransition(0, R.anim.anim_exit_fade);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
             // exception, such as a position out of range, is logged and the page stays open.
             getActivity().setResult(1001, intent);
             finishActivity();
-            getActivity().overridePendingTransition(0, 2130771981);
+            getActivity().overridePendingTransition(0, R.anim.anim_exit_fade);
         }catch (Exception e){
             ExceptionLogger.logException(e);
         }

@@ -226,7 +226,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                     if (!DeviceHandle.getInstance().hasBoundDevice()) {
                         openActivity(DeviceSetWifiActivity.class);
                     } else {
-                        if (!SharedPreferencesUtils.getInstance().getBoolean("is_initdevice")) {
+                        if (!ComponentManager.getInstance(getContext()).getBoolean("is_initdevice")) {
                             if (PermissionHelper.isLocationServiceReady(getContext())) {
                                 ((HomePresenter) presenter).checkConnectedDevice();
                             } else {
@@ -465,7 +465,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
 
                 case R.id.iv_home_snapshot:
                     //快照统计
-                    ResourceBean resourceBean = adapter.getSnapshot();
+                    ResourceBean resourceBean = adapter.getResource();
                     if (resourceBean != null) {
                         List<ResourceBean> resourceBeanList = new ArrayList<>();
                         // Only snapshots whose local original file still exists are passed to the
@@ -493,7 +493,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                     // position past that list, or a null href, throws into the inner catch, which
                     // opens product detail with a null bean.
                     if (position >= 0 && isDefaultBanner) {
-                        String bannerList = SharedPreferencesUtils.getInstance().getString("banner_server_info", "");
+                        String bannerList = ComponentManager.getInstance(getContext()).getString("banner_server_info", "");
 
                         if (!TextUtils.isEmpty(bannerList)) {
                             try {

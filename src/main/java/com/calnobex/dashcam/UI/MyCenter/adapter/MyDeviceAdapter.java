@@ -17,8 +17,8 @@ import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.log.ErrorLogger;
-import com.calnobex.dashcam.Utils.tools.ClickThrottle;
-import com.calnobex.dashcam.Utils.tools.DeviceMacProvider;
+import com.calnobex.dashcam.helper.MediaUtils;
+import com.calnobex.dashcam.helper.WifiHelper;
 
 import java.util.List;
 
@@ -88,11 +88,11 @@ public class MyDeviceAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                 mydeviceHolder.onlineIcon.setVisibility(View.INVISIBLE);
             }
             //更新在线状态
-            DeviceMacProvider provider = new DeviceMacProvider(context);
+            WifiHelper provider = new WifiHelper(context);
             // A device with an empty MAC always shows as online. So does the one whose MAC equals
-            // the provider's current MAC.
+            // the current Wi-Fi BSSID.
             if (this.devices.get(position).getMac().equals("")
-                || this.devices.get(position).getMac().equals(provider.getCurrentMac()))
+                || this.devices.get(position).getMac().equals(provider.getBssid()))
                 mydeviceHolder.onlineIcon.setVisibility(View.VISIBLE);
             else
                 mydeviceHolder.onlineIcon.setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class MyDeviceAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // Rapid repeat taps are dropped. The row and its settings area both report to the same
             // listener with the tapped view, so callers tell them apart by that view.
-            if (ClickThrottle.isFastClick()) {
+            if (MediaUtils.isShortThrottled()) {
                 return;
             }
             itemClickListener.onItemClick(v, getLayoutPosition());

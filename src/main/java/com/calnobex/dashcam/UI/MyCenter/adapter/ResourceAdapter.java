@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.core.adapter.BaseDataAdapter;
 import com.android.commonbase.core.adapter.OnItemCheckListener;
+import com.android.commonbase.core.listener.OnSelectionChangeListener;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.pages.TrackImagePickerPage;
@@ -29,6 +30,18 @@ public class ResourceAdapter extends BaseDataAdapter<ResourceAdapter.ResourceHol
         super(context);
         this.type = type;
         this.callback = callback;
+    }
+
+    /**
+     * The picker hears each check change as a selection change.
+     */
+    public void setCallback(final OnSelectionChangeListener listener) {
+        this.onItemCheckListener = new OnItemCheckListener() {
+            @Override
+            public void onCheckChanged(int count) {
+                listener.onSelectionChanged(count);
+            }
+        };
     }
 
     public int getCheckedCount() {

@@ -23,7 +23,7 @@ import java.util.Map;
  * Lists recorded tracks. In edit mode a tap toggles the track's check flag. Otherwise a tap is
  * passed to the item click listener.
  */
-public class TravelTrackAdapter extends BaseAdapter1 {
+public class TravelTrackAdapter extends BaseAdapter1<RecyclerView.ViewHolder, TrackBean> {
 
     private boolean editMode = false;
     /**

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import com.android.commonbase.Utils.Other.BaseAdapter1;
 import com.android.commonbase.Utils.Utils.ScreenUtils;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.Utils.image.ImageLoader;
+import com.calnobex.dashcam.helper.GlideLoader;
 
 import java.util.List;
 
 /**
  * Shows the chosen photo paths at screen width, each with an optional delete button.
  */
-public class TravelTrackDetailPicAdapter extends BaseAdapter1 {
+public class TravelTrackDetailPicAdapter extends BaseAdapter1<RecyclerView.ViewHolder, String> {
 
     private boolean deleteVisible = true;
 
@@ -117,7 +117,7 @@ public class TravelTrackDetailPicAdapter extends BaseAdapter1 {
         private void bindPic(String pic, int position) {
             try {
                 // The image is loaded at no more than 720 by 720.
-                ImageLoader.loadImageWithSize(context, pic, imageView, 720, 720);
+                GlideLoader.loadSized(context, pic, imageView, 720, 720);
 
                 // only read the image bounds to keep its aspect ratio
                 BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -47,7 +47,7 @@ public class AboutPage<T extends BasePresenter> extends BaseView<T> {
         agreementLayout = (RelativeLayout) findTypedView(R.id.agreementLayout);
         privacyLayout = (RelativeLayout) findTypedView(R.id.privacyLayout);
         // The app name and version name are joined with no separator.
-        String ver = getContext().getResources().getString(tv.danmaku.ijk.media.exo.R.string.app_name) + EmailUtils.getVersionName(getContext());
+        String ver = getContext().getResources().getString(R.string.app_name) + EmailUtils.getVersionName(getContext());
         appVersionText.setText(ver);
         titleHelper.setTitle(getContext().getString(R.string.about_me));
         titleHelper.setLeftDrawable(getContext().getResources().getDrawable(R.mipmap.icon_title_return));

@@ -19,7 +19,7 @@ import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
-import com.calnobex.dashcam.presenter.mycenter.AppVersionPresenter;
+import com.calnobex.dashcam.mvp.presenter.UpdateAppPresenter;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 /**
@@ -62,7 +62,7 @@ public class AppUpdatePresenter<T extends BasePresenter> extends BaseView<T> {
         try {
             // When the update info is flagged isFcrose, closing this page finishes every activity
             // in the stack, not only this one.
-            if (null != ((AppVersionPresenter)presenter).getAppUpdateInfo() && ((AppVersionPresenter)presenter).getAppUpdateInfo().isFcrose()) {
+            if (null != ((UpdateAppPresenter)presenter).getAppUpdateInfo() && ((UpdateAppPresenter)presenter).getAppUpdateInfo().isFcrose()) {
                 ActivityStack.getInstance().finishAllActivities();
             }
             finishActivity();
@@ -77,7 +77,7 @@ public class AppUpdatePresenter<T extends BasePresenter> extends BaseView<T> {
         try {
             ComponentManager.getInstance(getContext()).putBoolean("is_pop_update", false);
             // For isFcrose updates the left icon is swapped here too, matching bindUpdateInfo.
-            if (null != ((AppVersionPresenter)presenter).getAppUpdateInfo() && ((AppVersionPresenter)presenter).getAppUpdateInfo().isFcrose()) {
+            if (null != ((UpdateAppPresenter)presenter).getAppUpdateInfo() && ((UpdateAppPresenter)presenter).getAppUpdateInfo().isFcrose()) {
                 dialogHelper.setLeftIcon(getContext().getResources().getDrawable(R.drawable.ic_business_support_increasing));
             }
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class AppUpdatePresenter<T extends BasePresenter> extends BaseView<T> {
     public void bindUpdateInfo() {
         try {
 
-            updateInfo = ((AppVersionPresenter)presenter).getAppUpdateInfo();
+            updateInfo = ((UpdateAppPresenter)presenter).getAppUpdateInfo();
 
             // Both versions get a "V" prefix, for example "1.2.3" is shown as "V1.2.3".
             currentVersion.setText("V" + EmailUtils.getVersionName(getContext()));

@@ -95,6 +95,10 @@ public class ChangePwdView<T extends BasePresenter> extends BaseView<T> {
         }
     }
 
+    public void onChangePasswordFailed(){
+        hideLoading();
+    }
+
     public void showLoading2(){
         QueryResult queryResult = queryByKey("");
         queryResult.showDialog();

@@ -18,7 +18,7 @@ import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Main.MainActivity;
 import com.calnobex.dashcam.UI.MyCenter.CountrysActivity;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.LanguageView;
+import com.calnobex.dashcam.UI.MyCenter.view.LanguageView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.mvp.UserInfoPresenter;
@@ -58,13 +58,13 @@ public class CompleteProfileView<T extends BasePresenter> extends BaseView<T> im
     @Override
     public void initView() {
         try {
-            firstNameEdit = findViewInLayout(R.id.firstNameEdit);
-            lastNameEdit = findViewInLayout(R.id.lastNameEdit);
-            countryLayout = findViewInLayout(R.id.countryLayout);
-            countryNameText = findViewInLayout(R.id.countryNameText);
-            countryCodeText = findViewInLayout(R.id.countryCodeText);
-            phoneEdit = findViewInLayout(R.id.phoneNumberEdit);
-            submitButton = findViewInLayout(R.id.submitButton);
+            firstNameEdit = findTypedView(R.id.firstNameEdit);
+            lastNameEdit = findTypedView(R.id.lastNameEdit);
+            countryLayout = findTypedView(R.id.countryLayout);
+            countryNameText = findTypedView(R.id.countryNameText);
+            countryCodeText = findTypedView(R.id.countryCodeText);
+            phoneEdit = findTypedView(R.id.phoneNumberEdit);
+            submitButton = findTypedView(R.id.submitButton);
             dialogHelper.setTitle(getContext().getResources().getString(R.string.title_personal_info));
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class CompleteProfileView<T extends BasePresenter> extends BaseView<T> im
     @Override
     public void initListener() {
         // Back is hidden, so skip and submit are the only exits offered on screen.
-        findViewInLayout(R.id.back).setVisibility(View.GONE);
+        findTypedView(R.id.back).setVisibility(View.GONE);
         setViewOnClickListener(R.id.skip_text, this);
         countryLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -80,11 +80,10 @@ public class CountryPickerPresenter<T extends BasePresenter> extends BaseView<T>
         countryAdapter.setOnItemClickListener(this);
     }
 
-    @Override
     public void onBackPressed() {
         // Removing the pending runnable stops a tap made just before Back from setting a result
         // after the page has closed.
-        super.onBackPressed();
+        finishActivity();
         if (null != finishRunnable) {
             handler10.removeCallbacks(finishRunnable);
         }

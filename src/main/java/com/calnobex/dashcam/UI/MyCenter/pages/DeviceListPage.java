@@ -127,7 +127,7 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
       try {
          // Tapping the device name opens device management. Tapping any other part of the row
          // switches the current device, and tapping the current device does nothing.
-         if (v.getId() == R.id.tv_device_name) {
+         if (v.getId() == R.id.item_device_name_container) {
             MyDeviceManagementActivity.launch(this.getActivity(), this.deviceAdapter.getItem(position).getMac(), false, new ObjectListener() {
                @Override
                public void accept(Object o) {

@@ -194,7 +194,7 @@ public class DeviceUpdatePage<T extends BasePresenter> extends BaseView<T> {
                     break;
                 case STATE_UPGRADING:
                     if (presenter != null) {
-                        ((FirmwareUpdatePresenter2) presenter).cancelUpload();
+                        ((FirmwareUpdatePresenter2) presenter).markUploadFailed();
                     }
                     break;
             }

@@ -129,6 +129,7 @@ public class FeedbackFragment<T extends BasePresenter> extends BaseView<T> imple
     @Override
     public void initListener() {
         dialogHelper.setRightListener(this);
+        submitView.setOnClickListener(this);
 
         // 删除按钮监听
         removeButton1.setOnClickListener(this);

@@ -18,12 +18,12 @@ import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.analytics.Analytics;
 import com.calnobex.dashcam.resource.config.ResourceConfig;
-import com.calnobex.dashcam.presenter.mycenter.FirmwareVersionPresenter;
+import com.calnobex.dashcam.mvp.presenter.UpdateFirmwarePresenter;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 
 /**
  * Shows the connected device's firmware version against the latest one with notes. The update
- * button hands off to FirmwareVersionPresenter.
+ * button hands off to UpdateFirmwarePresenter.
  */
 public class FirmwareUpdatePresenter<T extends BasePresenter> extends BaseView<T> {
 
@@ -71,7 +71,7 @@ public class FirmwareUpdatePresenter<T extends BasePresenter> extends BaseView<T
             // The shown event is tracked before the null check, so it is recorded even when the
             // page closes at once.
             Analytics.trackFirmwareUpdateShown();
-            firmwareInfo = ((FirmwareVersionPresenter)presenter).getFirmwareUpdateInfo();
+            firmwareInfo = ((UpdateFirmwarePresenter)presenter).getFirmwareUpdateInfo();
             // Without update info the page closes and no views are filled.
             if(firmwareInfo==null){
                 finishActivity();
@@ -152,7 +152,7 @@ public class FirmwareUpdatePresenter<T extends BasePresenter> extends BaseView<T
 
     public void startUpdate() {
         try {
-            ((FirmwareVersionPresenter)presenter).openFirmwareUpdateState();
+            ((UpdateFirmwarePresenter)presenter).openFirmwareUpdateState();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -9,9 +9,9 @@ import com.android.commonbase.MvpBase.UIBase.UiContext;
 import com.android.commonbase.Utils.Utils.NetworkUtils;
 import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.MyCenter.pages.password.AccountInputView;
-import com.calnobex.dashcam.UI.MyCenter.pages.password.PasswordInputView;
-import com.calnobex.dashcam.UI.MyCenter.pages.password.VerifyCodeView;
+import com.calnobex.dashcam.UI.MyCenter.password.forms.AccountInputView;
+import com.calnobex.dashcam.UI.MyCenter.password.forms.PasswordInputView;
+import com.calnobex.dashcam.UI.MyCenter.password.forms.VerifyCodeView;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.mvp.VerifyCodePresenter;
@@ -185,14 +185,17 @@ public class HelpContainerFragment<T extends BasePresenter> extends BaseView<T> 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_restore_password_step1:
+            case R.id.layout_next:
                 // Show the page to get the verification code
                 showReplyDetail();
                 break;
             case R.id.btn_restore_password_b2:
+            case R.id.layout_verify_next:
                 // Confirm the verification code
                 submitReply();
                 break;
             case R.id.btn_restore_password:
+            case R.id.iv_back:
                 finishActivity();
                 break;
         }
@@ -239,7 +242,7 @@ public class HelpContainerFragment<T extends BasePresenter> extends BaseView<T> 
             }
             // Only entryType 1002 sends "A302"; every other entry type sends "A301".
             String requestType = entryType == 1002 ? "A302" : "A301";
-            ((VerifyCodePresenter) presenter).verifyCode(replyListFragment.getAccount(), replyDetailFragment.getCode(), requestType);
+            ((VerifyCodePresenter) presenter).verifyCode(replyListFragment.getAccount(), requestType, replyDetailFragment.getCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -256,7 +256,7 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
     public void updateEditState(int editCount) {
         try {
             // The count comes from the adapter's checked map, not from the editCount argument.
-            Map<Long, TrackBean> set = trackAdapter.getCheckedTracks();
+            Map<String, TrackBean> set = trackAdapter.getCheckedTracks();
             int selectCount = set.size();
 
             // Delete is enabled and opaque only with at least one checked track. Otherwise it is
@@ -303,9 +303,9 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
                     return;
                 }
                 if (DeviceHandle.getInstance().isSupportedFirmware()) {
-                    // Update state 102 shows the update dialog instead of syncing. Both of its
+                    // Record mode 102 shows the update dialog instead of syncing. Both of its
                     // callbacks are empty, so the tap ends there.
-                    if (PreferenceStore.getUpdateState() == 102) {
+                    if (appApplication.getRecordMode() == 102) {
                         DialogUtils.showUpdateDialog(getActivity(), getContext(), new DialogUtils.DeviceActionCallback() {
                             @Override
                             public void onConfirm(boolean isFactory) {
@@ -378,7 +378,7 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
      */
     private void showDeleteDialog() {
         try {
-            final Map<Long, TrackBean> checkedMap = trackAdapter.getCheckedTracks();
+            final Map<String, TrackBean> checkedMap = trackAdapter.getCheckedTracks();
             // With nothing checked, no dialog is shown.
             if (checkedMap.size() == 0) return;
             String title = getContext().getResources().getString(R.string.my_center_delete_tips);

@@ -20,7 +20,7 @@ import com.calnobex.dashcam.Bean.APP.Country;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.CountrysActivity;
-import com.calnobex.dashcam.UI.MyCenter.userinfo.LanguageView;
+import com.calnobex.dashcam.UI.MyCenter.view.LanguageView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Views.EditTextClearHelper;

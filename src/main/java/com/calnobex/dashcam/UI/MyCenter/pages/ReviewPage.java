@@ -75,7 +75,9 @@ public class ReviewPage<T extends BasePresenter> extends BaseView<T> {
 
     @Override
     public void initListener() {
-
+        getView(R.id.btn_review).setOnClickListener(this);
+        getView(R.id.img_page_close).setOnClickListener(this);
+        getView(R.id.img_close).setOnClickListener(this);
     }
 
     @Override

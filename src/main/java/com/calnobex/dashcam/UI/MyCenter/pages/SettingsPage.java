@@ -11,6 +11,7 @@ import com.android.commonbase.Utils.Views.SwitchView;
 import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
+import com.calnobex.dashcam.UI.MyCenter.ChooseLanguageActivity;
 import com.calnobex.dashcam.UI.MyCenter.ChooseUnitActivity;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
@@ -60,6 +61,7 @@ public class SettingsPage<T extends BasePresenter> extends BaseView<T> {
     @Override
     public void initListener() {
         setViewOnClickListener(R.id.unitLayout, this);
+        setViewOnClickListener(R.id.languageText, this);
     }
 
     @Override
@@ -67,6 +69,9 @@ public class SettingsPage<T extends BasePresenter> extends BaseView<T> {
         switch (v.getId()) {
             case R.id.unitLayout:
                 openActivityForResult(ChooseUnitActivity.class);
+                break;
+            case R.id.languageText:
+                openActivity(ChooseLanguageActivity.class);
                 break;
             case R.id.autoBkSwitch:
                 // The switch has already flipped when onClick runs, as the boot branch below shows

@@ -341,7 +341,7 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
          String noCaption = this.getContext().getResources().getString(R.string.no_cancel);
          String yesCaption = this.getContext().getResources().getString(R.string.delete);
          String tips = "";
-         CommonDialog msgDialog = this.queryByParams(tips, msg, yesCaption, noCaption);
+         CommonDialog msgDialog = this.queryByParams(tips, msg, noCaption, yesCaption);
          // The lists passed here are the fields themselves, and loadDevice clears and refills
          // these same objects.
          msgDialog.setRightCallback(new CommonDialog.ButtonClickListener() {

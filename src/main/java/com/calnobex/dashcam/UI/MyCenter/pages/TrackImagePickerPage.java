@@ -76,7 +76,7 @@ public class TrackImagePickerPage<T extends BasePresenter> extends BaseView<T> i
      */
     private void loadResources() {
         try {
-            ((TrackPresenter) mvpPresenter).loadImagesByType(track, new ResultCallback<List<ResourceBean>>() {
+            ((TrackPresenter) presenter).loadImagesByType(track, new ResultCallback<List<ResourceBean>>() {
                 @Override
                 public void onResult(List<ResourceBean> beans) {
                     //去除无效图片

@@ -86,7 +86,7 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
      */
     private void countValidResources(ResultCallback<Integer> callback) {
         try {
-            ((TrackPresenter) mvpPresenter).loadTrackImages(track, new ResultCallback<List<ResourceBean>>() {
+            ((TrackPresenter) presenter).loadTrackImages(track, new ResultCallback<List<ResourceBean>>() {
                 @Override
                 public void onResult(List<ResourceBean> beans) {
                     //去除无效图片
@@ -241,12 +241,10 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
         }
     }
 
-    @Override
     public void onStop() {
-        // This is set before super.onStop(). Delayed map setup and snapshot callbacks check it and
-        // do nothing once the page has stopped.
+        // Delayed map setup and snapshot callbacks check it and do nothing once the page has
+        // stopped.
         isPause = true;
-        super.onStop();
     }
 
     @Override

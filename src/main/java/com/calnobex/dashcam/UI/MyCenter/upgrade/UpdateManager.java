@@ -419,7 +419,7 @@ public class UpdateManager {
                 public void onSuccess(UpdateRelationRespone respone) {
                     try {
                         // Uses the subscriber's own context, not the manager's.
-                        AppDataManager.getInstance(mContext).insertUpdateRelation(respone);
+                        AppDataManager.getInstance(context).insertUpdateRelation(respone);
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                     }

@@ -21,8 +21,8 @@ import com.calnobex.dashcam.Bean.APP.RoadBookBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Views.MyNoClickMapView;
-import com.calnobex.dashcam.Utils.Common.CoordinateConverter;
-import com.calnobex.dashcam.Utils.Common.TrackRenderer;
+import com.calnobex.dashcam.helper.GeoUtils;
+import com.calnobex.dashcam.helper.TrackMapUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -117,7 +117,7 @@ public class RoadBookListAdapter extends BaseAdapter {
                     // describes the same fix.
                     if (gpsLocation.getLatitude() != 0 || gpsLocation.getLongitude() != 0) {
                         // gps84 holds latitude first, then longitude.
-                        double[] gps84 = CoordinateConverter.convert(gpsLocation.getLatitude(), gpsLocation.getLongitude());
+                        double[] gps84 = GeoUtils.wgs84ToGcj02(gpsLocation.getLatitude(), gpsLocation.getLongitude());
 
                         LatLng latLng = new LatLng(gps84[0], gps84[1]);
                         points.add(latLng);
@@ -227,7 +227,7 @@ public class RoadBookListAdapter extends BaseAdapter {
                     TrackBean trackBean = new TrackBean();
                     trackBean.setStartLatitude(tag.getStartLatitude());
                     trackBean.setEndLatitude(tag.getEndLatitude());
-                    CameraUpdate cameraUpdate = TrackRenderer.getCameraUpdate(map, trackBean, null);
+                    CameraUpdate cameraUpdate = TrackMapUtils.buildTrackCamera(map, trackBean, null);
                     if (cameraUpdate != null) {
                         map.animateCamera(cameraUpdate);
                     }
@@ -309,7 +309,7 @@ public class RoadBookListAdapter extends BaseAdapter {
                     TrackBean trackBean = new TrackBean();
                     trackBean.setStartLatitude(roadBookBean.getStartLatitude());
                     trackBean.setEndLatitude(roadBookBean.getEndLatitude());
-                    TrackRenderer.drawTrack(googleMap, trackBean, trackPoints, speed);
+                    TrackMapUtils.drawTrack(googleMap, trackBean, trackPoints, speed);
                 }
             }
         } catch (Exception e) {

@@ -125,7 +125,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
 
     }
 
-    private void refresh() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 

@@ -19,7 +19,7 @@ import com.android.commonbase.Utils.Utils.ScreenUtils;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.Utils.Base.BaseNormalActivity;
-import com.calnobex.dashcam.Utils.Common.ImageLoader;
+import com.calnobex.dashcam.helper.GlideLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Photo list with editable descriptions. In read-only mode the delete icons are hidden, and so are
  * empty descriptions.
  */
-public class RoadBookResourceAdapter extends BaseAdapter1 {
+public class RoadBookResourceAdapter extends BaseAdapter1<RecyclerView.ViewHolder, ResourceBean> {
 
     /**
      * Rebinds every row so delete icons and focusability follow the new mode. The default is
@@ -123,7 +123,7 @@ public class RoadBookResourceAdapter extends BaseAdapter1 {
 
         private void bindItem(final ResourceBean bean, int position) {
 
-            ImageLoader.load(context, bean.getOriginalUrlLocal(), imageView, 720, 720);
+            GlideLoader.loadSized(context, bean.getOriginalUrlLocal(), imageView, 720, 720);
             // Only the bounds are decoded, to size the view without loading pixels.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -174,7 +174,7 @@ public class RoadBookResourceAdapter extends BaseAdapter1 {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ((BaseNormalActivity) context).limitInputLength(descriptionView, 200);
+                    ((BaseNormalActivity) context).limitEditTextLength(descriptionView, 200);
                     bean.setDescription(descriptionView.getText().toString().trim());
 
                 }

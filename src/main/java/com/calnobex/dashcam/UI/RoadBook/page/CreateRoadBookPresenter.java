@@ -54,6 +54,8 @@ public class CreateRoadBookPresenter extends TrackSnapshotPresenter implements T
     private Button nextButton;
     protected ResourceEditAdapter resourceAdapter;
     protected List<ResourceBean> resourceList;
+    // whether the trimmed title is non-empty, as of the prefill or the last check
+    protected boolean hasValidTitle;
 
     public CreateRoadBookPresenter(Activity activity, TrackBean trackBean, List<ResourceBean> resources) {
         super(activity, trackBean);
@@ -151,8 +153,8 @@ public class CreateRoadBookPresenter extends TrackSnapshotPresenter implements T
      * A title made only of whitespace counts as empty. Every path also sets the Next button state.
      */
     private boolean checkInputValid() {
-
-        if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
+        hasValidTitle = !TextUtils.isEmpty(titleEdit.getText().toString().trim());
+        if (!hasValidTitle) {
             setNextDisabled();
 
             return false;
@@ -183,6 +185,7 @@ public class CreateRoadBookPresenter extends TrackSnapshotPresenter implements T
             // The prefill runs before the watcher is attached, so it triggers no validation.
             if (track != null && titleEdit != null)
                 titleEdit.setText(track.getRoadBookTitle());
+            hasValidTitle = !TextUtils.isEmpty(titleEdit.getText().toString().trim());
 
             titleEdit.addTextChangedListener(this);
 

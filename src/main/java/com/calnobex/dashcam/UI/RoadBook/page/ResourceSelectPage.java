@@ -172,12 +172,12 @@ public class ResourceSelectPage<T extends BasePresenter>extends BaseView<T>imple
 
     @Override
     public void initView() {
-        arrowIcon = getView(R.id.arrow);
+        arrowIcon = findTypedView(R.id.arrow);
         // ll1 is the header area whose click opens or closes the folder panel.
         contentView = getView(R.id.ll1);
-        publishText = getView(R.id.publish_txt);
+        publishText = findTypedView(R.id.publish_txt);
         emptyView = getView(R.id.null_data_ll);
-        this.resourceGrid = getView(R.id.re_veiw);
+        this.resourceGrid = findTypedView(R.id.re_veiw);
         this.resourceGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         this.resourceAdapter = new RoadBookCheckAdapter(getContext());
         // Reads each row's state after the click: selected rows are added to selectedNames, others
@@ -187,7 +187,7 @@ public class ResourceSelectPage<T extends BasePresenter>extends BaseView<T>imple
         this.resourceAdapter.setToggleGuard(this);
         this.resourceGrid.setAdapter(resourceAdapter);
 
-        groupList = getView(R.id.re_title_l);
+        groupList = findTypedView(R.id.re_title_l);
         groupList.setLayoutManager(new LinearLayoutManager(getContext()));
         groupAdapter = new RoadBookItemAdapter(getContext());
         groupAdapter.setOnItemClickListener(this);

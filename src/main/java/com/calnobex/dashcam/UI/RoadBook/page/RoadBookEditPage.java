@@ -42,14 +42,14 @@ public class RoadBookEditPage extends CreateRoadBookPresenter {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        // The resources are passed in, so the panel's loading state is turned off straight away.
-        this.resourcePanel.setLoading(false);
+        // The resources are passed in and shown read-only; editing goes through the create screen.
+        this.resourceAdapter.setEditable(false);
     }
 
     @Override
     public void initView() {
         super.initView();
-        titleView = getView(R.id.bianji);
+        titleView = (TextView) getView(R.id.bianji);
         titleView.setText(this.track.getRoadBookTitle());
     }
 
@@ -113,7 +113,7 @@ public class RoadBookEditPage extends CreateRoadBookPresenter {
             showErrorTip(getContext().getResources().getString(R.string.select_ti_handler));
             return;
         }
-        proceedToNext();
+        takeSnapshotAndShare();
     }
 
     private void showSaveDialog() {
@@ -137,14 +137,14 @@ public class RoadBookEditPage extends CreateRoadBookPresenter {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // On RESULT_OK the returned "trackBean" and "resourceList" extras replace this page's
         // state, and the title and panel are redrawn.
         if (resultCode == -1) {
             this.track = (TrackBean) data.getSerializableExtra("trackBean");
             this.resourceList = (List<ResourceBean>) data.getSerializableExtra("resourceList");
             this.titleView.setText(this.track.getRoadBookTitle());
-            this.resourcePanel.setResources(this.resourceList);
+            this.resourceAdapter.setItems(this.resourceList);
         }
     }
 
@@ -157,13 +157,13 @@ public class RoadBookEditPage extends CreateRoadBookPresenter {
     private void exportRoadBook() {
         try {
             getLoadingDialog().showSafely();
-            captureMapSnapshot(new ResultCallback<Bitmap>() {
+            captureSnapshot(new ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Bitmap bitmap) {
                     runAsyncWithLoading(new AsyncCallback() {
                         @Override
                         public Object execute() {
-                            String cacheImagePath = saveRoadBookImage();
+                            String cacheImagePath = saveMapSnapshot();
 
                             String fileName = FileUtils.getFileName(cacheImagePath);
 

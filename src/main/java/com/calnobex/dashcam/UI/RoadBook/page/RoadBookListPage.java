@@ -83,7 +83,7 @@ public class RoadBookListPage<T extends BasePresenter> extends BaseView<T> imple
         this.iconView = findTypedView(R.id.null_data_image);
         this.iconView.setImageResource(R.drawable.bianj);
         this.titleView.setText( getContext().getResources().getString(R.string.no_road_book));
-        this.actionButton = getView(R.id.button);
+        this.actionButton = findTypedView(R.id.button);
         this.roadBookAdapter = new RoadBookMapAdapter(getContext(), this.recyclerView,getActivity());
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(this.roadBookAdapter);

@@ -37,19 +37,19 @@ public class RoadBookPreviewPage extends CreateRoadBookPresenter {
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        // With a null list the panel keeps its loading state.
+        // With a null list the adapter stays as initAdapter left it.
         if (resourceList != null) {
-            this.resourcePanel.setLoading(false);
-            this.resourcePanel.setResources(this.resourceList);
+            this.resourceAdapter.setEditable(false);
+            this.resourceAdapter.setItems(this.resourceList);
         }
     }
 
     @Override
     public void initView() {
         super.initView();
-        titleView = getView(R.id.bianji);
+        titleView = (TextView) getView(R.id.bianji);
         titleView.setText(track.getRoadBookTitle());
-        scrollView2 = getView(R.id.scrollView2);
+        scrollView2 = (NestedScrollView) getView(R.id.scrollView2);
        // Starts from the window's decor view, so every view in the window is covered.
        View rootView = this.getActivity().getWindow().getDecorView();
         // Must follow super.initView so the views exist. A view holds one click listener, so any

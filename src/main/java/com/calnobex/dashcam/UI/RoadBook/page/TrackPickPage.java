@@ -78,7 +78,7 @@ public class TrackPickPage<T extends BasePresenter> extends BaseView<T> implemen
             this.titleView.setText(getContext().getResources().getString(R.string.no_track));
             // The empty state here has no action button.
             getView(R.id.button).setVisibility(View.GONE);
-            this.recyclerView = getView(R.id.recyclerView);
+            this.recyclerView = findTypedView(R.id.recyclerView);
             this.trackAdapter = new TrackAdapter(getContext());
             this.trackAdapter.setOnItemClickListener(this);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -112,7 +112,7 @@ public class TrackPickPage<T extends BasePresenter> extends BaseView<T> implemen
     @Override
     public void onItemClick(View view, int position) {
         TrackBean track = this.trackAdapter.getItem(position);
-        // The creation result comes back to onActivityResult below.
+        // The creation result comes back to handleActivityResult below.
         CreateRoadBookActivity.start(getActivity(), track);
     }
 
@@ -124,7 +124,7 @@ public class TrackPickPage<T extends BasePresenter> extends BaseView<T> implemen
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Once a road book is created, this page closes too.
         if (resultCode == -1) {
             finishActivity();

@@ -15,7 +15,7 @@ import com.android.commonbase.core.net.callback.ResultCallback;
 import com.calnobex.dashcam.Bean.APP.UserInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.MyCenter.contract.ResourceView;
+import com.calnobex.dashcam.UI.MyCenter.view.ResourceView;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 import com.calnobex.dashcam.Utils.Views.EditTextClearHelper;
@@ -145,7 +145,7 @@ public class AccountInputView<T extends BasePresenter> extends BaseView<T> imple
     }
 
     @Override
-    public void onCodeSent() {
+    public void onDataLoaded() {
         if (resultCallback != null) {
             resultCallback.onResult("success");
         }

@@ -23,7 +23,7 @@ import com.android.commonbase.utils.widget.dialog.QueryResult;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.LoginAndRegisterActivity;
-import com.calnobex.dashcam.UI.MyCenter.contract.CountryView;
+import com.calnobex.dashcam.UI.MyCenter.view.CountryView;
 import com.calnobex.dashcam.UI.MyCenter.pages.HelpContainerFragment;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnobex.dashcam.R;
-import com.calnobex.dashcam.UI.MyCenter.contract.UnitView;
+import com.calnobex.dashcam.UI.MyCenter.view.UnitView;
 import com.calnobex.dashcam.UI.MyCenter.pages.HelpContainerFragment;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;

@@ -1,19 +1,19 @@
-package com.calnobex.dashcam.mvp;
+package com.calnobex.dashcam.mvp.presenter;
 
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
-import com.calnobex.dashcam.UI.MyCenter.pages.AppUpdateView;
+import com.calnobex.dashcam.UI.MyCenter.pages.AppUpdatePresenter;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 
-public class AppUpdatePresenter<T extends BaseView> extends BasePresenter<T> {
+public class UpdateAppPresenter<T extends BaseView> extends BasePresenter<T> {
 
-    private AppUpdateView appUpdateView;
+    private AppUpdatePresenter appUpdateView;
     private UpdateInfoBean updateInfo;
 
-    public AppUpdatePresenter(T v) {
+    public UpdateAppPresenter(T v) {
         super(v);
-        this.appUpdateView = (AppUpdateView) v;
+        this.appUpdateView = (AppUpdatePresenter) v;
     }
 
     public UpdateInfoBean getAppUpdateInfo() {

@@ -1,20 +1,20 @@
-package com.calnobex.dashcam.mvp;
+package com.calnobex.dashcam.mvp.presenter;
 
 import com.calnobex.dashcam.Bean.APP.UpdateInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.UI.MyCenter.UpdateFirmwareStateActivity;
-import com.calnobex.dashcam.UI.MyCenter.pages.FirmwareUpdateView;
+import com.calnobex.dashcam.UI.MyCenter.pages.FirmwareUpdatePresenter;
 import com.calnobex.dashcam.firmware.ObjectListener;
 import com.calnobex.dashcam.Utils.Base.BasePresenter;
 import com.calnobex.dashcam.Utils.Base.BaseView;
 
-public class FirmwareUpdatePresenter<T extends BaseView> extends BasePresenter<T> {
+public class UpdateFirmwarePresenter<T extends BaseView> extends BasePresenter<T> {
 
-    FirmwareUpdateView firmwareUpdateView;
+    FirmwareUpdatePresenter firmwareUpdateView;
     private UpdateInfoBean updateInfo;
-    public FirmwareUpdatePresenter(T v) {
+    public UpdateFirmwarePresenter(T v) {
         super(v);
-        this.firmwareUpdateView=(FirmwareUpdateView)v;
+        this.firmwareUpdateView=(FirmwareUpdatePresenter)v;
 
     }
 
