@@ -429,6 +429,7 @@ public class VavaApiRequests {
         userInfoBean.setCreateTime(TimeUtils.getCurrentTime());
         userInfoBean.setUserMPhone(loginRespone.getData().getUserMPhone());
         AppDataManager.getInstance(context).saveUserInfo(userInfoBean);
+        ComponentManager.getInstance(context).putString("userName", name);
     }
 
     public static Observable<ExtensionResponse> requestAsin2(final Context context, final ExtensionAsinData extensionAsinData) {
