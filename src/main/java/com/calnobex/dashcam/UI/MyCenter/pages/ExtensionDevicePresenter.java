@@ -132,7 +132,7 @@ public class ExtensionDevicePresenter<T extends com.calnobex.dashcam.Utils.Base.
 
             // The stored value is a comma-separated MAC list, for example "A,B" gives [A, B].
             // ExtensionFormPresenter.onExtensionSuccess appends to it.
-            List<String> extendedMacs = Arrays.asList(ComponentManager.getInstance(context).getString(" EXTENSION_MACS").split(","));
+            List<String> extendedMacs = Arrays.asList(ComponentManager.getInstance(getContext()).getString(" EXTENSION_MACS").split(","));
             String currentDeviceMac = AppApplication.getInstance().getComponent().getString("device_mac");
 
             //已经延保的车移除
