@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,8 @@ import java.util.List;
  * point the app at them), starts the app under Robolectric from the launcher activity that the
  * manifest names, or from the activity given in start.activity (simple or full class name), runs
  * the main looper through the splash and each screen it opens, prints the screen reached (activity
- * and visible texts) and writes its screenshot to target/start-screen.png (or start.png).
+ * and visible texts, also written to target/start-screen.txt) and writes its screenshot to
+ * target/start-screen.png (or the path in start.png), drawn with Robolectric's native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +81,7 @@ public class StartApp {
             intent = new Intent().setClassName(app, name);
         }
 
+        StringBuilder report = new StringBuilder();
         ActivityController<? extends Activity> controller = launch(intent);
         // Each screen may open the next one (the splash after one second): follow them until the
         // app rests.
@@ -87,7 +91,8 @@ public class StartApp {
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            System.out.println("START: " + controller.get().getClass().getName() + " opens " + next.getComponent().getClassName());
+            report.append("START: ").append(controller.get().getClass().getName()).append(" opens ")
+                    .append(next.getComponent().getClassName()).append('\n');
             if (controller.get().isFinishing()) {
                 controller.pause().stop().destroy();
             } else {
@@ -101,9 +106,9 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("SCREEN: " + activity.getClass().getName());
+        report.append("SCREEN: ").append(activity.getClass().getName()).append('\n');
         for (String text : texts) {
-            System.out.println("TEXT: " + text);
+            report.append("TEXT: ").append(text).append('\n');
         }
 
         File png = new File(System.getProperty("start.png", "target/start-screen.png"));
@@ -118,7 +123,11 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("PNG: " + png.getAbsolutePath());
+        report.append("PNG: ").append(png.getAbsolutePath()).append('\n');
+        // Surefire keeps test output in target/surefire-reports: the report also goes next to the PNG.
+        System.out.print(report);
+        File txt = new File(png.getPath().replaceAll("\\.png$", "") + ".txt");
+        Files.write(txt.toPath(), report.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     @SuppressWarnings("unchecked")

@@ -265,6 +265,69 @@ public class MeTabTest {
         assertEquals(context.getString(R.string.review_title), text(success, R.id.tv_title));
     }
 
+    @Test
+    public void myAccountShowsTheUserAndSignOutForgetsIt() {
+        String account = registerByApi("mine12");
+        final boolean[] done = new boolean[1];
+        VavaApiRequests.requestLogin(context, account, StringEncryptor.encrypt("mine12")).subscribe(r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+
+        MyAccountActivity page = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        idle();
+        assertEquals(account, text(page, R.id.tv_mycenter_email));
+        page.findViewById(R.id.myaccount_rl).performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        page.findViewById(R.id.delAccount_rl).performClick();
+        assertNull(AppDataManager.getInstance(context).getUserInfo());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theSettingsPageKeepsAutoBackupAndSwitchesTheLanguage() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        assertFalse(ComponentManager.getInstance(context).getBoolean("auto_bk"));
+        settings.findViewById(R.id.autoBkSwitch).performClick();
+        assertTrue(ComponentManager.getInstance(context).getBoolean("auto_bk"));
+
+        settings.findViewById(R.id.languageText).performClick();
+        Intent choose = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChooseLanguageActivity.class.getName(), choose.getComponent().getClassName());
+        ChooseLanguageActivity language = Robolectric.buildActivity(ChooseLanguageActivity.class, choose).setup().get();
+        idle();
+        RecyclerView list = language.findViewById(R.id.recyclerView);
+        list.getChildAt(1).performClick();
+        idleFor(200);
+        assertEquals("ja", ComponentManager.getInstance(context).getString("default_language"));
+        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpCentreOpensTheGuidesAndTheVideo() {
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class,
+                new Intent(context, HelpCenterActivity.class).putExtra("export_video", 1000)).setup().get();
+        idle();
+        int[] buttons = {R.id.btn_guide_install, R.id.btn_guide_connect, R.id.btn_guide_introduction, R.id.btn_faq};
+        Class<?>[] screens = {InstallInstructionsActivity.class, GuideConnectActivity.class, IntroducingVideoActivity.class, FAQActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            help.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        InstallInstructionsActivity install = Robolectric.buildActivity(InstallInstructionsActivity.class).setup().get();
+        idle();
+        assertEquals(context.getString(R.string.install_instructions), text(install, R.id.tv_title));
+        assertEquals(3, ((ViewPager) install.findViewById(R.id.viewpager_guide)).getAdapter().getCount());
+
+        IntroducingVideoActivity video = Robolectric.buildActivity(IntroducingVideoActivity.class).setup().get();
+        idle();
+        video.findViewById(R.id.iv_introducing_video_play).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.iv_introducing_video_play).getVisibility());
+        video.findViewById(R.id.iv_introducing_video_play_ful).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.ll_introducing_video_titile).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String newAccount() {

@@ -51,7 +51,7 @@ public class ExtensionDevicePresenter<T extends com.calnobex.dashcam.Utils.Base.
     public void onClick(View v) {
 
         int i = v.getId();
-        if (i == R.id.btn_back) {// 关闭
+        if (i == R.id.btn_back || i == R.id.ll_title_right) {// 关闭
             finishActivity();
         } else if (i == R.id.next_step) {// 下一步
             // Next does nothing until a device is selected; loadDevices preselects the first

@@ -112,7 +112,7 @@ public class ExtensionFormPresenter<T extends BasePresenter> extends BaseView<T>
             // 提交表单
             checkPermissionAndSubmit();
 
-        } else if (i == R.id.btn_back) {
+        } else if (i == R.id.btn_back || i == R.id.ll_title_right) {
             finishActivity();
             // The caller is notified right after this page is asked to finish.
             resultCallback.accept(null);

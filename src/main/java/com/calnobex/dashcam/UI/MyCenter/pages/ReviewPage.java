@@ -89,6 +89,8 @@ public class ReviewPage<T extends BasePresenter> extends BaseView<T> {
 
                 break;
             case R.id.img_page_close: // 标题栏按钮
+            case R.id.ll_title_left:
+            case R.id.ll_title_right:
             case R.id.img_close:
                 finishActivity();
                 // The listener is called only after finishActivity(), and it always receives null.
