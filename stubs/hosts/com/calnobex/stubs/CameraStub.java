@@ -50,8 +50,8 @@ public class CameraStub {
             "screenprotect", "screen", "recordsound", "parkmode", "loudspeaker", "longdriver", "language", "irled",
             "indicator", "flicker", "autoshutdown", "asr", "speedunit", "timeformat"};
     private static final int[][] OPTIONS = {{1, 3, 5}, {0, 1, 2, 3}, {0, 1}, {0, 1}, {0, 1, 2}, {0, 1},
-            {0, 1, 3}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 2, 4, 6}, {0, 1}, {0, 1},
-            {0, 1}, {50, 60}, {0, 1, 3}, {0, 1}, {0, 1}, {0, 1}};
+            {0, 1, 2, 3}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1, 2, 3}, {0, 1}, {0, 1},
+            {0, 1}, {0, 1}, {0, 1, 2, 3}, {0, 1}, {0, 1}, {0, 1}};
     private static final int[] DEFAULTS = {0, 2, 1, 0, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 1};
     private static final List<String> RESOLUTIONS = Arrays.asList("1440P30", "1080P30", "720P30");
     /** XML switch commands and the setting each one sets. */
@@ -214,6 +214,11 @@ public class CameraStub {
         return card;
     }
 
+    /** The date and time last set on the camera, as it received them. */
+    public synchronized String getClock() {
+        return (date + " " + time).trim();
+    }
+
     /** A G-sensor event: an emergency clip, announced as 212 and then 203. */
     public void emergency() throws IOException {
         push(212);
@@ -235,14 +240,23 @@ public class CameraStub {
             File track = new File(card, "GPSDATA/" + stamp(now - 600000) + ".TXT");
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 20; i++) {
-                sb.append(String.format("$GPRMC,1200%02d.000,A,2232.%04d,N,11356.%04d,E,%d.5,90.0,010124,,,A*00\n",
-                        i, 1000 + i * 20, 5000 + i * 30, 20 + i));
+                sb.append(nmea(String.format("GPRMC,1200%02d.000,A,2232.%04d,N,11356.%04d,E,%d.5,90.0,010124,,,A",
+                        i, 1000 + i * 20, 5000 + i * 30, 20 + i))).append('\n');
             }
             track.getParentFile().mkdirs();
             Files.write(track.toPath(), sb.toString().getBytes(StandardCharsets.US_ASCII));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A sentence with its checksum: the XOR of the characters between '$' and '*'. */
+    private static String nmea(String body) {
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum ^= c;
+        }
+        return String.format("$%s*%02X", body, sum);
     }
 
     private static String stamp() {

@@ -130,7 +130,7 @@ public abstract class BaseNormalActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (baseView != null) {
-            baseView.handleActivityResult(resultCode, resultCode, data);
+            baseView.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Album.AlbumListFragment;
 import com.calnobex.dashcam.UI.Device.DeviceFragment;
@@ -21,18 +23,24 @@ import com.calnobex.stubs.CloudStub;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.Calendar;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Each tab of the main screen shows its own fragment in the container and hides the others. */
+/**
+ * Each tab of the main screen shows its own fragment in the container and hides the others; a
+ * change of the phone's clock is passed on to a set-up camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static CameraStub camera;
 
     @BeforeClass
     public static void startHosts() throws Exception {
         CloudStub.shared();
-        CameraStub.shared();
+        camera = CameraStub.shared();
     }
 
     @Test
@@ -65,5 +73,24 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.ll_device, R.id.ll_home, R.id.ll_album, R.id.ll_mycenter}) {
             assertEquals(id == tab, main.findViewById(id).isSelected());
         }
+    }
+
+    @Test
+    public void aClockChangeSetsTheCamerasDate() throws Exception {
+        camera.reset();
+        camera.setMode("anba");
+        AppApplication.getInstance().getComponent().putBoolean("is_initdevice", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DATE);
+
+        main.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (!camera.getClock().startsWith(today) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(camera.getClock(), camera.getClock().startsWith(today));
     }
 }

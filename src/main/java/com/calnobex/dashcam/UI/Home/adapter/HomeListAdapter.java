@@ -439,8 +439,8 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         }
 
         /**
-         * The carousel shows the bundled bannerImageIds. The images and titles lists built first
-         * are not passed to the banner.
+         * The carousel shows the server's or the cached banner images, and the bundled
+         * bannerImageIds when there are none.
          */
         public void loadBanners() {
             try {
@@ -499,7 +499,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 for (int i = 0; i < bannerImageIds.length; i++) {
                     listImageIds.add(bannerImageIds[i]);
                 }
-                bannerView.setImages(listImageIds).setBannerStyle(1).setImageLoader(new GlideImageLoader()).setOnBannerListener(this).start();
+                bannerView.setImages(images.isEmpty() ? listImageIds : images).setBannerStyle(1).setImageLoader(new GlideImageLoader()).setOnBannerListener(this).start();
                 bannerView.updateBannerStyle(1);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

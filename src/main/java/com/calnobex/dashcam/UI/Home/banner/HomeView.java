@@ -487,7 +487,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                     Analytics.trackSnapshotClick();
                     break;
 
-                case R.id.iv_item_home_banner:
+                case R.id.banner_view:
 
                     // Default banners index into the cached server JSON, not the adapter. A
                     // position past that list, or a null href, throws into the inner catch, which

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -32,6 +34,10 @@ import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.device.request.DeviceHandle;
 import com.calnobex.dashcam.device.request.DeviceRequest;
+import com.calnobex.dashcam.device.settings.presenter.WifiNamePresenter;
+import com.calnobex.dashcam.device.settings.presenter.WifiPasswordPresenter;
+import com.calnobex.dashcam.device.settings.presenter.WifiPasswordSavePresenter;
+import com.calnobex.dashcam.devicesettings.DeviceSettingsPresenter;
 import com.calnobex.stubs.CameraStub;
 
 import org.junit.After;
@@ -52,8 +58,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -104,6 +111,8 @@ public class DeviceSettingsTest {
         for (ActivityController<? extends Activity> controller : opened) {
             controller.pause().stop().destroy();
         }
+        // the database outlives the test in this process: leave no camera to the next test class
+        AppDataManager.getInstance(app).deleteDeviceData(MAC, 0);
     }
 
     private static void waitUntil(String what, int seconds, BooleanSupplier done) throws InterruptedException {
@@ -149,6 +158,27 @@ public class DeviceSettingsTest {
     /** The settings screen drops a second tap within half a second. */
     private static void pause() throws InterruptedException {
         Thread.sleep(600);
+    }
+
+    /**
+     * Cuts short a presenter's fixed wait after its request (the camera restarting its access
+     * point, or settling): interrupts the pool thread sleeping in it, which the presenter allows.
+     */
+    private static void wake(Class<?> presenter) throws InterruptedException {
+        waitUntil(presenter.getSimpleName() + " waiting", 10, () -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] stack = t.getValue();
+                int caller = 0;
+                while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
+                    caller++;
+                }
+                if (caller > 0 && caller < stack.length && stack[caller].getClassName().startsWith(presenter.getName())) {
+                    t.getKey().interrupt();
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static RecyclerView list(View root) {
@@ -210,6 +240,10 @@ public class DeviceSettingsTest {
                 {R.id.sv_beep, "timelapse"}, {R.id.sv_audio, "asr"}, {R.id.sv_watermark, "indicator"},
                 {R.id.sv_ir_led, "loudspeaker"}, {R.id.sv_gps, "gpstoggle"}, {R.id.sv_rear_camera, "near"},
                 {R.id.sv_near_sensor, "irled"}};
+        Map<String, Integer> defaults = new HashMap<>();
+        for (Object[] s : switches) {
+            defaults.put((String) s[1], camera.getSetting((String) s[1]));
+        }
         Activity settings = openSettings();
         for (Object[] s : switches) {
             SwitchView view = settings.findViewById((Integer) s[0]);
@@ -222,6 +256,9 @@ public class DeviceSettingsTest {
             }
             view.performClick();
             waitUntil(key + " on the camera", 10, () -> camera.getSetting(key) == 1 - before);
+            if ("near".equals(key)) {
+                wake(DeviceSettingsPresenter.class);
+            }
             waitUntil(key + " result", 10, () -> ShadowDialog.getLatestDialog() instanceof QueryResult
                     && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(key + " kept", before == 0, view.isOpened());
@@ -231,6 +268,27 @@ public class DeviceSettingsTest {
         for (Object[] s : switches) {
             assertEquals(s[1] + " read back", camera.getSetting((String) s[1]) == 1,
                     ((SwitchView) again.findViewById((Integer) s[0])).isOpened());
+        }
+
+        // stop recording, once confirmed
+        again.findViewById(R.id.rel_stop_record).performClick();
+        waitUntil("stop asked", 10, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("recording stopped", 10, () -> !camera.isRecording());
+
+        // reset the settings, once confirmed: the camera is back to its defaults, the screen closes
+        pause();
+        again.findViewById(R.id.rel_reset_rec_setting).performClick();
+        waitUntil("reset asked", 10, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        waitUntil("camera reset", 10, () -> defaults.get("parkmode") == camera.getSetting("parkmode"));
+        wake(DeviceSettingsPresenter.class);
+        waitUntil("settings closed", 10, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return again.isFinishing();
+        });
+        for (Object[] s : switches) {
+            assertEquals(s[1] + " reset", defaults.get(s[1]), (Integer) camera.getSetting((String) s[1]));
         }
     }
 
@@ -276,11 +334,8 @@ public class DeviceSettingsTest {
         waitUntil("language shown", 10, () -> text(settings, R.id.tv_deviceset_enuipmentlanguage)
                 .equals(app.getString(R.string.net_camera_record_driving_lisenceSec200)));
 
-        // the flicker screen lists the 50 Hz and 60 Hz codes
-        DeviceSetFlickerActivity.start(settings, Arrays.asList(0, 1), 0, result -> { });
-        Activity flicker = openFrom(settings, DeviceSetFlickerActivity.class);
-        clickRow(flicker, 1);
-        waitUntil("flicker on the camera", 10, () -> camera.getSetting("flicker") == 1);
+        choose(settings, R.id.rel_flicker, DeviceSetFlickerActivity.class, 1, "flicker", 1);
+        waitUntil("flicker shown", 10, () -> text(settings, R.id.tv_flicker).equals("60Hz"));
 
         pause();
         settings.findViewById(R.id.rel_info).performClick();
@@ -318,11 +373,22 @@ public class DeviceSettingsTest {
         ssid.setText("ROAD_CAM");
         tap(wifiName.findViewById(R.id.device_setting_name_confirm));
         waitUntil("Wi-Fi name on the camera", 10, () -> settingsOnTheCamera().contains("\"ssid\":\"ROAD_CAM\""));
+        wake(WifiNamePresenter.class);
         waitUntil("Wi-Fi name result", 20, () -> ShadowDialog.getLatestDialog() instanceof QueryResult
                 && ShadowDialog.getLatestDialog().isShowing());
 
-        DeviceSetWifiPwdConfActivity.start(settings, null);
-        Activity password = openFrom(settings, DeviceSetWifiPwdConfActivity.class);
+        pause();
+        settings.findViewById(R.id.rel_device_wifi_pwd).performClick();
+        Activity input = openFrom(settings, DeviceSetWifiPwdActivity.class);
+        EditText entry = input.findViewById(R.id.wifi_pwd_check_et);
+        // empty or too short: nothing to save
+        for (String refused : new String[]{"", "road123"}) {
+            entry.setText(refused);
+            tap(input.findViewById(R.id.ll_title_right));
+        }
+
+        input.findViewById(R.id.wifi_pwd_check_confirm_bt).performClick();
+        Activity password = openFrom(input, DeviceSetWifiPwdConfActivity.class);
         EditText first = password.findViewById(R.id.wifi_pwd_input_et);
         EditText second = password.findViewById(R.id.wifi_pwd_confirm_et);
         // empty, too short, two different entries
@@ -337,11 +403,21 @@ public class DeviceSettingsTest {
         second.setText("road1234");
         tap(password.findViewById(R.id.device_setting_name_confirm));
         waitUntil("password on the camera", 10, () -> "road1234".equals(DeviceRequest.getAnBaSetInfo().getData().getPassword()));
+        wake(WifiPasswordPresenter.class);
         waitUntil("password result", 20, () -> {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown instanceof CommonDialog && shown.isShowing();
         });
         assertFalse(password.isFinishing());
         assertEquals("road1234", ComponentManager.getInstance(app).getString("wifi_pwd"));
+
+        // saved from the first page's title bar
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        entry.setText("road5678");
+        tap(input.findViewById(R.id.ll_title_right));
+        waitUntil("saved password on the camera", 10, () -> "road5678".equals(DeviceRequest.getAnBaSetInfo().getData().getPassword()));
+        wake(WifiPasswordSavePresenter.class);
+        waitUntil("saved password result", 20, () -> ShadowDialog.getLatestDialog() != earlier
+                && ShadowDialog.getLatestDialog() instanceof QueryResult && ShadowDialog.getLatestDialog().isShowing());
     }
 }
