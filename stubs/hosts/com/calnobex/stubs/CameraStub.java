@@ -81,6 +81,7 @@ public class CameraStub {
     private int gps = 1;
     private final Map<String, String> identity = new LinkedHashMap<>();
     private byte[] firmware;
+    private String expectedMd5;
     private int trackLine;
     private volatile boolean silent;
 
@@ -455,26 +456,32 @@ public class CameraStub {
         return out.toByteArray();
     }
 
-    private boolean md5Matches(String md5) throws Exception {
-        if (firmware == null || md5 == null) {
+    /** The app announces the image's MD5 before it uploads the image: it is kept for the flash. */
+    private boolean expectMd5(String md5) {
+        expectedMd5 = md5 == null || md5.trim().isEmpty() ? null : md5.trim();
+        return expectedMd5 != null;
+    }
+
+    /**
+     * Flashing takes the uploaded firmware when its MD5 is the one announced: the outer version
+     * goes up by one.
+     */
+    private boolean flash() throws Exception {
+        if (firmware == null || expectedMd5 == null) {
             return false;
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(firmware)) {
             hex.append(String.format("%02x", b));
         }
-        return hex.toString().equalsIgnoreCase(md5.trim());
-    }
-
-    /** Flashing takes the uploaded firmware: the outer version goes up by one. */
-    private boolean flash() {
-        if (firmware == null) {
-            return false;
+        boolean valid = hex.toString().equalsIgnoreCase(expectedMd5);
+        if (valid) {
+            int v = Integer.parseInt(identity.get("firmVersionOut")) + 1;
+            identity.put("firmVersionOut", String.format("%06d", v));
         }
-        int v = Integer.parseInt(identity.get("firmVersionOut")) + 1;
-        identity.put("firmVersionOut", String.format("%06d", v));
         firmware = null;
-        return true;
+        expectedMd5 = null;
+        return valid;
     }
 
     private String uploadUrl() {
@@ -590,9 +597,7 @@ public class CameraStub {
                 return reply(cmd, 0, null);
             case "3013": {
                 boolean ok = flash();
-                if (ok) {
-                    push(400, 0);
-                }
+                push(400, ok ? 0 : 1);
                 return reply(cmd, ok ? 0 : -1, null);
             }
             case "3014":
@@ -620,7 +625,7 @@ public class CameraStub {
             case "3044":
                 return reply(cmd, 0, map("card_Size", cardSizeGb + "G", "file_Count", files().size()));
             case "3046":
-                return reply(cmd, md5Matches(q.get("param1")) ? 0 : -1, null);
+                return reply(cmd, expectMd5(q.get("param1")) ? 0 : -1, null);
             case "3061":
                 snapshot(false);
                 return reply(cmd, 0, null);
@@ -847,7 +852,7 @@ public class CameraStub {
                 return list(tag("Card_Size", cardSizeGb + "G") + tag("File_Count", files().size()));
             case "3046":
             case "4003":
-                return function(cmd, md5Matches(str) ? 0 : -1, null);
+                return function(cmd, expectMd5(str) ? 0 : -1, null);
             case "3061":
                 snapshot(false);
                 return function(cmd, 0, null);

@@ -194,18 +194,19 @@ public class CameraRequestTest {
         use("xml");
         String target = DeviceRequest.getFirmwareUploadUrl().getUrl();
         byte[] image = "firmware image 010301".getBytes(StandardCharsets.UTF_8);
-        HttpURLConnection upload = (HttpURLConnection) new URL(target).openConnection();
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(image);
-        assertEquals(200, upload.getResponseCode());
-
-        assertFalse(DeviceRequestSender.sendMd5CheckAnba("00000000000000000000000000000000"));
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(image)) {
             md5.append(String.format("%02x", b));
         }
-        assertTrue(DeviceRequestSender.sendMd5CheckAnba(md5.toString()));
-        assertTrue(DeviceRequestSender.sendUpdateDevice());
+        // The MD5 is announced before the upload; the flash takes only an image that has it.
+        for (String announced : new String[]{"00000000000000000000000000000000", md5.toString()}) {
+            assertTrue(DeviceRequestSender.sendMd5CheckAnba(announced));
+            HttpURLConnection upload = (HttpURLConnection) new URL(target).openConnection();
+            upload.setDoOutput(true);
+            upload.getOutputStream().write(image);
+            assertEquals(200, upload.getResponseCode());
+            assertEquals(announced.equals(md5.toString()), DeviceRequestSender.sendUpdateDevice());
+        }
         assertEquals("010301", DeviceRequest.getFirmwareInfo().getFirmVersionOut());
     }
 
