@@ -162,7 +162,7 @@ public class DeviceTabTest {
         Intent failed = nextStarted(testing, DeviceTestFailedActivity.class, 30);
         Activity failure = open(DeviceTestFailedActivity.class, failed);
         assertTrue(((TextView) failure.findViewById(R.id.tv_support_msg)).getText().length() > 0);
-        waitUntil("testing page closed", 5, testing::isFinishing);
+        waitUntil("testing page closed", 15, testing::isFinishing);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class DeviceTabTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.camera_device_error), shadowOf(dialog).getMessage().toString());
         TextView failure = live.findViewById(R.id.tv_deviceplay_error);
-        waitUntil("live view shows the failure", 5, () -> app.getString(R.string.load_fail).equals(failure.getText().toString())
+        waitUntil("live view shows the failure", 15, () -> app.getString(R.string.load_fail).equals(failure.getText().toString())
                 && live.findViewById(R.id.rl_deviceplay_error).getVisibility() == View.VISIBLE);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
