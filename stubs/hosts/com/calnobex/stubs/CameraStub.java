@@ -53,6 +53,8 @@ public class CameraStub {
             {0, 1, 2, 3}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1, 2, 3}, {0, 1}, {0, 1},
             {0, 1}, {0, 1}, {0, 1, 2, 3}, {0, 1}, {0, 1}, {0, 1}};
     private static final int[] DEFAULTS = {0, 2, 1, 0, 1, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+    /** The length of an emergency clip: the time between its 212 and 203 notices. */
+    private static final long EMERGENCY_CLIP_MS = 2000;
     private static final List<String> RESOLUTIONS = Arrays.asList("1440P30", "1080P30", "720P30");
     /** XML switch commands and the setting each one sets. */
     private static final Map<String, String> XML_KEYS = new HashMap<>();
@@ -174,10 +176,10 @@ public class CameraStub {
         nickname = "Dashcam";
         ssid = "DASHCAM_0001";
         password = "12345678";
-        String[] id = {"firmCode", "FW01", "firmDeviceNum", "P010301", "firmSecret", "s1", "firmVersionIn", "010300",
-                "firmVersionOut", "010300", "firmVersionTest", "000000", "firmType", "1", "firmNum", "P010301",
-                "hardCode", "HW01", "hardDeviceNum", "P010301", "hardSecret", "s2", "hardVersionIn", "010000",
-                "hardVersionOut", "010000", "hardVersionTest", "000000", "hardType", "1", "deviceNum", "P010301"};
+        String[] id = {"firmCode", "FW01", "firmDeviceNum", "P010204", "firmSecret", "s1", "firmVersionIn", "010300",
+                "firmVersionOut", "010300", "firmVersionTest", "000000", "firmType", "1", "firmNum", "P010204",
+                "hardCode", "HW01", "hardDeviceNum", "P010204", "hardSecret", "s2", "hardVersionIn", "010000",
+                "hardVersionOut", "010000", "hardVersionTest", "000000", "hardType", "1", "deviceNum", "P010204"};
         for (int i = 0; i < id.length; i += 2) {
             identity.put(id[i], id[i + 1]);
         }
@@ -220,11 +222,15 @@ public class CameraStub {
         return (date + " " + time).trim();
     }
 
-    /** A G-sensor event: an emergency clip, announced as 212 and then 203. */
-    public void emergency() throws IOException {
+    /**
+     * A G-sensor event: an emergency clip, announced as 212 when it starts and 203 when it is
+     * saved, the clip's time later (two notices, as the app reads one per message).
+     */
+    public void emergency() throws IOException, InterruptedException {
         push(212);
         String name = stamp() + "_F.MP4";
         writeVideo(new File(card, "EMERGENCY/" + name));
+        Thread.sleep(EMERGENCY_CLIP_MS);
         push(203);
     }
 
@@ -339,6 +345,8 @@ public class CameraStub {
         while (!notify.isClosed()) {
             try {
                 final Socket s = notify.accept();
+                // a dual camera tells each app that connects that its rear camera is plugged in
+                s.getOutputStream().write(notice(305, 0).getBytes(StandardCharsets.UTF_8));
                 clients.add(s);
                 Thread reader = new Thread(() -> {
                     try (InputStream in = s.getInputStream()) {
@@ -362,9 +370,13 @@ public class CameraStub {
         push(event, 0);
     }
 
-    private void push(int event, int result) {
-        String text = "anba".equals(mode) ? "{\"eventID\":" + event + ",\"result\":" + result + "}"
+    private String notice(int event, int result) {
+        return "anba".equals(mode) ? "{\"eventID\":" + event + ",\"result\":" + result + "}"
                 : "<Cmd>3020</Cmd><Status>" + event + "</Status>";
+    }
+
+    private void push(int event, int result) {
+        String text = notice(event, result);
         for (Socket s : clients) {
             try {
                 OutputStream out = s.getOutputStream();
@@ -637,7 +649,9 @@ public class CameraStub {
             case "3065":
                 return reply(cmd, 0, map("value", nextTrackLine()));
             case "3068":
-                return reply(cmd, 0, map("platform", "Ambarella"));
+                // the XML LIST of the switches, naming the platform; without the newline after
+                // </LIST> the app's type detection takes it for this command set
+                return list(tag("PLATFORM", "Ambarella") + switches()).trim();
             case "3069":
                 return reply(cmd, 0, filter());
             case "3076":
@@ -723,6 +737,12 @@ public class CameraStub {
 
     private static String list(String inner) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<LIST>\n" + inner + "</LIST>\n";
+    }
+
+    /** The switch states of cmd 3068, in either command set. */
+    private String switches() {
+        return tag("LEDSTD", settings.get("indicator")) + tag("HOUR_MODE", settings.get("timeformat"))
+                + tag("SPEED", 1) + tag("GPS_SWITCH", settings.get("gpstoggle")) + tag("SPEED_UNIT", settings.get("speedunit"));
     }
 
     private static String tag(String name, Object value) {
@@ -874,8 +894,7 @@ public class CameraStub {
             case "3066":
                 return list(tag("BEEPSTD", settings.get("loudspeaker")));
             case "3068":
-                return list(tag("LEDSTD", settings.get("indicator")) + tag("HOUR_MODE", settings.get("timeformat"))
-                        + tag("SPEED", 1) + tag("GPS_SWITCH", settings.get("gpstoggle")) + tag("SPEED_UNIT", settings.get("speedunit")));
+                return list(switches());
             case "3069": {
                 Map<String, Object> f = filter();
                 return list(tag("FilterGPS", f.get("filterGPS")) + tag("FilterMovie", f.get("filterMovie")));

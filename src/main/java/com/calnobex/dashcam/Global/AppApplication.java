@@ -306,6 +306,15 @@ public class AppApplication extends BaseApplication {
         return recordingEnabled;
     }
 
+    /** The live connection state: what the camera Wi-Fi attach event last stored. */
+    public boolean isDeviceConnected() {
+        return recordingEnabled;
+    }
+
+    public void setConnectState(int connectState) {
+        this.recordingEnabled = connectState != 0;
+    }
+
     private boolean gpsEnabled;
 
     public String getDefaultTitle() {

@@ -58,8 +58,8 @@ public class ComponentManager {
     }
 
     /**
-     * Unset flags read false. getState, getSwitch, isSwitchOn, readBoolean and readFlag read the
-     * same flag.
+     * Unset flags read false. getState, getSwitch, isSwitchOn and readBoolean read the same flag;
+     * readFlag reads an unset flag as true (on until something turns it off).
      */
     public boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
@@ -82,7 +82,7 @@ public class ComponentManager {
     }
 
     public boolean readFlag(String key) {
-        return getBoolean(key);
+        return preferences.getBoolean(key, true);
     }
 
     public int getInt(String key) {

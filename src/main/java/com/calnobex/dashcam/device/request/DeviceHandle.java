@@ -580,7 +580,7 @@ public class DeviceHandle {
      */
     public boolean isWifiConnected() {
         boolean result = false;
-        result = AppApplication.getInstance().getDeviceConnected();
+        result = AppApplication.getInstance().isDeviceConnected();
         if (!result) {
             result = AppDataManager.getInstance(AppApplication.getInstance()).isDeviceWifi();
         }

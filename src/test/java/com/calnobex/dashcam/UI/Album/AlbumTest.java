@@ -100,7 +100,7 @@ public class AlbumTest {
         known.setSsid("DASHCAM_0001");
         known.setPwd("12345678");
         CoDeviceHFWInfoBean firmware = new CoDeviceHFWInfoBean();
-        firmware.setFirmNum("P010301");
+        firmware.setFirmNum("P010204");
         known.setFWInfoBean(firmware);
         DeviceSetInfoBean settings = new DeviceSetInfoBean();
         settings.setDeviceName("Dashcam");

@@ -1,19 +1,26 @@
 package com.calnobex.dashcam.UI.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import com.android.commonbase.utils.component.ComponentManager;
@@ -24,11 +31,15 @@ import com.calnobex.dashcam.Data.Data.DeviceDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.Main.MainActivity;
+import com.calnobex.dashcam.UI.MyCenter.ExtensionActivity;
+import com.calnobex.dashcam.UI.MyCenter.upgrade.UpdateDialogActivity;
 import com.calnobex.dashcam.device.request.DeviceHandle;
+import com.calnobex.dashcam.device.request.DialogUtils;
 import com.calnobex.dashcam.device.request.DeviceMessageHandler;
 import com.calnobex.dashcam.device.request.DeviceRequest;
 import com.calnobex.dashcam.device.request.DeviceRequestSet;
 import com.calnobex.dashcam.device.request.SocketManager;
+import com.calnobex.dashcam.popup.ExtensionDialog;
 import com.calnobex.stubs.CameraStub;
 import com.calnobex.stubs.CloudStub;
 
@@ -41,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -74,7 +86,8 @@ public class DeviceTabTest {
         // The data managers keep the application and database they first saw, the camera's
         // handlers the looper and notice socket: each test has new ones.
         Object[][] singletons = {{AppDataManager.class, "mInstance"}, {DeviceDataManager.class, "mInstance"},
-                {DeviceHandle.class, "instance"}, {DeviceMessageHandler.class, "instance"}, {SocketManager.class, "instance"}};
+                {DeviceHandle.class, "instance"}, {DeviceMessageHandler.class, "instance"}, {SocketManager.class, "instance"},
+                {DialogUtils.class, "dialog"}};
         for (Object[] singleton : singletons) {
             Field instance = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             instance.setAccessible(true);
@@ -85,10 +98,7 @@ public class DeviceTabTest {
         camera.reset();
         camera.setMode("anba");
         app = AppApplication.getInstance();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("DASHCAM_0001");
-        shadowOf(wifi).setBSSID(BSSID);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        joinWifi("DASHCAM_0001", BSSID);
         shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -102,6 +112,13 @@ public class DeviceTabTest {
         ComponentManager.getInstance(app).putString("device_mac", BSSID);
         ComponentManager.getInstance(app).putBoolean("is_initdevice", false);
         ComponentManager.getInstance(app).putBoolean("is_real_connect_success", false);
+    }
+
+    private void joinWifi(String ssid, String bssid) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setBSSID(bssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     private static void waitUntil(String what, int seconds, BooleanSupplier done) throws InterruptedException {
@@ -152,7 +169,56 @@ public class DeviceTabTest {
         Activity live = open(DevicePlayActivity.class, play);
         TextView name = live.findViewById(R.id.tv_title_name);
         waitUntil("camera name shown", 20, () -> "RoadEye".equals(name.getText().toString()));
+        VideoView video = (VideoView) ((ViewGroup) live.findViewById(R.id.fl_deviceplay_content)).getChildAt(0);
+        // the camera's new firmware is offered once; put off, the live view plays
+        Activity offer = open(UpdateDialogActivity.class, nextStarted(live, UpdateDialogActivity.class, 20));
+        offer.findViewById(R.id.negativeButton).performClick();
+        waitUntil("stream playing", 20, () -> shadowOf(video).getVideoURIString() != null);
         assertTrue(ComponentManager.getInstance(app).getBoolean("is_initdevice"));
+    }
+
+    /** Connect follows what the camera's Wi-Fi check found, not the cloud's update answer. */
+    @Test
+    public void connectOpensWifiSetupOnHomeWifiAndTheConnectPageOnANewCamerasWifi() throws Exception {
+        camera.setSilent(true);
+        joinWifi("HOME", "11:22:33:44:55:66");
+        Activity main = open(MainActivity.class, null);
+        View testing = main.findViewById(R.id.testing_layout);
+        waitUntil("no camera found, update check answered", 30, () -> testing.getVisibility() == View.VISIBLE
+                && AppApplication.getInstance().getDeviceConnected());
+        main.findViewById(R.id.button_connect).performClick();
+        nextStarted(main, DeviceSetWifiActivity.class, 10);
+
+        camera.setSilent(false);
+        joinWifi("DASHCAM_0002", "aa:bb:cc:00:00:02");
+        main.findViewById(R.id.ll_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("camera found", 30, () -> testing.getVisibility() == View.GONE);
+        main.findViewById(R.id.ll_device).performClick();
+        Thread.sleep(1500);
+        main.findViewById(R.id.button_connect).performClick();
+        nextStarted(main, DeviceConnectActivity.class, 10);
+    }
+
+    @Test
+    public void selfTestPassesOnAHealthyCamera() throws Exception {
+        Activity testing = open(DeviceTestingActivity.class, null);
+        waitUntil("test finished", 30, testing::isFinishing);
+        assertEquals(1002, shadowOf(testing).getResultCode());
+    }
+
+    /** The warranty offer shows once a camera is stored, until the dialog turns it off. */
+    @Test
+    public void warrantyDialogShowsOnTheDeviceTabAndOpensTheWarrantyPage() throws Exception {
+        Activity main = open(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExtensionDialog && dialog.isShowing());
+        dialog.findViewById(R.id.ext_check).performClick();
+        dialog.findViewById(R.id.ext_cancel).performClick();
+        nextStarted(main, ExtensionActivity.class, 5);
+        assertFalse(AppApplication.getInstance().getComponent().readFlag("SHOW_EXTENSION_DIALOG"));
     }
 
     @Test
@@ -161,7 +227,8 @@ public class DeviceTabTest {
         Activity testing = open(DeviceTestingActivity.class, null);
         Intent failed = nextStarted(testing, DeviceTestFailedActivity.class, 30);
         Activity failure = open(DeviceTestFailedActivity.class, failed);
-        assertTrue(((TextView) failure.findViewById(R.id.tv_support_msg)).getText().length() > 0);
+        CharSequence support = ((TextView) failure.findViewById(R.id.tv_support_msg)).getText();
+        assertEquals(1, ((Spanned) support).getSpans(0, support.length(), ClickableSpan.class).length);
         waitUntil("testing page closed", 15, testing::isFinishing);
     }
 
@@ -186,6 +253,8 @@ public class DeviceTabTest {
 
     @Test
     public void cameraThatDoesNotAnswerShowsTheConnectionDialog() throws Exception {
+        // the camera's settings as an earlier live view read them
+        AppApplication.getInstance().setDeviceSetInfo(DeviceRequest.getAnBaSetInfo());
         camera.setSilent(true);
         Activity live = open(DevicePlayActivity.class, null);
         waitUntil("dialog shown", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != null

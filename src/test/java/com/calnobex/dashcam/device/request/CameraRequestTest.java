@@ -87,7 +87,7 @@ public class CameraRequestTest {
         for (String mode : new String[]{"anba", "xml"}) {
             use(mode);
             assertTrue(mode, DeviceHandle.getInstance().isDeviceReady());
-            assertEquals(mode, "P010301", DeviceRequest.getFirmwareInfo().getFirmDeviceNum());
+            assertEquals(mode, "P010204", DeviceRequest.getFirmwareInfo().getFirmDeviceNum());
             assertEquals(mode, "64G", DeviceRequest.getTFStorage().getCard_Size());
             // a slow or broken card stops the play check with its own dialog code
             camera.setCardState(3030);
@@ -233,7 +233,8 @@ public class CameraRequestTest {
         assertEquals(activity.getString(R.string.msg_no_device_connected), latestDialogMessage());
 
         ComponentManager.getInstance(activity).putBoolean("is_initdevice", true);
-        AppApplication.getInstance().setDeviceConnected(true);
+        // what the camera's Wi-Fi attach event stores
+        AppApplication.getInstance().setRecordingEnabled(true);
         ComponentManager.getInstance(activity).putBoolean("is_snapshot", true);
         assertFalse(DialogUtils.checkDeviceReady(activity, activity));
         assertEquals(activity.getString(R.string.snapshot_loading), latestDialogMessage());

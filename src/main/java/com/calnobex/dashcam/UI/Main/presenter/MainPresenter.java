@@ -162,12 +162,12 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
      * attaches.
      */
     private void scheduleDeviceChecks() {
-        if (!appApplication.getDeviceConnected()) {
+        if (!appApplication.isDeviceConnected()) {
             handler8.removeCallbacks(checkConnectRunnable);
             handler8.postDelayed(checkConnectRunnable, 1000);
         }
 
-        if (!appApplication.getDeviceConnected()) {
+        if (!appApplication.isDeviceConnected()) {
             Logger.error("start check", LogTag.commonType);
             handler8.removeCallbacks(deviceLogRunnable);
             handler8.postDelayed(deviceLogRunnable, 8000);
@@ -483,7 +483,7 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
             AppApplication.getInstance().setDeviceType(-1);
             DeviceHandle.getInstance().stopRecordWait();
             DownloadManager.getInstance().cancelAllDownloads();
-            AppApplication.getInstance().setDeviceConnected(false);
+            AppApplication.getInstance().setConnectState(0);
             ProtocolCodes.emptyValue = "";
         }
     }
