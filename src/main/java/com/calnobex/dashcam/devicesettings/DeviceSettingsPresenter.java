@@ -946,6 +946,31 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
     }
 
     /**
+     * Sends setWatermarkSwitch (1 on, 0 off) and reports through onSetWatermarkSwitchResult.
+     */
+    public void setExtraSwitch(final boolean checked) {
+        try {
+            view.getTaskHelper().showLoading();
+            ThreadPoolManager.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    boolean b = DeviceRequestSet.setWatermarkSwitch(checked ? 1 : 0, DeviceHandle.getInstance().isLegacyDevice());
+                    settingsView.onSetWatermarkSwitchResult(b);
+                    view.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.hideLoading();
+                        }
+                    });
+                }
+            });
+
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    /**
      * 设置GPS开关
      */
     public void setGpsSwitch(final boolean checked) {

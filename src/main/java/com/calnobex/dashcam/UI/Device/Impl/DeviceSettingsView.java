@@ -780,7 +780,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                     ((DeviceSettingsPresenter) presenter).setIrLed(irLedSwitch.isOpened());
                     break;
                 case R.id.sv_waterMark:
-                    ((DeviceSettingsPresenter) presenter).setParkMonitor(extraSwitch.isOpened());
+                    ((DeviceSettingsPresenter) presenter).setExtraSwitch(extraSwitch.isOpened());
                     break;
                 case R.id.sv_gps:
                     ((DeviceSettingsPresenter) presenter).setGpsSwitch(gpsSwitch.isOpened());
@@ -972,6 +972,16 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         });
     }
 
+    public void onSetWatermarkSwitchResult(boolean success) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!success) extraSwitch.setOpened(!extraSwitch.isOpened());
+                showResultTip(success);
+            }
+        });
+    }
+
     public void onSetNearModeResult(boolean success) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1121,10 +1131,11 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
 
     /**
      * The raw value is kept for the watermark sub-page, which receives it together with the legacy
-     * flag when the row is tapped.
+     * flag when the row is tapped. The extra switch shows on for any value but 0.
      */
     public void showWatermark(int value) {
         waterMarkState = value;
+        extraSwitch.setOpened(value != 0);
         // The first mapping depends on the legacy flag. Legacy devices use 1 and 0, others use 2,
         // 1 and 0. Unmatched values leave the text unchanged.
         if (DeviceHandle.getInstance().isLegacyDevice()) {

@@ -239,12 +239,14 @@ public class DeviceSettingsTest {
         Object[][] switches = {{R.id.sv_auto_lock, "parkmode"}, {R.id.sv_record_mode, "recordsound"},
                 {R.id.sv_beep, "timelapse"}, {R.id.sv_audio, "asr"}, {R.id.sv_watermark, "indicator"},
                 {R.id.sv_ir_led, "loudspeaker"}, {R.id.sv_gps, "gpstoggle"}, {R.id.sv_rear_camera, "near"},
-                {R.id.sv_near_sensor, "irled"}};
+                {R.id.sv_near_sensor, "irled"}, {R.id.sv_waterMark, "watermark"}};
         Map<String, Integer> defaults = new HashMap<>();
         for (Object[] s : switches) {
             defaults.put((String) s[1], camera.getSetting((String) s[1]));
         }
         Activity settings = openSettings();
+        // night vision sits in its own row, not in the stop-recording one
+        assertEquals(R.id.rl_deviceset_irled, ((View) settings.findViewById(R.id.sv_near_sensor).getParent()).getId());
         for (Object[] s : switches) {
             SwitchView view = settings.findViewById((Integer) s[0]);
             String key = (String) s[1];
