@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.commonbase.Utils.Banner.Banner;
 import com.android.commonbase.utils.component.ComponentManager;
+import com.android.commonbase.utils.widget.dialog.CommonDialog;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Data.Api.BannerList.GetBannerListRespone;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -87,6 +90,7 @@ public class HomeUpdateTest {
             instance.set(null, null);
         }
         camera.reset();
+        camera.setCardState(1);
         camera.setMode("anba");
         app = AppApplication.getInstance();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -138,6 +142,10 @@ public class HomeUpdateTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -198,6 +206,39 @@ public class HomeUpdateTest {
         String done = app.getString(R.string.msg_upgrade_complete);
         waitUntil("update complete", 15, () -> done.equals(text(state, R.id.title_text)));
         assertEquals("010301", DeviceRequest.getFirmwareInfo().getFirmVersionOut());
+    }
+
+    /** A card that needs formatting stops the upload with an offer: Cancel keeps the card, Format empties it. */
+    @Test
+    public void cardThatNeedsFormattingIsOfferedAFormat() throws Exception {
+        UpdateManager.getInstance(app).requestFirmwareUpdate(null);
+        waitUntil("firmware update known", 15, () -> AppDataManager.getInstance(app).getUpdateInfo(2) != null);
+        UpdateFirmwareStateActivity state = open(UpdateFirmwareStateActivity.class, null);
+        waitForDownload(state);
+        camera.setCardState(3025);
+        ComponentManager.getInstance(app).putBoolean("is_initdevice", true);
+        int files = cardFiles();
+        assertTrue(files > 0);
+        for (int button : new int[]{R.id.btn_dialog_left, R.id.btn_dialog_right}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            state.findViewById(R.id.secondary_button).performClick();
+            waitUntil("format offered", 15, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                    && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.not1080p_hint5), text(offer, R.id.tv_dialog_message));
+            assertEquals(app.getString(R.string.cancel), text(offer, R.id.btn_dialog_left));
+            assertEquals(app.getString(R.string.reformat), text(offer, R.id.btn_dialog_right));
+            assertEquals(View.VISIBLE, offer.findViewById(R.id.ll_dialog_two).getVisibility());
+            // offered again after Cancel, the card is as it was
+            assertEquals(files, cardFiles());
+            offer.findViewById(button).performClick();
+        }
+        waitUntil("card formatted", 15, () -> cardFiles() == 0);
+        assertEquals("010300", DeviceRequest.getFirmwareInfo().getFirmVersionOut());
+    }
+
+    private static int cardFiles() {
+        return new File(camera.getCard(), "MOVIE").list().length;
     }
 
     @Test

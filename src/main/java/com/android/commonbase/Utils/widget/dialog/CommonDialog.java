@@ -202,6 +202,15 @@ public class CommonDialog extends DialogBuilder {
             this.contentLayout.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Callers that show the dialog directly get their texts and buttons bound, as showSafely does.
+     */
+    @Override
+    public void show() {
+        applyConfig();
+        super.show();
+    }
+
 
     /**
      * Each button reports 1 for confirm or left and 2 for right, passing this builder; the

@@ -411,6 +411,8 @@ public class DeviceSettingsTest {
             return shown instanceof CommonDialog && shown.isShowing();
         });
         assertFalse(password.isFinishing());
+        assertEquals(app.getString(R.string.wifi_password_set_success),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         assertEquals("road1234", ComponentManager.getInstance(app).getString("wifi_pwd"));
 
         // saved from the first page's title bar
