@@ -405,7 +405,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
         gpsIconOne.setVisibility(View.GONE);
         gpsIconTwo.setVisibility(View.GONE);
 
-        // The same resultFailCode test also picks the wording of the reset-recording dialog in
+        // The same resultFailCode test also picks the wording of the reset dialog in
         // onClick.
         if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
             modeText.setText(getContext().getResources().getString(R.string.dialog_device_settings_rec_mode_origin));
@@ -791,7 +791,7 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
                 case R.id.sv_near_sensor:
                     ((DeviceSettingsPresenter) presenter).setNearSensor(nearSensorSwitch.isOpened());
                     break;
-                // Asks for confirmation first. Only the right button restarts recording, and both
+                // Asks for confirmation first. Only the right button resets the camera, and both
                 // buttons dismiss the dialog.
                 case R.id.rel_reset_rec_setting:
                     if (DialogUtils.checkDeviceReady(getActivity(), getContext())) {

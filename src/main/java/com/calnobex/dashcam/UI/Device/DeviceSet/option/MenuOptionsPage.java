@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists option durations in seconds. A tap sends a value to RecordStopPresenter, and setState
+ * Lists option durations in minutes. A tap sends a value to RecordStopPresenter, and setState
  * reports the result.
  */
 public class MenuOptionsPage<T extends BasePresenter> extends BaseView<T> implements WifiView, OnItemClickListener {
