@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -17,12 +18,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
+import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
+import com.calnobex.dashcam.Data.Data.DeviceDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.Global.AppDirectories;
 import com.calnobex.dashcam.R;
@@ -47,6 +51,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -54,11 +60,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * My trips against the camera stand-in: a trip on the camera's card is synced, listed with its
- * distance, replayed on the map and deleted.
+ * distance, replayed on the map, shared and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlacedGeocoder.class)
@@ -83,6 +90,10 @@ public class TravelTrackTest {
         camera.setMode("xml");
         // the app's folders lie in this test's storage (the shared map picture must be under it)
         AppDirectories.instance = null;
+        // FileProvider keeps the roots of the storage it saw first; each test has storage of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Context app = AppApplication.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -216,6 +227,57 @@ public class TravelTrackTest {
         android.net.Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(picture.toString().endsWith(".JPG"));
         assertTrue(page.getContentResolver().openInputStream(picture).read() >= 0);
+    }
+
+    /** A trip with photos shares a card: two of its photos, picked on the trip's chooser, go out with the map as one picture. */
+    @Test
+    public void aTripCardWithTwoPhotosIsSharedAsOnePicture() throws Exception {
+        Activity trips = syncedTrips();
+        RecyclerView list = trips.findViewById(R.id.recyclerView);
+        int row = rowOf((TrackAdapter) list.getAdapter());
+        TrackBean trip = ((TrackAdapter) list.getAdapter()).getItem(row);
+        // two photos taken half a minute into the trip
+        for (String name : new String[]{"_A.JPG", "_B.JPG"}) {
+            File file = new File(AppApplication.getInstance().getCacheDir(), tripName + name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ResourceBean photo = new ResourceBean(file.getPath());
+            photo.setFileName(file.getName());
+            photo.setType(1);
+            photo.setOriginalFileCreateTime(trip.getStartTime().substring(0, 17) + "30");
+            DeviceDataManager.getInstance().insertEditData(photo);
+        }
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Activity page = open(TravelTrackDetailActivity.class, shadowOf(trips).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.ll_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_confirm).performClick();
+        Activity card = open(TravelTrackDetailShareActivity.class, shadowOf(page).getNextStartedActivity());
+
+        card.findViewById(R.id.add_pic_button).performClick();
+        Intent choose = shadowOf(card).getNextStartedActivity();
+        Activity chooser = open(TravelTrackChoosePicActivity.class, choose);
+        RecyclerView grid = chooser.findViewById(R.id.imageList);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_track_resource_thumb).performClick();
+        }
+        chooser.findViewById(R.id.confirmBottomLayout).performClick();
+        shadowOf(card).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) card.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        card.findViewById(R.id.ll_title_right).performClick();
+        final Intent[] shared = new Intent[1];
+        waitUntil("card shared", 10, () -> (shared[0] = shadowOf(card).getNextStartedActivity()) != null);
+        Intent send = shared[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(card.getPackageName() + ".fileprovider", picture.getAuthority());
+        assertTrue(card.getContentResolver().openInputStream(picture).read() >= 0);
     }
 
     @Test
