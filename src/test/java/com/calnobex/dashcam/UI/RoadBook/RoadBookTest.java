@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +33,7 @@ import com.calnobex.dashcam.Data.Data.TrackDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
 import com.calnobex.dashcam.UI.MyCenter.ShadowPlacedGeocoder;
+import com.calnobex.dashcam.UI.MyCenter.TravelTrackChoosePicActivity;
 import com.calnobex.dashcam.UI.MyCenter.adapter.TrackAdapter;
 import com.calnobex.dashcam.UI.RoadBook.adapter.RoadBookMapAdapter;
 
@@ -53,7 +59,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Road books: made from a trip with two photos, listed, opened and deleted; a title is required. */
+/**
+ * Road books: made from a trip with two photos, listed, opened and deleted; photos from both
+ * choosers are added once; a title is required.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlacedGeocoder.class)
 public class RoadBookTest {
@@ -145,6 +154,35 @@ public class RoadBookTest {
         return controller;
     }
 
+    /** The phone's media index over the pictures folder: every file there is an image row (media type 1). */
+    public static class PicturesIndex extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("_id", i + 1);
+                row.put("_data", files[i].getPath());
+                row.put("_display_name", files[i].getName());
+                row.put("mime_type", "image/jpeg");
+                row.put("_size", files[i].length());
+                Object[] values = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    values[c] = row.getOrDefault(projection[c], 0);
+                }
+                rows.addRow(values);
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -217,6 +255,69 @@ public class RoadBookTest {
         assertTrue(RoadBookDataManager.getInstance().getRoadBookList().isEmpty());
         assertFalse(copy.exists());
         assertTrue(photoA.isFile());
+    }
+
+    /** Each chooser opens with the photos already in the road book ticked and hands them back with the new ones. */
+    @Test
+    public void oneTripPhotoAndTwoPhonePhotosMakeARoadBookOfThree() throws Exception {
+        File taken = photo(new File(AppApplication.getInstance().getCacheDir(), trip.getFileName() + ".JPG"), Color.RED);
+        ResourceBean row = new ResourceBean(taken.getPath());
+        row.setFileName(taken.getName());
+        row.setType(1);
+        row.setOriginalFileCreateTime(analysed().getStartTime().substring(0, 17) + "30");
+        DeviceDataManager.getInstance().insertEditData(row);
+        Robolectric.setupContentProvider(PicturesIndex.class, "media");
+        Intent intent = new Intent(AppApplication.getInstance(), CreateRoadBookActivity.class)
+                .putExtra("roadbooktrack", analysed())
+                .putExtra("roadbookresource", new ArrayList<ResourceBean>());
+        Activity editor = open(CreateRoadBookActivity.class, intent).get();
+
+        // the trip's photo from the trip's chooser
+        editor.findViewById(R.id.add_pic_button).performClick();
+        shadowOf(AppApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_dialog_confirm).performClick();
+        Intent choose = shadowOf(editor).getNextStartedActivity();
+        Activity chooser = open(TravelTrackChoosePicActivity.class, choose).get();
+        RecyclerView grid = chooser.findViewById(R.id.imageList);
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_track_resource_thumb).performClick();
+        chooser.findViewById(R.id.confirmTopLayout).performClick();
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        // two photos from the phone album, which opens with the trip's photo ticked
+        editor.findViewById(R.id.add_pic_button).performClick();
+        shadowOf(AppApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_dialog_cancel).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(taken.getPath(), pick.getStringExtra("pics"));
+        Activity album = open(PhoneAlbumActivity.class, pick).get();
+        RecyclerView photos = album.findViewById(R.id.re_veiw);
+        waitUntil("phone photos listed", 10, () -> photos.getAdapter().getItemCount() == 2);
+        layOut(photos);
+        for (int i = 0; i < 2; i++) {
+            photos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView_img).performClick();
+        }
+        album.findViewById(R.id.publish).performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        assertEquals(3, ((RecyclerView) editor.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        ((EditText) editor.findViewById(R.id.mp_edit)).setText("Coast road");
+        editor.findViewById(R.id.ll_title_right).performClick();
+        assertEquals(3, ((List<?>) shadowOf(editor).getNextStartedActivity().getSerializableExtra("roadbookresource")).size());
+        editor.findViewById(R.id.tv_next).performClick();
+        waitUntil("road book saved", 20, editor::isFinishing);
+        RoadBookBean book = RoadBookDataManager.getInstance().getRoadBookList().get(0);
+        assertEquals(3, book.getBookResourceBeanList().size());
+
+        // its edit page
+        Activity list = open(RoadBookListActivity.class, null).get();
+        RecyclerView books = list.findViewById(R.id.recyclerView);
+        layOut(books);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity view = open(RoadBookDetailActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        view.findViewById(R.id.editLayout).performClick();
+        Intent edit = shadowOf(view).getNextStartedActivity();
+        assertEquals(CreateRoadBookActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(3, ((List<?>) edit.getSerializableExtra("roadbookresource")).size());
+        RoadBookDataManager.getInstance().deleteRoadBook(book.getRbid());
     }
 
     @Test

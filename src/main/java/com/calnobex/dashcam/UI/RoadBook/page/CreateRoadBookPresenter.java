@@ -41,6 +41,7 @@ import com.calnobex.dashcam.presenter.roadbook.RoadBookSaver;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -372,6 +373,10 @@ public class CreateRoadBookPresenter extends TrackSnapshotPresenter implements T
                 }
 
                 Logger.error("-----------list size:" + list.size(), LogTag.commonType);
+                // Both pickers open with the photos already in the list ticked and hand them back
+                // with the new ones, so only paths not yet in the list join it.
+                List<String> have = Arrays.asList(resourceAdapter.joinedUrls().split("@@@"));
+                list.removeIf(resourceBean -> have.contains(resourceBean.getOriginalUrlLocal()));
                 resourceAdapter.addItems(list);
                 checkInputValid();
 
