@@ -40,7 +40,10 @@ public class GpsFix {
             Date GPSTimeStamp = null;
             if (!data[9].equals("") && !data[1].equals("")) {
                 try {
-                    GPSTimeStamp = dateFormat.parse(data[9] + " " + data[1]);
+                    // The format is shared: the track pool's threads and the main thread parse in turn.
+                    synchronized (dateFormat) {
+                        GPSTimeStamp = dateFormat.parse(data[9] + " " + data[1]);
+                    }
                 } catch (ParseException e) {
                     GPSTimeStamp = new Date();
                 }
