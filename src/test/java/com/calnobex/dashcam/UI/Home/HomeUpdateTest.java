@@ -14,18 +14,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.commonbase.Utils.Banner.Banner;
 import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
+import com.calnobex.dashcam.Bean.APP.ResourceBean;
+import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Data.Api.BannerList.GetBannerListRespone;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.Data.Data.DeviceDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.R;
+import com.calnobex.dashcam.UI.Album.AlbumBrowseActivity;
 import com.calnobex.dashcam.UI.Device.DeviceProductDetailActivity;
+import com.calnobex.dashcam.UI.Home.adapter.HomeListAdapter;
 import com.calnobex.dashcam.UI.Main.MainActivity;
+import com.calnobex.dashcam.UI.MyCenter.TravelTrackDetailActivity;
 import com.calnobex.dashcam.UI.MyCenter.UpdateActivity;
 import com.calnobex.dashcam.UI.MyCenter.UpdateAppActivity;
 import com.calnobex.dashcam.UI.MyCenter.UpdateFirmwareActivity;
@@ -55,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +159,41 @@ public class HomeUpdateTest {
         GetBannerListRespone.DataBean.ListBean banner = (GetBannerListRespone.DataBean.ListBean)
                 started(DeviceProductDetailActivity.class).getSerializableExtra("extra_baner");
         assertEquals("app://product/intro", banner.getHref());
+    }
+
+    @Test
+    public void theLastTripAndSnapshotOnTheHomeTabOpenTheirPages() throws Exception {
+        File dir = Files.createTempDirectory("home").toFile();
+        TrackBean trip = new TrackBean();
+        trip.setFileName("20240501_080000.TXT");
+        trip.setOriginalUrl("http://camera/GPSDATA/20240501_080000.TXT");
+        trip.setOriginalUrlLocal(Files.write(new File(dir, trip.getFileName()).toPath(), new byte[16]).toString());
+        trip.setStartAddress("Shinjuku");
+        trip.setEndAddress("Yokohama");
+        DeviceDataManager.getInstance().insertTrackDatabase(Collections.singletonMap(trip.getFileName(), trip));
+        DeviceDataManager.getInstance().updateTrackAddressData(trip);
+        ResourceBean photo = new ResourceBean();
+        photo.setFileName("20240501_080000_F.JPG");
+        photo.setType(1);
+        photo.setOriginalFileCreateTime("2024-05-01 08:00:00");
+        photo.setOriginalUrl("http://camera/SNAPSHOT/20240501_080000_F.JPG");
+        photo.setOriginalUrlLocal(Files.write(new File(dir, photo.getFileName()).toPath(), new byte[2048]).toString());
+        DeviceDataManager.getInstance().insertSnapshotData(photo);
+
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.ll_home).performClick();
+        waitUntil("home tab shown", 15, () -> main.getSupportFragmentManager().findFragmentByTag("B") != null);
+        View home = main.getSupportFragmentManager().findFragmentByTag("B").getView();
+        HomeListAdapter rows = (HomeListAdapter) ((RecyclerView) home.findViewById(R.id.home_recycle_view)).getAdapter();
+        waitUntil("trip and snapshot shown", 15, () -> rows.getTrack() != null && rows.getResource() != null
+                && home.findViewById(R.id.track_map_container) != null && home.findViewById(R.id.image_view) != null);
+
+        home.findViewById(R.id.track_map_container).performClick();
+        assertEquals(trip.getFileName(), ((TrackBean) started(TravelTrackDetailActivity.class).getSerializableExtra("trackBean")).getFileName());
+        // taps within half a second (wall clock) of the last one are dropped
+        Thread.sleep(600);
+        home.findViewById(R.id.image_view).performClick();
+        started(AlbumBrowseActivity.class);
     }
 
     @Test

@@ -454,7 +454,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                     }
                     break;
 
-                case R.id.fl_home_track:
+                case R.id.track_map_container:
                     Log.e("HomeDebug", "------onItemClick-----fl_home_track:");
                     TrackBean track = adapter.getTrack();
                     if (track != null) {
@@ -463,7 +463,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                     break;
 
 
-                case R.id.iv_home_snapshot:
+                case R.id.image_view:
                     //快照统计
                     ResourceBean resourceBean = adapter.getResource();
                     if (resourceBean != null) {
