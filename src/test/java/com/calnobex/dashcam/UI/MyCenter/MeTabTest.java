@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.commonbase.Utils.Utils.StringEncryptor;
 import com.android.commonbase.utils.component.ComponentManager;
+import com.calnobex.dashcam.Bean.APP.Country;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.Device.Common.CoDeviceHFWInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
@@ -193,6 +194,8 @@ public class MeTabTest {
         waitFor(() -> storedText("feedback").contains("The live view stays black"));
         assertEquals(storedImages + 1, count("feedback", ".png"));
         assertTrue(storedText("feedback").contains("files/feedback/"));
+        assertTrue(storedText("feedback").contains("\"fdContent\":\"The live view stays black\""));
+        assertTrue(storedText("feedback").contains("\"fdTitle\":\"Black screen\""));
     }
 
     @Test

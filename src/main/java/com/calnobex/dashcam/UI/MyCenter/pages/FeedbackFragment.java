@@ -250,9 +250,9 @@ public class FeedbackFragment<T extends BasePresenter> extends BaseView<T> imple
                     // 根据登录状态提交反馈
                     if (isUserLoggedIn()) {
                         ((FeedbackPresenter) presenter).submitFeedbackWithFiles(
-                                title,
-                                mobile,
                                 content,
+                                mobile,
+                                title,
                                 "C101",
                                 detailJson,
                                 selectedImages,
@@ -272,9 +272,9 @@ public class FeedbackFragment<T extends BasePresenter> extends BaseView<T> imple
                         );
                     } else {
                         ((FeedbackPresenter) presenter).submitFeedback(
-                                title,
-                                mobile,
                                 content,
+                                mobile,
+                                title,
                                 "C101",
                                 detailJson,
                                 selectedImages,
