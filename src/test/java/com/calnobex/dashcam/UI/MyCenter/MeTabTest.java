@@ -269,6 +269,38 @@ public class MeTabTest {
     }
 
     @Test
+    public void completeProfileSubmitsOnlyAFilledFormAndTheCloudKeepsIt() {
+        String account = registerByApi("prof12");
+        final boolean[] done = new boolean[1];
+        VavaApiRequests.requestLogin(context, account, StringEncryptor.encrypt("prof12")).subscribe(r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+
+        PersonalInfomationActivity page = Robolectric.buildActivity(PersonalInfomationActivity.class).setup().get();
+        idle();
+        View submit = page.findViewById(R.id.submitButton);
+        assertFalse(submit.isEnabled());
+        setText(page, R.id.firstNameEdit, "Ada");
+        setText(page, R.id.lastNameEdit, "Lovelace");
+        page.findViewById(R.id.countryLayout).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(CountrysActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("country", new Country("JP", "Japan", "+81", "J")));
+        assertFalse(submit.isEnabled());
+        setText(page, R.id.phoneNumberEdit, "9012345678");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // signing in again reads the profile back from the cloud
+        done[0] = false;
+        VavaApiRequests.requestLogin(context, account, StringEncryptor.encrypt("prof12")).subscribe(r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertEquals("Lovelace", AppDataManager.getInstance(context).getUserInfo().getUserLastName());
+        assertEquals("+81 9012345678", AppDataManager.getInstance(context).getUserInfo().getUserMPhone());
+    }
+
+    @Test
     public void myAccountShowsTheUserAndSignOutForgetsIt() {
         String account = registerByApi("mine12");
         final boolean[] done = new boolean[1];

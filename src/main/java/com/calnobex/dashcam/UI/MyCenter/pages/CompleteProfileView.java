@@ -82,6 +82,10 @@ public class CompleteProfileView<T extends BasePresenter> extends BaseView<T> im
         setViewOnClickListener(R.id.skip_text, this);
         countryLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        firstNameEdit.addTextChangedListener(this);
+        lastNameEdit.addTextChangedListener(this);
+        countryCodeText.addTextChangedListener(this);
+        phoneEdit.addTextChangedListener(this);
     }
 
     @Override
