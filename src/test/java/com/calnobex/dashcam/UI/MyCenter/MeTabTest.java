@@ -231,10 +231,13 @@ public class MeTabTest {
     public void theWarrantyFormSubmitsAndShowsTheReviewPage() throws Exception {
         DeviceInfoBean device = new DeviceInfoBean();
         device.setMac("AA:BB:CC:00:11:22");
+        // as the connect code stores it: the device number comes with the hardware info
         CoDeviceHFWInfoBean firmware = new CoDeviceHFWInfoBean();
-        firmware.setDeviceNum("B0TEST99");
         firmware.setFirmDeviceNum("DC-100");
         device.setFWInfoBean(firmware);
+        CoDeviceHFWInfoBean hardware = new CoDeviceHFWInfoBean();
+        hardware.setDeviceNum("B0TEST99");
+        device.setHWInfoBean(hardware);
         AppDataManager.getInstance(context).insertDeviceInfo(device);
         ComponentManager.getInstance(context).putString("device_mac", "AA:BB:CC:00:11:22");
         AppDataManager.getInstance(context).setDeviceName("My camera");
@@ -266,6 +269,10 @@ public class MeTabTest {
         ExtensionSuccessActivity success = Robolectric.buildActivity(ExtensionSuccessActivity.class, review).setup().get();
         idle();
         assertEquals(context.getString(R.string.review_title), text(success, R.id.tv_title));
+        String asin = review.getStringExtra("asinNumber");
+        assertFalse(asin.isEmpty());
+        success.findViewById(R.id.btn_review).performClick();
+        assertEquals("https://www.amazon.com/review/create-review?asin=" + asin, shadowOf(success).getNextStartedActivity().getDataString());
     }
 
     @Test
