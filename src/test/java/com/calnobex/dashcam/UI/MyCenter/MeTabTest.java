@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.commonbase.Utils.Utils.StringEncryptor;
 import com.android.commonbase.utils.component.ComponentManager;
+import com.calnobex.dashcam.Bean.APP.Country;
 import com.calnobex.dashcam.Bean.APP.DeviceInfoBean;
 import com.calnobex.dashcam.Bean.Device.Common.CoDeviceHFWInfoBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
@@ -193,6 +194,8 @@ public class MeTabTest {
         waitFor(() -> storedText("feedback").contains("The live view stays black"));
         assertEquals(storedImages + 1, count("feedback", ".png"));
         assertTrue(storedText("feedback").contains("files/feedback/"));
+        assertTrue(storedText("feedback").contains("\"fdContent\":\"The live view stays black\""));
+        assertTrue(storedText("feedback").contains("\"fdTitle\":\"Black screen\""));
     }
 
     @Test
@@ -228,10 +231,13 @@ public class MeTabTest {
     public void theWarrantyFormSubmitsAndShowsTheReviewPage() throws Exception {
         DeviceInfoBean device = new DeviceInfoBean();
         device.setMac("AA:BB:CC:00:11:22");
+        // as the connect code stores it: the device number comes with the hardware info
         CoDeviceHFWInfoBean firmware = new CoDeviceHFWInfoBean();
-        firmware.setDeviceNum("B0TEST99");
         firmware.setFirmDeviceNum("DC-100");
         device.setFWInfoBean(firmware);
+        CoDeviceHFWInfoBean hardware = new CoDeviceHFWInfoBean();
+        hardware.setDeviceNum("B0TEST99");
+        device.setHWInfoBean(hardware);
         AppDataManager.getInstance(context).insertDeviceInfo(device);
         ComponentManager.getInstance(context).putString("device_mac", "AA:BB:CC:00:11:22");
         AppDataManager.getInstance(context).setDeviceName("My camera");
@@ -263,6 +269,42 @@ public class MeTabTest {
         ExtensionSuccessActivity success = Robolectric.buildActivity(ExtensionSuccessActivity.class, review).setup().get();
         idle();
         assertEquals(context.getString(R.string.review_title), text(success, R.id.tv_title));
+        String asin = review.getStringExtra("asinNumber");
+        assertFalse(asin.isEmpty());
+        success.findViewById(R.id.btn_review).performClick();
+        assertEquals("https://www.amazon.com/review/create-review?asin=" + asin, shadowOf(success).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void completeProfileSubmitsOnlyAFilledFormAndTheCloudKeepsIt() {
+        String account = registerByApi("prof12");
+        final boolean[] done = new boolean[1];
+        VavaApiRequests.requestLogin(context, account, StringEncryptor.encrypt("prof12")).subscribe(r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+
+        PersonalInfomationActivity page = Robolectric.buildActivity(PersonalInfomationActivity.class).setup().get();
+        idle();
+        View submit = page.findViewById(R.id.submitButton);
+        assertFalse(submit.isEnabled());
+        setText(page, R.id.firstNameEdit, "Ada");
+        setText(page, R.id.lastNameEdit, "Lovelace");
+        page.findViewById(R.id.countryLayout).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(CountrysActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("country", new Country("JP", "Japan", "+81", "J")));
+        assertFalse(submit.isEnabled());
+        setText(page, R.id.phoneNumberEdit, "9012345678");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // signing in again reads the profile back from the cloud
+        done[0] = false;
+        VavaApiRequests.requestLogin(context, account, StringEncryptor.encrypt("prof12")).subscribe(r -> done[0] = true, e -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertEquals("Lovelace", AppDataManager.getInstance(context).getUserInfo().getUserLastName());
+        assertEquals("+81 9012345678", AppDataManager.getInstance(context).getUserInfo().getUserMPhone());
     }
 
     @Test
