@@ -19,7 +19,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +65,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The album's jobs against the camera stand-in: sync the file list into the three tabs, download
- * an original, delete from the edit screen, save a filtered photo and save a trimmed video.
+ * an original, delete from the edit screen, save a filtered photo and save a video trimmed to a
+ * chosen range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -316,6 +320,19 @@ public class AlbumTest {
         AlbumVideoEditActivity.start(main, video, 1, object -> saved[0] = (ResourceBean) object);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Activity editor = open(AlbumVideoEditActivity.class, intent);
+
+        // a finger drags the left handle a third of the way along the strip: the cut starts at 10 s
+        View handle = editor.findViewById(R.id.left_handle_ll);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float y = at[1] + handle.getHeight() / 2f;
+        float x = editor.getResources().getDisplayMetrics().widthPixels / 3f;
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("0:10", ((TextView) editor.findViewById(R.id.start_time_tv)).getText().toString());
+        assertEquals(10000, ((VideoView) editor.findViewById(R.id.ijk_videoedit)).getCurrentPosition());
 
         editor.findViewById(R.id.tv_imageedit_save).performClick();
         waitUntil("trimmed video saved", 20, () -> saved[0] != null);
