@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.commonbase.utils.component.ComponentManager;
 import com.calnobex.dashcam.Bean.APP.AlbumFilterBean;
@@ -51,13 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -65,8 +69,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The album's jobs against the camera stand-in: sync the file list into the three tabs, download
- * an original, delete from the edit screen, save a filtered photo and save a video trimmed to a
- * chosen range.
+ * an original, delete from the edit screen, save a filtered photo, save a video trimmed to a
+ * chosen range, and play, save and delete a recording in the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -95,7 +99,7 @@ public class AlbumTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         // the camera's command set is known from the first connection and stored with it
         assertTrue(DeviceHandle.getInstance().detectDeviceType());
@@ -343,5 +347,40 @@ public class AlbumTest {
         assertTrue(editor.isFinishing());
         List<String> names = namesOf(DeviceDataManager.getInstance().getRecordDataList(defaultFilter(), 0, 500, 0, null));
         assertTrue(names.contains(saved[0].getFileName()));
+    }
+
+    @Test
+    public void theVideoPreviewPlaysSavesAndDeletesADownloadedRecording() throws Exception {
+        Activity main = syncedAlbum();
+        Thread.sleep(600);
+        main.findViewById(R.id.tab1_layout).performClick();
+        waitUntil("recordings listed", 20, () -> !files(main, R.id.album_emrvideo_recycler).isEmpty());
+        ResourceBean movie = files(main, R.id.album_emrvideo_recycler).get(0);
+        File local = new File(movie.getOriginalUrlLocal());
+        local.getParentFile().mkdirs();
+        Files.copy(new File(camera.getCard(), "MOVIE/" + movie.getFileName() + ".MP4").toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        RecyclerView list = main.findViewById(R.id.album_emrvideo_recycler);
+        list.scrollToPosition(((AlbumAdapter) list.getAdapter()).getDataList().indexOf(movie));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findContainingViewHolder(list.findViewWithTag(movie.getFileName())).itemView.performClick();
+        Intent[] started = new Intent[1];
+        waitUntil("preview started", 20, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Activity browse = open(AlbumBrowseActivity.class, started[0]);
+
+        // the recording plays by itself; it is saved to the gallery, then deleted
+        ViewPager pager = browse.findViewById(R.id.view_pager);
+        VideoView video = pager.findViewById(pager.getCurrentItem()).findViewById(R.id.ijk_albumbrowse_video);
+        assertEquals(local.getPath(), shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
+        Thread.sleep(600);
+        browse.findViewById(R.id.snapshot_button).performClick();
+        waitUntil("saved", 20, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Saved to Movies/" + local.getName(), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(600);
+        int shown = pager.getAdapter().getCount();
+        browse.findViewById(R.id.record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        waitUntil("recording deleted", 20, () -> !local.exists() && pager.getAdapter().getCount() == shown - 1);
     }
 }
