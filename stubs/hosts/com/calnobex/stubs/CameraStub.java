@@ -268,16 +268,20 @@ public class CameraStub {
         return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(millis));
     }
 
-    /** A real small JPEG, one solid colour. */
+    /** A real JPEG, one solid colour: a photo at the video resolution (1080P: 1920x1080), a 64x48 thumbnail. */
     private void writePhoto(File file, Color color) throws IOException {
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        boolean thumb = file.getParentFile().getName().startsWith("T_");
+        String resolution = RESOLUTIONS.get(settings.get("resolution"));
+        int height = thumb ? 48 : Integer.parseInt(resolution.substring(0, resolution.indexOf('P')));
+        int width = thumb ? 64 : height * 16 / 9;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
-        g.fillRect(0, 0, 64, 48);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ImageIO.write(image, "jpg", file);
-        if (!file.getParentFile().getName().startsWith("T_")) {
+        if (!thumb) {
             writePhoto(thumbOf(file), color);
         }
     }
