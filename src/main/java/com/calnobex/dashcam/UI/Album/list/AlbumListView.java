@@ -406,7 +406,7 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
                                 dialog.dismiss();
                             }
                         }
-                    }).showSafely();
+                    }).show();
                 }
                 return;
             } else {

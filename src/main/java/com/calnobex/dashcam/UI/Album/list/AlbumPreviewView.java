@@ -1405,7 +1405,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
 
                                     RxBus.getInstance().post("rxbus_album_switch_clear", null);
                                 }
-                            }).showSafely();
+                            }).show();
                     break;
                 case R.id.orientation_button:
                     if (!canRotate())
