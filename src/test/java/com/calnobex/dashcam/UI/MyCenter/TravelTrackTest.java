@@ -27,6 +27,7 @@ import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.Bean.APP.TrackBean;
 import com.calnobex.dashcam.Data.Data.AppDataManager;
 import com.calnobex.dashcam.Data.Data.DeviceDataManager;
+import com.calnobex.dashcam.Data.Data.TrackDataManager;
 import com.calnobex.dashcam.Global.AppApplication;
 import com.calnobex.dashcam.Global.AppDirectories;
 import com.calnobex.dashcam.R;
@@ -90,6 +91,8 @@ public class TravelTrackTest {
         camera.setMode("xml");
         // the app's folders lie in this test's storage (the shared map picture must be under it)
         AppDirectories.instance = null;
+        // the track analysis chain runs on the main looper, whose queue each test starts empty
+        TrackDataManager.mInstance = null;
         // FileProvider keeps the roots of the storage it saw first; each test has storage of its own
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -74,6 +74,8 @@ public class RoadBookTest {
     /** A trip of three fixes on the phone, analysed, and two photos in the phone's pictures. */
     @Before
     public void setUp() throws Exception {
+        // the track analysis chain runs on the main looper, whose queue each test starts empty
+        TrackDataManager.mInstance = null;
         AppApplication app = AppApplication.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
