@@ -239,6 +239,40 @@ public class AlbumTest {
                 Files.readAllBytes(local.toPath()));
     }
 
+    /** A recording only on the camera opens a download prompt: Cancel leaves it there, Download fetches it. */
+    @Test
+    public void theDownloadPromptOfACameraOnlyRecordingDownloadsIt() throws Exception {
+        Activity main = syncedAlbum();
+        Thread.sleep(600);
+        main.findViewById(R.id.tab1_layout).performClick();
+        waitUntil("recordings listed", 20, () -> !files(main, R.id.album_emrvideo_recycler).isEmpty());
+        ResourceBean movie = files(main, R.id.album_emrvideo_recycler).get(0);
+        assertEquals(0, movie.getHaveSmallVideoPath());
+        File local = new File(movie.getOriginalUrlLocal());
+        local.delete();
+        RecyclerView list = main.findViewById(R.id.album_emrvideo_recycler);
+        list.scrollToPosition(((AlbumAdapter) list.getAdapter()).getDataList().indexOf(movie));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int button : new int[]{R.id.btn_dialog_left, R.id.btn_dialog_right}) {
+            list.findContainingViewHolder(list.findViewWithTag(movie.getFileName())).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            assertEquals(app.getString(R.string.string_115_album_download_hide),
+                    ((TextView) prompt.findViewById(R.id.tv_dialog_message)).getText().toString());
+            prompt.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(prompt.isShowing());
+            if (button == R.id.btn_dialog_left) {
+                Thread.sleep(1000);
+                assertFalse(local.exists());
+            }
+        }
+        File original = new File(camera.getCard(), "MOVIE/" + movie.getFileName() + ".MP4");
+        waitUntil("recording downloaded", 30, () -> local.isFile() && local.length() == original.length());
+        assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(local.toPath()));
+    }
+
     @Test
     public void deleteRemovesTheRowsAndFiles() throws Exception {
         Activity main = syncedAlbum();

@@ -387,7 +387,7 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
             // Type 2 items with no small video, not yet stored locally, open a download prompt
             // instead of the browser.
             if (appApplication.getDownloading() && !isExist && res.getHaveSmallVideoPath() == 0 && res.getType() == 2) {
-                final DownloadImageView download = (DownloadImageView) view.findViewById(R.id.album_item_resource);
+                final DownloadImageView download = (DownloadImageView) view.findViewById(R.id.download_img);
                 if (download != null){
                     new DialogManager(getContext()).showDualButtonDialog("", getContext().getResources().getString(R.string.string_115_album_download_hide),getContext().getString(R.string.string_04_cancel),getContext().getString(R.string.string_7_9_download))
                     .setLeftCallback(new CommonDialog.ButtonClickListener() {
@@ -398,10 +398,10 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
                             }).setRightCallback(new CommonDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(int which, DialogBuilder dialog) {
-                            // The confirm button opens the item's more-options menu only when no
-                            // download is in progress. Otherwise it just closes the dialog.
+                            // The confirm button starts this file's download through the cell's
+                            // download control, unless one is in progress.
                             if (!download.getCurrentDownloadStatus()) {
-                                view.findViewById(R.id.album_more_option).performClick();
+                                view.findViewById(R.id.downloadedFrameLayout).performClick();
                             } else {
                                 dialog.dismiss();
                             }
