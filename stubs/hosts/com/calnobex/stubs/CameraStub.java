@@ -706,7 +706,9 @@ public class CameraStub {
         return true;
     }
 
+    /** Empties the card, which then reports that it is fine. */
     private void format() {
+        cardState = 1;
         for (File f : files()) {
             f.delete();
         }

@@ -56,6 +56,7 @@ public class SocketManager {
      * setPlaying(false), which disconnect() sets itself.
      */
     private void connectAndRead(Handler handler) {
+        Socket mine = null;
         try {
 
             try {
@@ -68,7 +69,7 @@ public class SocketManager {
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
-            socket = new Socket();
+            mine = socket = new Socket();
             // A videoResolution equal to resultFailCode selects anbaHost here and the JSON branch
             // below. Any other value selects defaultHost and the CMD-tag branch.
             String hostLocation = AppApplication.getInstance().getVideoResolution() == com.calnobex.dashcam.config.ProtocolCodes.resultFailCode ? HostAddressProvider.anbaHost : HostAddressProvider.defaultHost;
@@ -177,7 +178,8 @@ public class SocketManager {
                 } catch (IOException e) {
                     com.android.commonbase.log.Logger.debug("socketConnect run 444", com.android.commonbase.log.LogTag.commonType);
                     // A read error ends the loop and clears playing. Reconnecting is left to the
-                    // heartbeat.
+                    // heartbeat. A loop whose socket a newer connect replaced leaves that one's state.
+                    if (socket != mine) return;
                     connected = false;
                     e.printStackTrace();
                     ExceptionLogger.logException(e);
@@ -188,6 +190,7 @@ public class SocketManager {
             }
         } catch (IOException e) {
             com.android.commonbase.log.Logger.debug("socketConnect run 444", com.android.commonbase.log.LogTag.commonType);
+            if (socket != mine) return;
             connected = false;
             e.printStackTrace();
             ExceptionLogger.logException(e);

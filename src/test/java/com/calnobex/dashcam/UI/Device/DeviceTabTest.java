@@ -37,6 +37,7 @@ import com.calnobex.dashcam.device.request.DeviceHandle;
 import com.calnobex.dashcam.device.request.DialogUtils;
 import com.calnobex.dashcam.device.request.DeviceMessageHandler;
 import com.calnobex.dashcam.device.request.DeviceRequest;
+import com.calnobex.dashcam.device.request.DeviceRequestSender;
 import com.calnobex.dashcam.device.request.DeviceRequestSet;
 import com.calnobex.dashcam.device.request.SocketManager;
 import com.calnobex.dashcam.popup.ExtensionDialog;
@@ -249,6 +250,29 @@ public class DeviceTabTest {
             return row != null && after.get(0).equals(row.getFileName() + ".JPG");
         });
         assertTrue(live.findViewById(R.id.fl_deviceplay_snapshotphoto).isEnabled());
+    }
+
+    /** Listening restarted several times in a row, as repeated attach events do, still hears each photo taken. */
+    @Test
+    public void photosStillReachTheAlbumAfterListeningRestartsSeveralTimes() throws Exception {
+        ComponentManager.getInstance(app).putBoolean("is_initdevice", true);
+        File snapshots = new File(camera.getCard(), "SNAPSHOT");
+        for (int round = 0; round < 6; round++) {
+            for (int i = 0; i < 5; i++) {
+                DeviceMessageHandler.getInstance().startListening();
+            }
+            Thread.sleep(1000);
+            waitUntil("connected", 10, () -> camera.clientCount() > 0);
+            List<String> before = Arrays.asList(snapshots.list());
+            assertEquals(0, DeviceRequestSender.sendSnapshotPhoto());
+            List<String> taken = new ArrayList<>(Arrays.asList(snapshots.list()));
+            taken.removeAll(before);
+            waitUntil("album row of the photo of round " + round, 10, () -> {
+                ResourceBean row = DeviceDataManager.getInstance().getSnapshotData();
+                return row != null && taken.get(0).equals(row.getFileName() + ".JPG");
+            });
+        }
+        DeviceMessageHandler.getInstance().stopListening();
     }
 
     @Test

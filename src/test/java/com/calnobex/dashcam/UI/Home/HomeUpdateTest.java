@@ -250,7 +250,7 @@ public class HomeUpdateTest {
         assertEquals("010301", DeviceRequest.getFirmwareInfo().getFirmVersionOut());
     }
 
-    /** A card that needs formatting stops the upload with an offer: Cancel keeps the card, Format empties it. */
+    /** A card that needs formatting stops the upload with an offer: Cancel keeps the card, Format empties it for the next try. */
     @Test
     public void cardThatNeedsFormattingIsOfferedAFormat() throws Exception {
         UpdateManager.getInstance(app).requestFirmwareUpdate(null);
@@ -277,6 +277,11 @@ public class HomeUpdateTest {
         }
         waitUntil("card formatted", 15, () -> cardFiles() == 0);
         assertEquals("010300", DeviceRequest.getFirmwareInfo().getFirmVersionOut());
+        // the formatted card is fine, so the next try uploads
+        Thread.sleep(600);
+        state.findViewById(R.id.secondary_button).performClick();
+        String done = app.getString(R.string.msg_upgrade_complete);
+        waitUntil("update complete", 15, () -> done.equals(text(state, R.id.title_text)));
     }
 
     private static int cardFiles() {
