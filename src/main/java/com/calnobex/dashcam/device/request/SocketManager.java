@@ -178,7 +178,8 @@ public class SocketManager {
                 } catch (IOException e) {
                     com.android.commonbase.log.Logger.debug("socketConnect run 444", com.android.commonbase.log.LogTag.commonType);
                     // A read error ends the loop and clears playing. Reconnecting is left to the
-                    // heartbeat. A loop whose socket a newer connect replaced leaves that one's state.
+                    // heartbeat. A loop whose socket a newer connect replaced leaves the newer
+                    // connection's state alone.
                     if (socket != mine) return;
                     connected = false;
                     e.printStackTrace();
