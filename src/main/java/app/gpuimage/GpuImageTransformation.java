@@ -39,6 +39,6 @@ public class GpuImageTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return this.getClass().getSimpleName();
+        return this.getClass().getSimpleName() + "(" + filter.getClass().getName() + ")";
     }
 }
