@@ -111,9 +111,13 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (state == RefreshState.REFRESHING && pullDownOffset <= refreshThreshold) {
                     pullDownOffset = refreshThreshold;
                     refreshTimer.cancelTask();
+                    requestLayout();
+                    return;
                 } else if (state == RefreshState.LOADING && -pullUpOffset <= loadThreshold) {
                     pullUpOffset = -loadThreshold;
                     refreshTimer.cancelTask();
+                    requestLayout();
+                    return;
                 }
             }
 
@@ -311,6 +315,12 @@ public class PullToRefreshLayout extends RelativeLayout {
                     // 防止下拉过程中误触发长按事件和点击事件
                     event.setAction(MotionEvent.ACTION_CANCEL);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (state == RefreshState.RELEASE_REFRESH || state == RefreshState.RELEASE_LOAD) {
+                    changeState(RefreshState.INIT);
+                }
+                startRebound();
                 break;
             case MotionEvent.ACTION_UP:
 
