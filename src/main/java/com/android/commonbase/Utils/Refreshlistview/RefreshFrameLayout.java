@@ -35,6 +35,7 @@ public class RefreshFrameLayout extends FrameLayout implements PullChecker {
         // Defaults to 0, which disables both pulls. The Context-only constructor never reads
         // attributes, so it also leaves 0.
         refreshType = ta.getInteger(R.styleable.RefreshFrameLayout_refreshType, 0);
+        ta.recycle();
     }
 
     private boolean isAtBottom() {
