@@ -18,7 +18,7 @@ public class AnimationUtils2 {
     private static Handler handler = new Handler();
 
     public static AlphaAnimation fadeIn(final AnimationCallback listener) {
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         localAlphaAnimation.setDuration(500L);
         localAlphaAnimation.setInterpolator(new LinearInterpolator());
         localAlphaAnimation.setFillAfter(true);
