@@ -119,6 +119,8 @@ public class CommonDialog extends DialogBuilder {
         this.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,rightTextSize);
         if (TextUtils.isEmpty(this.title)) {
             this.titleView.setVisibility(View.GONE);
+        } else {
+            this.titleView.setVisibility(View.VISIBLE);
         }
         if (showIcon) {
             iconView.setVisibility(View.VISIBLE);
