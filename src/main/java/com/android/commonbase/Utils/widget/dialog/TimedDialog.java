@@ -16,7 +16,7 @@ public abstract class TimedDialog extends BaseDialog {
 
     public TimedDialog(Context paramContext, int paramInt) {
         super(paramContext, paramInt);
-        // Static and overwritten by every constructor call; the setters below return it.
+        // Static and overwritten by every constructor call.
         instance = TimedDialog.this;
     }
 
@@ -55,13 +55,13 @@ public abstract class TimedDialog extends BaseDialog {
 
     public TimedDialog setTouchOutsideDismiss(boolean paramBoolean) {
         this.cancelOnTouchOutside = paramBoolean;
-        return instance;
+        return this;
     }
 
     public TimedDialog setMessage(String paramString) {
         if (paramString == null)
             paramString = "";
         this.message = paramString;
-        return instance;
+        return this;
     }
 }
