@@ -83,6 +83,7 @@ public abstract class ResultSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
+        retryCount = 0;
         dialogManager.dismissLoadingDialog();
         onSuccess(t);
     }
