@@ -44,8 +44,9 @@ public class RetrofitHelper {
      * 创建Service对象
      */
     public static <T> T createService(Context context, Class<T> serviceClass) {
-        Object serviceObj = serviceCache.get(serviceClass.getName());
+        Object serviceObj;
         synchronized (lock) {
+            serviceObj = serviceCache.get(serviceClass.getName());
             // Inside the lock, a service is created and stored once per class name.
             // setDefaultBaseUrl must come before the first call, or Retrofit rejects the empty
             // URL.
