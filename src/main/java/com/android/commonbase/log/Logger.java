@@ -151,7 +151,7 @@ public class Logger extends LogTag{
         @Override
         public void run() {
 
-            RandomAccessFile writefile;
+            RandomAccessFile writefile = null;
             try {
                 writefile = openLogFile(type);
                 if (writefile != null) {
@@ -164,6 +164,14 @@ public class Logger extends LogTag{
                 }
             } catch (IOException e) {
                 logException(e);
+            } finally {
+                if (writefile != null) {
+                    try {
+                        writefile.close();
+                    } catch (IOException e) {
+                        logException(e);
+                    }
+                }
             }
 
         }
