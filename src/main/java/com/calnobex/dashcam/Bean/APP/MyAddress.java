@@ -100,14 +100,15 @@ public class MyAddress implements Serializable {
             }
             if (TextUtils.isEmpty(area) && address.getAddressLine(0) != null) {
                 String src = address.getAddressLine(0);
-                int start = src.indexOf(city) + city.length();
+                int cityIndex = src.indexOf(city);
+                int start = cityIndex + city.length();
                 int end = thor != null ? src.indexOf(thor) : -1;
                 if (end < 0) {
                     end = src.indexOf(feature);
                 }
                 // end of 0 or -1 means no usable end marker, so area stays "". Bad bounds throw,
                 // are caught, and the current area is returned.
-                if (end > 0) {
+                if (end > 0 && cityIndex >= 0) {
                     area = src.substring(start, end);
                 }
             }
