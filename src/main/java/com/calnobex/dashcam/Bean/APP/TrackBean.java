@@ -208,6 +208,7 @@ public class TrackBean implements Serializable {
 
     public void setEndAddress(String endAddress) {
         this.endAddress = endAddress;
+        this.myAddress = null;
     }
 
     public double getEndLatitude() {
@@ -329,7 +330,7 @@ public class TrackBean implements Serializable {
         // A null address gives "", and an address without '&' comes back unchanged.
         if(!endAddress.contains("&")) return endAddress;
         else {
-            // Parsed on the first call and reused on later calls; setEndAddress does not clear it.
+            // Parsed on the first call and reused on later calls; setEndAddress clears it.
             if(myAddress==null) myAddress = new MyAddress(endAddress);
             if (TextUtils.isEmpty(myAddress.area)) {
                if(TextUtils.isEmpty(myAddress.city)){
