@@ -14,7 +14,7 @@ public class DeviceResolutionOneBean implements Serializable {
         this.LIST = LIST;
     }
 
-    public static class LISTBean {
+    public static class LISTBean implements Serializable {
 
         /**
          * This holds a single item, not a list as in DeviceResolutionBean.
@@ -29,7 +29,7 @@ public class DeviceResolutionOneBean implements Serializable {
             this.Item = Item;
         }
 
-        public static class ItemBean {
+        public static class ItemBean implements Serializable {
 
             /**
              * Every field is a String, including Index, FrameRate and Type. Numeric comparison
