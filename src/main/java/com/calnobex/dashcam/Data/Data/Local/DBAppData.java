@@ -214,6 +214,7 @@ public class DBAppData {
                     deviceInfoBean = handDeviceInfo(cursor);
                 }
             }
+            mDBUtil.closeCursor(cursor);
             return deviceInfoBean;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -847,7 +848,9 @@ public class DBAppData {
     public void resetAuthTimeInfo() {
         try {
             AuthInfoBean authInfoBean = getAuthInfo();
-            authInfoBean.setAuthStartTime(0);
+            if (authInfoBean != null) {
+                authInfoBean.setAuthStartTime(0);
+            }
             insertAuthInfo(authInfoBean);
             String accountStr = ComponentManager.getInstance(mContext).getString("userName");
             UserInfoBean userInfoBean = getUserInfo(accountStr);
@@ -932,7 +935,7 @@ public class DBAppData {
             if (isJudge) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("ssid", deviceInfoBean.getSsid());
-                if (!deviceInfoBean.getPwd().equals("")) {
+                if (!TextUtils.isEmpty(deviceInfoBean.getPwd())) {
                     contentValues.put("pwd", deviceInfoBean.getPwd());
                 }
                 if (deviceInfoBean.getFWInfoBean() != null) {
