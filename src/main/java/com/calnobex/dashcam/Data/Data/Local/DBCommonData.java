@@ -70,10 +70,11 @@ public class DBCommonData {
     }
 
     public List<ReportRecord> queryReportRecord() {
+        Cursor cursor = null;
         try {
             List<ReportRecord> list = new ArrayList<ReportRecord>();
             // Newest first, at most 200 rows: "0,200" means offset 0, limit 200.
-            Cursor cursor = mDBUtil.sqlQuery("ReportDecord", null, null , null, null, null, "createTime desc" , "0,200");
+            cursor = mDBUtil.sqlQuery("ReportDecord", null, null , null, null, null, "createTime desc" , "0,200");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ReportRecord record = new ReportRecord();
@@ -99,6 +100,7 @@ public class DBCommonData {
             mDBUtil.closeCursor(cursor);
             return list;
         } catch (Exception e) {
+            mDBUtil.closeCursor(cursor);
             ExceptionLogger.logException(e);
         }
         return null;
