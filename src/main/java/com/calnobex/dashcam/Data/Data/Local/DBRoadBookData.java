@@ -49,9 +49,8 @@ public class DBRoadBookData {
                 String url = list.get(i).getCacheUrl();
 
                 for (ResourceBean resourceBean : listNew) {
-                    // A null stored cacheUrl throws here. The catch below then ends the whole
-                    // pass, and later entries are left in place.
-                    if (url.equals(resourceBean.getOriginalUrlLocal())) {
+                    // A null stored cacheUrl matches nothing in the new list.
+                    if (url != null && url.equals(resourceBean.getOriginalUrlLocal())) {
                         isContains = true;
                         break;
                     }
@@ -60,7 +59,8 @@ public class DBRoadBookData {
                     deleteRoadBookResourceById(list.get(i).getBrid());
                     // The row and its cached file go together. deleteRoadBookResource, by
                     // contrast, removes rows only.
-                    FileUtils.deleteFile(new File(list.get(i).getCacheUrl()));
+                    if (url != null)
+                        FileUtils.deleteFile(new File(url));
                 }
             }
         } catch (Exception e) {
@@ -168,6 +168,7 @@ public class DBRoadBookData {
             mDBUtil.sqlDelete("RoadBook", whereClause, whereArgs);
             deleteRoadBookResource(rid);
         } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
 
     }
