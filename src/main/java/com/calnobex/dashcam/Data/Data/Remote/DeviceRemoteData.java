@@ -334,7 +334,7 @@ public class DeviceRemoteData {
                     String fileName = FileUtils.removeExtension(FileUtils.getFileName(mDeviceFilterBean.getFilterMovie()));
                     mAlbumData.remove(fileName);
                 }
-                if (mDeviceFilterBean != null && !TextUtils.isEmpty(mDeviceFilterBean.getFilterMovie())) {
+                if (mDeviceFilterBean != null && !TextUtils.isEmpty(mDeviceFilterBean.getFilterMovie1())) {
                     String fileName = FileUtils.removeExtension(FileUtils.getFileName(mDeviceFilterBean.getFilterMovie1()));
                     mAlbumData.remove(fileName);
                 }
