@@ -52,8 +52,8 @@ public class TrackDataManager {
      * The key is the track's file name.
      */
     private Map<String, TrackBean> mInternetGpsMap = new HashMap<>();
-    private boolean isAnalysising;
-    private boolean isInterneting;
+    private volatile boolean isAnalysising;
+    private volatile boolean isInterneting;
     private ExecutorService cachedThreadPool = Executors.newFixedThreadPool(10);
 
     public static TrackDataManager getInstance() {
@@ -78,6 +78,7 @@ public class TrackDataManager {
         @Override
         public void handleMessage(Message msg) {
             try {
+                synchronized (TrackDataManager.this) {
                 switch (msg.what) {
                     case ANALYSIS_GPS_DATA:
                         if (mAnalysisGpsMap.size() > 0) {
@@ -106,6 +107,7 @@ public class TrackDataManager {
 
                         }
                         break;
+                }
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
@@ -296,9 +298,11 @@ public class TrackDataManager {
                                 // Removing the finished file before re-posting makes the handler
                                 // pick the next entry. Once the map is empty, the message finds
                                 // nothing and the chain stops.
-                                mAnalysisGpsMap.remove(fileName);
-                                if (mAnalysisGpsMap.size() <= 0) {
-                                    isAnalysising = false;
+                                synchronized (TrackDataManager.this) {
+                                    mAnalysisGpsMap.remove(fileName);
+                                    if (mAnalysisGpsMap.size() <= 0) {
+                                        isAnalysising = false;
+                                    }
                                 }
                                 mAnalysisHandler.sendEmptyMessage(ANALYSIS_GPS_DATA);
                                 RxBus.getDefault().post("rxbus_track_getanslysis_finish", null);
@@ -310,11 +314,24 @@ public class TrackDataManager {
                         });
                         parser.parse();
                     } catch (Exception e) {
-                        // After a failure the file is still in mAnalysisGpsMap and no message is
-                        // posted. Processing resumes only when refreshData or
-                        // putAnalysisDownloadDataToQueue posts ANALYSIS_GPS_DATA again.
-                        isAnalysising = false;
+                        // After a failure the file is marked done and removed from
+                        // mAnalysisGpsMap, and the next file is started. A failure after the end
+                        // listener has already finished and removed the file changes nothing.
                         ExceptionLogger.logException(e);
+                        synchronized (TrackDataManager.this) {
+                            if (mAnalysisGpsMap.remove(fileName) == null) {
+                                return;
+                            }
+                            if (mAnalysisGpsMap.size() <= 0) {
+                                isAnalysising = false;
+                            }
+                        }
+                        try {
+                            DeviceDataManager.getInstance().updateTrackDone(fileName);
+                        } catch (Exception ex) {
+                            ExceptionLogger.logException(ex);
+                        }
+                        mAnalysisHandler.sendEmptyMessage(ANALYSIS_GPS_DATA);
                     }
                 }
             });
@@ -328,7 +345,7 @@ public class TrackDataManager {
      * Unlike putAnalysisDownloadDataToQueue, this only queues and does not start processing. A
      * file name already queued keeps its first path, and paths that do not exist are skipped.
      */
-    public void putAnalysisDataToQueue(String fileName, String filePath) {
+    public synchronized void putAnalysisDataToQueue(String fileName, String filePath) {
         try {
             if (!mAnalysisGpsMap.containsKey(fileName) && FileUtils.isFileExists(filePath)) {
                 mAnalysisGpsMap.put(fileName, filePath);
@@ -338,7 +355,7 @@ public class TrackDataManager {
         }
     }
 
-    public void putAnalysisDownloadDataToQueue(String fileName, String filePath) {
+    public synchronized void putAnalysisDownloadDataToQueue(String fileName, String filePath) {
         try {
             if (!mAnalysisGpsMap.containsKey(fileName) && FileUtils.isFileExists(filePath)) {
                 mAnalysisGpsMap.put(fileName, filePath);
@@ -353,7 +370,7 @@ public class TrackDataManager {
             ExceptionLogger.logException(e);
         }
     }
-    public void putInternetDataToQueue(TrackBean address) {
+    public synchronized void putInternetDataToQueue(TrackBean address) {
         try {
             // Tracks are keyed by file name, so a second bean for the same file is ignored while
             // the first is pending.
@@ -392,9 +409,11 @@ public class TrackDataManager {
                         DeviceDataManager.getInstance().updateTrackAddressData(trackBean);
                         // This uses the same chaining as the analysis queue. The re-posted message
                         // takes the next pending track, or does nothing when none is left.
-                        mInternetGpsMap.remove(trackBean.getFileName());
-                        if (mInternetGpsMap.size() <= 0) {
-                            isInterneting = false;
+                        synchronized (TrackDataManager.this) {
+                            mInternetGpsMap.remove(trackBean.getFileName());
+                            if (mInternetGpsMap.size() <= 0) {
+                                isInterneting = false;
+                            }
                         }
                         mAnalysisHandler.sendEmptyMessage(INTERENT_GPS_DATA);
                     } catch (Exception e) {
@@ -434,13 +453,15 @@ public class TrackDataManager {
             refreshNoAddressData();
             // The message is sent even for an empty queue, where the handler ignores it. The flag
             // is set only when there is work.
-            if (!isInterneting) {
-                if (mInternetGpsMap.size() > 0) {
-                    isInterneting = true;
-                } else {
-                    isInterneting = false;
+            synchronized (this) {
+                if (!isInterneting) {
+                    if (mInternetGpsMap.size() > 0) {
+                        isInterneting = true;
+                    } else {
+                        isInterneting = false;
+                    }
+                    mAnalysisHandler.sendEmptyMessage(INTERENT_GPS_DATA);
                 }
-                mAnalysisHandler.sendEmptyMessage(INTERENT_GPS_DATA);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -488,21 +509,23 @@ public class TrackDataManager {
             reAnalysisErrorData();
             refreshNoAnalysisData();
             refreshNoAddressData();
-            if (!isAnalysising) {
-                if (mAnalysisGpsMap.size() > 0) {
-                    isAnalysising = true;
-                } else {
-                    isAnalysising = false;
+            synchronized (this) {
+                if (!isAnalysising) {
+                    if (mAnalysisGpsMap.size() > 0) {
+                        isAnalysising = true;
+                    } else {
+                        isAnalysising = false;
+                    }
+                    mAnalysisHandler.sendEmptyMessage(ANALYSIS_GPS_DATA);
                 }
-                mAnalysisHandler.sendEmptyMessage(ANALYSIS_GPS_DATA);
-            }
-            if (!isInterneting) {
-                if (mInternetGpsMap.size() > 0) {
-                    isInterneting = true;
-                } else {
-                    isInterneting = false;
+                if (!isInterneting) {
+                    if (mInternetGpsMap.size() > 0) {
+                        isInterneting = true;
+                    } else {
+                        isInterneting = false;
+                    }
+                    mAnalysisHandler.sendEmptyMessage(INTERENT_GPS_DATA);
                 }
-                mAnalysisHandler.sendEmptyMessage(INTERENT_GPS_DATA);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
