@@ -22,11 +22,14 @@ import com.calnobex.dashcam.config.ProtocolCodes;
 import com.calnobex.dashcam.firmware.FileEventListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +52,7 @@ public class DownloadManager {
     private List<DownloadBean> resourceQueue=new ArrayList<>();
     private List<DownloadBean> trackQueue=new ArrayList<>();
     private Map<String,DownloadBean> downloadsByName=new HashMap<>();
-    private Map<String,Boolean> cancelledNames=new HashMap<>();
+    private Map<String,Boolean> cancelledNames=Collections.synchronizedMap(new HashMap<String,Boolean>());
     private boolean cancelAll=false;
     private String currentFileName ="";
     private boolean downloading;
@@ -344,6 +347,17 @@ public class DownloadManager {
         }
     }
 
+    private void closeQuietly(Closeable closeable){
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
     public int getResourceQueueSize(){
         return resourceQueue.size();
     }
@@ -589,6 +603,10 @@ public class DownloadManager {
      * @param downloadBean
      */
     public void runDownload(DownloadBean downloadBean) {
+        HttpGet httpResget = null;
+        InputStream is = null;
+        OutputStream fos = null;
+        String tempFile = null;
         try {
             Logger.debug("start download:" + downloadBean.getDownloadUrl() + " isPauseDownload:" + paused + " isAllCancel:" + cancelAll, LogTag.commonType);
             // cancelResource and cancelResources read this to decide whether a name needs a stop
@@ -606,10 +624,14 @@ public class DownloadManager {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             /**===================================获取下载文件流===================================**/
-            HttpGet httpResget = new HttpGet(downloadBean.getDownloadUrl());// 用get方法发送http请求
+            httpResget = new HttpGet(downloadBean.getDownloadUrl());// 用get方法发送http请求
             DefaultHttpClient httpclient = new DefaultHttpClient();
             httpclient.setParams(httpParameters);
             HttpResponse response = httpclient.execute(httpResget);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP status " + statusCode);
+            }
             HttpEntity entity = response.getEntity();
             // HttpEntity returns a negative length when the server sends none. Progress is then
             // negative, and processed never equals length, so the run ends as incomplete.
@@ -617,15 +639,15 @@ public class DownloadManager {
 
             DownloadMessage downloadMessage=new DownloadMessage();
 
-            InputStream is = entity.getContent();
+            is = entity.getContent();
             BufferedInputStream bis = new BufferedInputStream(is, 8192);
 
             /**================================使用临时文件电脑文件=================================**/
             String originalFile = downloadBean.getLocalSaveUrl();
             // Data goes to "<local path>.temp" and is renamed only after a full download, so the
             // local path never holds a partial file.
-            String tempFile = downloadBean.getLocalSaveUrl()+".temp";
-            OutputStream fos = new FileOutputStream(tempFile);
+            tempFile = downloadBean.getLocalSaveUrl()+".temp";
+            fos = new FileOutputStream(tempFile);
             int size = 0;
             // Each read takes at most 1024 * 1024 = 1048576 bytes, and a stop, cancel or pause is
             // seen only between reads.
@@ -773,6 +795,14 @@ public class DownloadManager {
             currentFileName="";
         } catch (Exception e) {
             try {
+                if (httpResget != null) {
+                    httpResget.abort();
+                }
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (tempFile != null) {
+                    new File(tempFile).delete();
+                }
                 Logger.error("downlaod fail:" + downloadBean.getDownloadUrl() + " " + e.toString(), LogTag.commonType);
                 // With this preference set, the bean stays at the head and no 1001 is sent, so the
                 // queue halts until something else sends 1001. Otherwise the bean is dropped, and
