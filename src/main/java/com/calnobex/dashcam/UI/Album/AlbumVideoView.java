@@ -65,7 +65,7 @@ public class AlbumVideoView extends ViewWrapper implements View.OnClickListener 
                 if (duration > 0) {
                     listener.setProgress(position * 100 / duration);
                 }
-                if (mVideoView.isPlaying()) {
+                if (mVideoView.isPlaying() || mPlayRequested) {
                     mHandler.postDelayed(this, 500);
                 }
             } catch (Exception e) {
@@ -115,6 +115,7 @@ public class AlbumVideoView extends ViewWrapper implements View.OnClickListener 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mPlayRequested = false;
+                mStarted = false;
                 AlbumVideoView.this.listener.setLoadingVisible(false);
                 showPaused();
                 mLoadFail.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class AlbumVideoView extends ViewWrapper implements View.OnClickListener 
     public void cancelPendingResume() {
         mHandler.removeCallbacks(mResumeTask);
         mHandler.removeCallbacks(mProgressTask);
-        if (mVideoView.isPlaying()) {
+        if (mStarted) {
             mVideoView.pause();
         }
         showPaused();
