@@ -411,28 +411,30 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
                 return;
             } else {
                 getTaskHelper().showLoading();
+                final List<ResourceBean> itemsSnapshot = AlbumListView.this.items != null ? new ArrayList<>(AlbumListView.this.items) : null;
                 // Building the preview list may check many files on disk, so it runs on the thread
                 // pool. The loading indicator is hidden again on the UI thread.
                 ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         List<ResourceBean> listResoure = new ArrayList<>();
                         int previewPosition = 0;
-                        if (AlbumListView.this.items != null) {
-                            for (int i = 0; i < AlbumListView.this.items.size(); i++) {
+                        if (itemsSnapshot != null) {
+                            for (int i = 0; i < itemsSnapshot.size(); i++) {
                                 // Items with showType 1001 or 1002 and footer items are left out
                                 // of the preview list.
-                                if ((AlbumListView.this.items.get(i).getShowType() != 1001)
-                                        && (AlbumListView.this.items.get(i).getShowType() != 1002)
-                                        && (!AlbumListView.this.items.get(i).isFoot())) {
-                                    listResoure.add(AlbumListView.this.items.get(i));
+                                if ((itemsSnapshot.get(i).getShowType() != 1001)
+                                        && (itemsSnapshot.get(i).getShowType() != 1002)
+                                        && (!itemsSnapshot.get(i).isFoot())) {
+                                    listResoure.add(itemsSnapshot.get(i));
                                 }
                             }
                         }
                         if (appApplication.getDownloading()) {
                             // While downloading, the clicked item's stored previewPosition is used
                             // unchanged.
-                            previewPosition = adapter.getDataList().get(position).getPreviewPosition();
+                            previewPosition = res.getPreviewPosition();
                         } else {
                             //本地离线资源
                             List<ResourceBean> beans = new ArrayList<>();
@@ -448,11 +450,11 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
                                 }
                             }
                             listResoure = beans;
-                            previewPosition = adapter.getDataList().get(position).getPreviewOffinePosition();
+                            previewPosition = res.getPreviewOffinePosition();
                         }
                         final List<ResourceBean> finalListResoure = listResoure;
-                        // With an empty list the browser does not start and the loading indicator
-                        // stays shown.
+                        // With an empty list the browser does not start. The loading indicator
+                        // is hidden in every case.
                         if (finalListResoure.size() > 0) {
                             AlbumBrowseActivity.start(getContext(), 101, finalListResoure, previewPosition, viewType, new ObjectListener() {
                                 @Override
@@ -460,6 +462,8 @@ public class AlbumListView<T extends BasePresenter> extends BaseView<T> implemen
 
                                 }
                             });
+                        }
+                        } finally {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
