@@ -227,7 +227,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
         ResourceBean currentItem = getResourceAt(currentPosition);
 
         sourceExists = (currentItem == null) ? false : FileUtils.isFileExists(currentItem.getOriginalUrlLocal());
-        videoIsAvailable = (currentItem.getHaveSmallVideoPath() == 1 || sourceExists) ? true : false;
+        videoIsAvailable = (currentItem != null && (currentItem.getHaveSmallVideoPath() == 1 || sourceExists)) ? true : false;
 
         if (!videoIsAvailable) {
             return false;
@@ -1525,7 +1525,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
 
             // When the pending video's download starts, the progress dialog closes and the player
             // switches to the source file. Otherwise an image page has its holder rebound with
-            // pendingResource.
+            // the item currently on screen.
             if (pendingFile != null && pendingFile.equals(fileName) && resourceBean.getType() == 2
                     && downloadDialog.isShowing()) {
                 downloadDialog.resetProgress();
@@ -1541,7 +1541,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
                 AlbumItemView imageHolder = getCurrentImageHolder();
 
                 if (imageHolder != null) {
-                    imageHolder.bindResource(resourceBean);
+                    imageHolder.bindResource(getResourceAt(currentPosition));
                 }
             }
 
@@ -1579,6 +1579,7 @@ public class AlbumPreviewView<T extends BasePresenter> extends BaseView<T> imple
 
                     if (currentPosition < 0) {
                         hideLoading();
+                        releaseResources();
                         getActivity().finish();
                     } else {
                         pagerAdapter.notifyDataSetChanged();
