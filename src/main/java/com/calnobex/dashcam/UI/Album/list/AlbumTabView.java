@@ -860,7 +860,6 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                             if (appApplication.getDownloading()) {
                                 // 判断定位服务是否开启
                                 if (!PermissionHelper.isLocationServiceReady(getContext())) {
-                                    Looper.prepare();
                                     getActivity().runOnUiThread(new Runnable() {
 
                                         @Override
@@ -871,7 +870,6 @@ public class AlbumTabView<T extends BasePresenter> extends BaseView<T> implement
                                             }
                                         }
                                     });
-                                    Looper.loop();
                                 }
 
                                 // 统计
