@@ -95,7 +95,7 @@ public class DeviceNameEditPage<T extends BasePresenter> extends BaseView<T> {
                     clearButton.setVisibility(View.VISIBLE);
                     String currentText = nameInput.getText().toString();
                     // Only a changed name made of letters, digits, '.', '_' or '-' can be confirmed
-                    if (originalName.equals(currentText)
+                    if (currentText.equals(originalName)
                             || !currentText.matches("[.a-zA-Z0-9_-]*")) {
                         resetConfirmButton();
                     } else {
