@@ -99,7 +99,7 @@ public class DeviceNameEditPage2<T extends BasePresenter> extends com.calnobex.d
                     String text = nameEdit.getText().toString();
                     // originalName holds the cut value. After a 20-character name is cut, typing
                     // back to those 17 characters disables confirm again.
-                    if (originalName.equals(text)) {
+                    if (text.equals(originalName)) {
                         resetConfirmButton();
                     } else if (!text.matches("[.a-zA-Z0-9_-]*")) {
                         resetConfirmButton();
