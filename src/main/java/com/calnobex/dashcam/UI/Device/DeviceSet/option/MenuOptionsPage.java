@@ -118,9 +118,16 @@ public class MenuOptionsPage<T extends BasePresenter> extends BaseView<T> implem
         try {
             // This is saved before the request so setState can highlight the row.
             selectedPosition = position;
-            // The list skips the option with index 0, so list positions are shifted by one
-            int Value = options.get(position + 1).getIndex();
-            // The shift assumes the index-0 option comes first and is the only one. For example,
+            // The list skips options with index 0, so the row is matched against the shown options
+            int Value = 0;
+            for (int i = 0, row = 0; i < options.size(); i++) {
+                int optionIndex = options.get(i).getIndex();
+                if (optionIndex != 0 && row++ == position) {
+                    Value = optionIndex;
+                    break;
+                }
+            }
+            // For example,
             // with indexes [0, 10, 30], row 1 sends 30. When the stored video resolution equals
             // resultFailCode, the row position itself is sent instead.
             if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode) {
