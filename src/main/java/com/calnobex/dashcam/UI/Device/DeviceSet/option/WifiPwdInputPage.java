@@ -92,6 +92,7 @@ public class WifiPwdInputPage<T extends BasePresenter> extends com.calnobex.dash
                     titleHelper.setRightListener(null);
                     clearButton.setVisibility(View.GONE);
                 } else {
+                    clearButton.setVisibility(View.VISIBLE);
                     final String text = pwdEdit.getText().toString();
                     if (originalPwd.equals(text)) {
                         titleHelper.setRightIcon(getContext().getResources().getDrawable(R.mipmap.confirm_forbidden));
