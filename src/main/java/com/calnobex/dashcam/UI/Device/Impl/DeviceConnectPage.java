@@ -151,7 +151,7 @@ public class DeviceConnectPage<T extends BasePresenter> extends BaseView<T> impl
                     statusText.setText(getContext().getResources().getString(2131689938));
                     hintText.setText(getContext().getResources().getString(2131689708));
                     progressSpinner.setVisibility(View.GONE);
-                    successIcon.setVisibility(View.GONE);
+                    successIcon.setVisibility(View.VISIBLE);
                     successIcon.setImageResource(2131231008);
 
                     closeButton.setVisibility(View.VISIBLE);
