@@ -294,9 +294,6 @@ public class DeviceSettingsView<T extends BasePresenter> extends BaseView<T> imp
             gpsIconOne.setVisibility(View.GONE);
             gpsIconTwo.setVisibility(View.GONE);
         }
-
-        gpsIconOne.setVisibility(View.GONE);
-        gpsIconTwo.setVisibility(View.GONE);
     }
 
     /**
