@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -158,6 +159,7 @@ public abstract class DeviceWebPage<T extends BasePresenter> extends BaseView<T>
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            hasError = false;
 
         }
 
@@ -170,6 +172,9 @@ public abstract class DeviceWebPage<T extends BasePresenter> extends BaseView<T>
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             try {
                 // Once an .mp4 request has been seen, errors only reset state. They never schedule
@@ -240,6 +245,9 @@ public abstract class DeviceWebPage<T extends BasePresenter> extends BaseView<T>
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                return;
+            }
 
             try {
                 if (!mp4Requested) {
