@@ -113,7 +113,7 @@ public class ProductIntroPage<T extends BasePresenter> extends BaseView<T>  {
             }
             // The banner title replaces the default title from initView only when it is non-empty.
             // The banner open is tracked only then.
-            if (banner != null && !banner.getTitle().isEmpty()) {
+            if (banner != null && banner.getTitle() != null && !banner.getTitle().isEmpty()) {
                 dialogHelper.setTitle(banner.getTitle());
                 if (banner.getHref() != null) {
                     Analytics.trackBannerOpen(banner.getHref());
