@@ -92,7 +92,7 @@ public class RealTrackView extends ViewWrapper implements
      * Once true, the poll loop exits. Nothing here sets it back to false, so startPolling after
      * stopTracking polls nothing.
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public RealTrackView(Context activity, DevicePlayView listener, ThumbnailLoader imageLoader) {
         super(activity);
@@ -166,7 +166,7 @@ public class RealTrackView extends ViewWrapper implements
             // not the converted ones.
             if (fix.getLatitude() == 0.0D && fix.getLongitude() == 0.0D) return;
             LatLng point = new LatLng(latlon[0], latlon[1]);
-            trackLine.add(point);
+            synchronized (trackLine) { trackLine.add(point); }
             // The same TrackPoint is mutated and sent every time, so the handler sees whatever the
             // latest poll wrote, not a snapshot from send time.
             trackPoint.setPosition(point);
@@ -264,7 +264,7 @@ public class RealTrackView extends ViewWrapper implements
                     PolylineOptions line = trackLine;
                     line.width(8.0f);
                     line.color(Color.parseColor("#399BFF"));
-                    map.addPolyline(line);
+                    synchronized (trackLine) { map.addPolyline(line); }
 
                     MarkerOptions stopOpts = new MarkerOptions();
                     stopOpts.position(startPoint);
@@ -316,7 +316,7 @@ public class RealTrackView extends ViewWrapper implements
                             public void onAnimationStart(Animation anim) {
                             }
                         });
-                        panel.setAnimation(anim);
+                        panel.startAnimation(anim);
                     }
                     break;
                 case R.id.button_back:
@@ -324,6 +324,7 @@ public class RealTrackView extends ViewWrapper implements
                     break;
                 case R.id.button_recenter:
                     // Resetting to -1 lets the next accepted fix move the camera again.
+                    handler.removeCallbacks(countdownTask);
                     countdown = -1;
                     break;
                 case R.id.button_zoom_out:
