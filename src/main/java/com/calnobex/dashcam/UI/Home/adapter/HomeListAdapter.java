@@ -68,10 +68,10 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     private int listMode = 1;
 
     //当前显示的资源
-    private ResourceBean currentResource = new ResourceBean();
+    private volatile ResourceBean currentResource = new ResourceBean();
 
     //当前显示的轨迹
-    private TrackBean currentTrack = new TrackBean();
+    private volatile TrackBean currentTrack = new TrackBean();
 
     // 上面一个 Banner
     private Integer[] bannerImageIds = {
@@ -92,12 +92,12 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     private int bannerSource = 0;
 
     //资源和轨迹数据是否发生了变化
-    private boolean resourceUpdated = false;
+    private volatile boolean resourceUpdated = false;
     /**
-     * Both flags are set by the loaders on a pool thread and cleared by onBindViewHolder once the
-     * new value has been bound, which closes the load, refresh and bind cycle.
+     * Both flags are set by the loaders on a pool thread and cleared by onBindViewHolder when it
+     * binds the new value, which closes the load, refresh and bind cycle.
      */
-    private boolean trackUpdated = false;
+    private volatile boolean trackUpdated = false;
 
     @SuppressWarnings("unused")
     public HomeListAdapter(final Context context, final Activity activity, RecyclerView rv) {
@@ -122,6 +122,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (HomeListAdapter.this) {
                 try {
                     //查询数据
                     List<ResourceBean> list = DeviceDataManager.getInstance().getMainSnapshotData();
@@ -149,7 +150,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                 break;
                             }
                         }
-                    } else {
+                    } else if (currentResource != null) {
                         resourceUpdated = true;
                         currentResource = null;
                     }
@@ -160,6 +161,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
+                }
                 }
             }
         });
@@ -174,6 +176,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (HomeListAdapter.this) {
                 try {
                     //查询数据
                     List<TrackBean> list = DeviceDataManager.getInstance().getAllTrackData();
@@ -206,7 +209,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                                 break;
                             }
                         }
-                    } else {
+                    } else if (currentTrack != null) {
                         trackUpdated = true;
                         currentTrack = null;
                     }
@@ -217,6 +220,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
+                }
                 }
             }
         });
@@ -355,8 +359,8 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 } else {
                     ResourceHolder holder1 = (ResourceHolder) holder;
                     if (resourceUpdated) {
-                        holder1.bindResource(currentResource);
                         resourceUpdated = false;
+                        holder1.bindResource(currentResource);
                     } else {
                         //加载最新的资源
                         loadLatestResource();
@@ -367,8 +371,8 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 if (listMode == 1) {
                     TrackHolder holder1 = (TrackHolder) holder;
                     if (trackUpdated) {
-                        holder1.setTrack(currentTrack);
                         trackUpdated = false;
+                        holder1.setTrack(currentTrack);
                     } else {
                         //加载轨迹数据
                         loadLatestTrack();
@@ -734,6 +738,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             try {
                 //没有轨迹文件时，不解析直接绑定
                 if (track == null || !FileUtils.fileExists(track.getOriginalUrlLocal())) {
+                    this.track = null;
                     bindTrackInfo(track);
                     return;
                 }
