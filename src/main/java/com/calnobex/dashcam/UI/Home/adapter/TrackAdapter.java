@@ -46,6 +46,7 @@ import com.calnobex.dashcam.Utils.log.ErrorLogger;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +71,8 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
      * These start as empty beans rather than null. They become null when nothing can be shown, so
      * both getters may return null.
      */
-    private ResourceBean latestSnapshot = new ResourceBean();
-    private TrackBean latestTrack = new TrackBean();
+    private volatile ResourceBean latestSnapshot = new ResourceBean();
+    private volatile TrackBean latestTrack = new TrackBean();
     private String[] defaultUrls;
 
     private Integer[] defaultBannerImages = new Integer[]{
@@ -149,7 +150,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public synchronized void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
             if (getItemViewType(position) == 0) {
                 ((BannerViewHolder) holder).bindBanners();
@@ -219,6 +220,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             public void run() {
                 try {
                     List<ResourceBean> snapshotData = DeviceDataManager.getInstance().getMainSnapshotData();
+                    synchronized (TrackAdapter.this) {
                     if (snapshotData != null && snapshotData.size() > 0) {
                         // A cached snapshot whose file has since disappeared is dropped and
                         // flagged first. The card is then hidden if no entry in the list still has
@@ -244,12 +246,13 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                 break;
                             }
                         }
-                    } else {
+                    } else if (latestSnapshot != null) {
                         snapshotChanged = true;
                         latestSnapshot = null;
                     }
                     if (snapshotChanged) {
                         refreshUi();
+                    }
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -274,6 +277,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             public void run() {
                 try {
                     List<TrackBean> trackDa = DeviceDataManager.getInstance().getAllTrackData();
+                    synchronized (TrackAdapter.this) {
                     if (trackDa != null && trackDa.size() > 0) {
                         if (latestTrack != null) {
                             if (!FileUtils.isFileExists(latestTrack.getOriginalUrlLocal())) {
@@ -294,13 +298,14 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                 break;
                             }
                         }
-                    } else {
+                    } else if (latestTrack != null) {
                         trackChanged = true;
                         latestTrack = null;
                     }
 
                     if (trackChanged) {
                         refreshUi();
+                    }
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -424,10 +429,12 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                 // With no bean, or no local file to parse, the row is laid out directly without a
                 // map track. A null bean hides the row.
                 if (bean == null || !FileUtils.isFileExists(bean.getOriginalUrlLocal())) {
+                    if (bean == null)
+                        this.track = null;
                     bindTrackItem(bean);
                 } else {
-                    // The same file name returns early. This avoids a second parse, which would
-                    // append a second copy of every point to latLngs before onMapReady clears it.
+                    // The same file name returns early. This avoids parsing the same file a
+                    // second time.
                     if (track != null) {
                         if (bean.getFileName().equals(track.getFileName())) {
                             return;
@@ -439,9 +446,11 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                     ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
+                            final List<LatLng> parsedLatLngs = new ArrayList<>();
+                            final List<Double> parsedDistances = new ArrayList<>();
+                            FileReader fileReader = null;
                             try {
-                                FileReader
-                                        fileReader = new FileReader(bean.getOriginalUrlLocal());
+                                fileReader = new FileReader(bean.getOriginalUrlLocal());
                                 EventReader reader = new EventReader(
                                         fileReader);
                                 reader.addListener(PositionEvent.class, new EventListener() {
@@ -453,8 +462,8 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                         // CoordinateConverter before it is drawn.
                                         if (gp.getLatitude() != 0 || gp.getLongitude() != 0) {
                                             double[] ds = CoordinateConverter.convert(gp.getLatitude(), gp.getLongitude());
-                                            latLngs.add(new LatLng(ds[0], ds[1]));
-                                            distances.add(gp.getDistance());
+                                            parsedLatLngs.add(new LatLng(ds[0], ds[1]));
+                                            parsedDistances.add(gp.getDistance());
                                         }
                                     }
                                 });
@@ -468,6 +477,10 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                latLngs.clear();
+                                                latLngs.addAll(parsedLatLngs);
+                                                distances.clear();
+                                                distances.addAll(parsedDistances);
                                                 bindTrackItem(bean);
                                             }
                                         });
@@ -477,6 +490,14 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                 reader.read();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (fileReader != null) {
+                                    try {
+                                        fileReader.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         }
                     });
@@ -616,8 +637,7 @@ public class TrackAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                                     .strokeWidth(25.0f).zIndex(Float.MAX_VALUE));
 
                     // this.latLngs is the parsed trip; the local latLngs above is only the overlay
-                    // polygon. The lists are cleared after drawing so that the next file parsed
-                    // starts from empty instead of joining two trips.
+                    // polygon. The lists are cleared after drawing.
                     TrackRenderer.drawTrack(googleMap, track, this.latLngs, this.distances);
                     this.latLngs.clear();
                     this.distances.clear();
