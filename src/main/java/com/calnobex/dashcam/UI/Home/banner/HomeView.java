@@ -547,7 +547,7 @@ public class HomeView<T extends BasePresenter> extends BaseView<T> implements On
                         if (bean != null) {
                             // This branch passes true although isDefaultBanner is false here. The
                             // other product branch below passes false.
-                            if (bean.getHref().equals(AppConfig.DEFAULT_PRODUCT_LINK)) {
+                            if (TextUtils.equals(bean.getHref(), AppConfig.DEFAULT_PRODUCT_LINK)) {
                                 //商品链接
                                 ProductBean productBean = new ProductBean();
                                 DeviceProductDetailActivity.startProductDetail(getContext(), productBean, bean, true);
