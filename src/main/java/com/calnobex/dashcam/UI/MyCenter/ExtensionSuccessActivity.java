@@ -39,6 +39,8 @@ public class ExtensionSuccessActivity extends BaseNormalActivity {
         finish();
         // Back always finishes first and then reports null to the listener, so callers get null
         // when the user leaves by back.
-        callback.accept(null);
+        if (callback != null) {
+            callback.accept(null);
+        }
     }
 }
