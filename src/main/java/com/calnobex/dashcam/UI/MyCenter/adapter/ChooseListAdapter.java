@@ -85,7 +85,7 @@ public class ChooseListAdapter extends BaseAdapter1 {
         @Override
         public void onClick(View v) {
             checkView.setVisibility(View.VISIBLE);
-            if (selectedHolder != null) {//取消掉上一个选中
+            if (selectedHolder != null && selectedHolder != this) {//取消掉上一个选中
                 selectedHolder.checkView.setVisibility(View.GONE);
             }
             selectedHolder = this;
