@@ -78,6 +78,9 @@ public class DeviceListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
             if (position == devices.size() - 1) {
                 deviceHolder.bottomLine.setVisibility(View.VISIBLE);
                 deviceHolder.topLine.setVisibility(View.GONE);
+            } else {
+                deviceHolder.bottomLine.setVisibility(View.GONE);
+                deviceHolder.topLine.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
