@@ -102,6 +102,9 @@ public class MyDeviceAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                 // The last row swaps its separator line for the end line.
                 mydeviceHolder.lineEndView.setVisibility(View.VISIBLE);
                 mydeviceHolder.lineView.setVisibility(View.GONE);
+            } else {
+                mydeviceHolder.lineEndView.setVisibility(View.GONE);
+                mydeviceHolder.lineView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
