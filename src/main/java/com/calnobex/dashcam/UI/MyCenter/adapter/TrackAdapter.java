@@ -164,6 +164,7 @@ public class TrackAdapter extends BaseDataAdapter<TrackAdapter.TrackHolder, Trac
                 if (visibility1 == View.VISIBLE) {
                     divider.setVisibility(View.GONE);
                 } else if (visibility1 == View.GONE) {
+                    divider.setVisibility(View.VISIBLE);
                     String endAddress = track.isEmptyAddress() ? "" : track.getEndAddress();
                     String startAddress = track.isEmptyAddress() ? "" : track.getStartAddress();
                     startAddressText.setText(new MyAddress(startAddress).getDetailAddress());
