@@ -50,7 +50,8 @@ public class TravelTrackDetailChoosePicAdapter extends BaseAdapter1 {
     public String getSelectedPaths() {
         try {
             StringBuilder sb = new StringBuilder();
-            for (ResourceBean res : items) {
+            for (Object o : items) {
+                ResourceBean res = (ResourceBean) o;
                 if (res.isCheck()) {
                     if (sb.length() == 0) {
                         sb.append(res.getOriginalUrlLocal());
@@ -71,7 +72,8 @@ public class TravelTrackDetailChoosePicAdapter extends BaseAdapter1 {
         int count = 0;
         // With no list, the count is zero.
         if (items == null) return count;
-        for (ResourceBean res : items) {
+        for (Object o : items) {
+            ResourceBean res = (ResourceBean) o;
             if (res.isCheck()) count++;
         }
         return count;
