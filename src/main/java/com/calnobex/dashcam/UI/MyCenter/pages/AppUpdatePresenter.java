@@ -96,7 +96,7 @@ public class AppUpdatePresenter<T extends BasePresenter> extends BaseView<T> {
             latestVersion.setText("V" + updateInfo.getVersionOutFormat());
             // 更新备注
             int index = updateInfo.getRemark().indexOf("<split>");
-            String remark = updateInfo.getRemark().substring(0, index);
+            String remark = index >= 0 ? updateInfo.getRemark().substring(0, index) : updateInfo.getRemark();
             remarkText.setText(remark);
             if (updateInfo.isFcrose()) {
                 dialogHelper.setLeftIcon(getContext().getResources().getDrawable(R.drawable.ic_business_support_increasing));
