@@ -86,6 +86,7 @@ public class CompleteProfileView<T extends BasePresenter> extends BaseView<T> im
         lastNameEdit.addTextChangedListener(this);
         countryCodeText.addTextChangedListener(this);
         phoneEdit.addTextChangedListener(this);
+        updateSubmitState();
     }
 
     @Override
