@@ -52,7 +52,9 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
             DeviceListPage.this.getActivity().runOnUiThread(new Runnable() {
                @Override
                public void run() {
-                  DeviceListPage.this.deviceAdapter.refresh();
+                  if (DeviceListPage.this.deviceAdapter != null) {
+                     DeviceListPage.this.deviceAdapter.refresh();
+                  }
                }
             });
          }
@@ -202,7 +204,9 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
       this.getActivity().runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            DeviceListPage.this.deviceAdapter.refresh();
+            if (DeviceListPage.this.deviceAdapter != null) {
+               DeviceListPage.this.deviceAdapter.refresh();
+            }
          }
       });
    }
@@ -213,7 +217,9 @@ public class DeviceListPage<T extends BasePresenter> extends BaseView<T> impleme
       this.getActivity().runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            DeviceListPage.this.deviceAdapter.refresh();
+            if (DeviceListPage.this.deviceAdapter != null) {
+               DeviceListPage.this.deviceAdapter.refresh();
+            }
          }
       });
    }
