@@ -143,6 +143,7 @@ public class DeviceUpdatePage<T extends BasePresenter> extends BaseView<T> {
         // Ends the heartbeat chain. Without this, pollTask keeps reposting itself after the page
         // stops.
         pollHandler.removeCallbacks(pollTask);
+        executor.shutdown();
     }
 
 
@@ -492,6 +493,9 @@ public class DeviceUpdatePage<T extends BasePresenter> extends BaseView<T> {
 
                 // The heartbeat runs on the executor, so the request never blocks the handler's
                 // thread; 2000 is passed as its timeout.
+                if (executor.isShutdown()) {
+                    executor = Executors.newFixedThreadPool(10);
+                }
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
