@@ -87,6 +87,8 @@ public class FirmwareUpdatePresenter<T extends BasePresenter> extends BaseView<T
             String remark = "";
             if (0 <= index) {
                 remark = firmwareInfo.getRemark().substring(0, index);
+            } else if (!TextUtils.isEmpty(firmwareInfo.getRemark())) {
+                remark = firmwareInfo.getRemark();
             }
             remarkText.setText(remark);
         } catch (Exception e) {
