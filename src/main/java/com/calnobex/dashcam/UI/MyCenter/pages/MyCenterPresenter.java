@@ -544,7 +544,6 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
                     }
                     // 检测位置权限
                     if (!PermissionHelper.isLocationServiceReady(getContext())) {
-                        Looper.prepare();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -556,7 +555,6 @@ public class MyCenterPresenter<T extends BasePresenter> extends BaseView<T> impl
                                 PermissionHelper.checkLocationPermission(getActivity(), getContext());
                             }
                         });
-                        Looper.loop();
                     }
                     // 同步文件
                     syncPending = true;
