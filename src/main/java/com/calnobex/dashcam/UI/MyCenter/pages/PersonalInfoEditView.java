@@ -256,7 +256,7 @@ public class PersonalInfoEditView<T extends BasePresenter> extends BaseView<T> i
         switch (v.getId()) {
             case R.id.saveButton:
                 // Without network the click is ignored, and nothing is collected or sent.
-                if (!isNetworkAvailable()) {
+                if (!isNetworkAvailable() || userInfo == null) {
                     return;
                 }
                 // Must run before the setters so the edited field carries the new value. All three
