@@ -240,6 +240,7 @@ public class RegisterView<T extends BasePresenter> extends BaseView<T> implement
                 countdownSeconds = 60;
                 String string = getContext().getResources().getString(R.string.verification_page_send_code);
                 countdownText.setText(string);
+                return;
             } else {
                 countdownHandler.postDelayed(countdownRunnable, 1000);
                 sendCodeLayout.setOnClickListener(null);
