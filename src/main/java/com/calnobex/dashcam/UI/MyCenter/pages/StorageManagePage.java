@@ -398,9 +398,10 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
          ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-               StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && mac.equals(AppApplication.getInstance().getComponent().getString("device_mac"));
+               StorageManagePage.this.isCurrentDeviceActive = AppApplication.getInstance().getDownloading() && mac != null && mac.equals(AppApplication.getInstance().getComponent().getString("device_mac"));
                // With an empty mac the lists and sizes are left untouched, so the previous totals
                // are shown again.
+               synchronized (StorageManagePage.this) {
                if (!TextUtils.isEmpty(mac)) {
                   StorageManagePage.this.allResources = DeviceDataManager.getInstance().getAlbumStorageData(3, mac);
                   // Lists are cleared rather than replaced, so the same objects are kept.
@@ -456,6 +457,7 @@ public class StorageManagePage<T extends BasePresenter> extends BaseView<T> {
                   // as "2.00M". Resources outside categories 0-2 still sit in allResources and are
                   // removed by delete-all.
                   StorageManagePage.this.totalSize = StorageManagePage.this.category0Size + StorageManagePage.this.category1Size + StorageManagePage.this.category2Size;
+               }
                }
 
                StorageManagePage.this.getActivity().runOnUiThread(new Runnable() {
