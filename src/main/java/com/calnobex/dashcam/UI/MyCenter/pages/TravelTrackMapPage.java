@@ -153,7 +153,9 @@ public class TravelTrackMapPage<T extends BasePresenter> extends BaseView<T> imp
                                 public void onFinished(Object msg) {
                                     String mapPath = (String) msg;
                                     hideLoading();
-                                    ShareHelper.shareImage(getContext(), mapPath);
+                                    if (mapPath != null && !mapPath.isEmpty()) {
+                                        ShareHelper.shareImage(getContext(), mapPath);
+                                    }
                                 }
 
                                 @Override
