@@ -60,8 +60,8 @@ public class VersionInfoPage<T extends BasePresenter> extends BaseView<T> {
 
 
     /**
-     * Set in stop(). The app-update callbacks check it so they do not show dialogs or change the
-     * UI after the page has stopped.
+     * Set in stop() and cleared in pause(), which the activity calls from onResume. The
+     * app-update callbacks check it so they do not show dialogs or change the UI while stopped.
      */
     private boolean paused = false;
 
@@ -274,6 +274,7 @@ public class VersionInfoPage<T extends BasePresenter> extends BaseView<T> {
     @Override
     public void pause() {
         super.pause();
+        paused = false;
         // Each pause refreshes the badges and the version text.
         refreshVersionInfo();
     }
