@@ -118,7 +118,8 @@ public class VideoPlayerFragment<T extends BasePresenter> extends BaseView<T> {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (videoView.isPlaying()) {
+            if (videoView.isPlaying()
+                    || getView(R.id.ll_introducing_video_processbar).getVisibility() == View.VISIBLE) {
                 seekBar.setProgress(videoView.getCurrentPosition());
                 playingTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 postDelayedTask(1000, this);
