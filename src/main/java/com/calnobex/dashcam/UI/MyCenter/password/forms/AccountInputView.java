@@ -87,7 +87,7 @@ public class AccountInputView<T extends BasePresenter> extends BaseView<T> imple
     }
 
     public String getAccount() {
-        return accountInput.getText().toString();
+        return accountInput.getText().toString().trim();
     }
 
     /**
@@ -99,7 +99,7 @@ public class AccountInputView<T extends BasePresenter> extends BaseView<T> imple
             return;
         }
         resultCallback = callback;
-        String phoneOrEmail = accountInput.getText().toString();
+        String phoneOrEmail = accountInput.getText().toString().trim();
         if (requestType == 1002) {
             smsPresenter.sendCode(phoneOrEmail, "A302");
         } else if (requestType == 1001) {
