@@ -188,15 +188,19 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                 String remark = loadUpdateInfo().getRemark();
                 // The remark is stored as "notes<split>attention". For example, "Fix A<split>Note
                 // B" becomes "Fix A\nNote B" with pos 5, so the colour span covers "\nNote B".
-                // Without the marker, pos is -1 and substring throws; the catch below logs it.
+                // Without the marker, pos is -1 and the remark is shown as it is.
                 int pos = remark.indexOf("<split>");
 
-                remark = loadUpdateInfo().getRemark().substring(0, pos) + "\n" + loadUpdateInfo().getRemark().substring(pos + "<split>".length());
+                if (pos < 0) {
+                    remarkView.setText(remark);
+                } else {
+                    remark = loadUpdateInfo().getRemark().substring(0, pos) + "\n" + loadUpdateInfo().getRemark().substring(pos + "<split>".length());
 
-                SpannableString spannableString = new SpannableString(remark);
+                    SpannableString spannableString = new SpannableString(remark);
 
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099750)), pos, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                remarkView.setText(spannableString);
+                    spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099750)), pos, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    remarkView.setText(spannableString);
+                }
 
                 remarkView.setTextColor(getResources().getColor(2131099757));
             }
