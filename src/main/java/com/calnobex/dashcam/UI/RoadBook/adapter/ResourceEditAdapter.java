@@ -122,9 +122,11 @@ public class ResourceEditAdapter extends BaseDataAdapter<ResourceEditAdapter.Res
 
             deleteButton.setVisibility(editable ? View.VISIBLE : View.GONE);
             description.setFocusable(editable);
-            // Only read-only mode changes the visibility, hiding empty descriptions.
+            // Read-only mode hides empty descriptions; edit mode always shows the field.
             if (!editable) {
                 description.setVisibility(TextUtils.isEmpty(resource.getDescription()) ? View.GONE : View.VISIBLE);
+            } else {
+                description.setVisibility(View.VISIBLE);
             }
 
             descriptionWatcher = new TextWatcher() {
