@@ -164,10 +164,20 @@ public class RoadBookListAdapter extends BaseAdapter {
         // become ready after binding.
         holder.mapView.setTag(roadBookBean);
         holder.titleView.setText(roadBookBean.getTitle());
-        // If the track is not parsed yet, nothing is drawn here. If googleMap is still null,
-        // drawTrack does nothing. In both cases onMapReady or a later refresh draws it.
+        // If the track is not parsed yet, the map is cleared and framed from start and end. If
+        // googleMap is still null, drawTrack does nothing. In both cases onMapReady or a later
+        // refresh draws it.
         if (trackPoints.containsKey(roadBookBean.getTrackFileName())) {
             drawTrack(holder.googleMap, trackPoints.get(roadBookBean.getTrackFileName()), trackSpeeds.get(roadBookBean.getTrackFileName()), roadBookBean);
+        } else if (holder.googleMap != null) {
+            holder.googleMap.clear();
+            TrackBean trackBean = new TrackBean();
+            trackBean.setStartLatitude(roadBookBean.getStartLatitude());
+            trackBean.setEndLatitude(roadBookBean.getEndLatitude());
+            CameraUpdate cameraUpdate = TrackMapUtils.buildTrackCamera(holder.googleMap, trackBean, null);
+            if (cameraUpdate != null) {
+                holder.googleMap.animateCamera(cameraUpdate);
+            }
         }
     }
 
