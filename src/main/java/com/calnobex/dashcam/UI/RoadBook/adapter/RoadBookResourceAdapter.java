@@ -154,11 +154,8 @@ public class RoadBookResourceAdapter extends BaseAdapter1<RecyclerView.ViewHolde
             descriptionView.setFocusable(editable);
 
             // In read-only mode an empty description is hidden.
-            if (!editable) {
-                visable = TextUtils.isEmpty(bean.getDescription()) ? View.GONE : View.VISIBLE;
-                descriptionView.setVisibility(visable);
-
-            }
+            visable = !editable && TextUtils.isEmpty(bean.getDescription()) ? View.GONE : View.VISIBLE;
+            descriptionView.setVisibility(visable);
 
             // A fresh watcher captures this bind's bean, so edits go to the bean currently shown.
             descriptionWatcher = new TextWatcher() {
