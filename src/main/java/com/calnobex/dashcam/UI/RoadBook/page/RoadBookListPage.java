@@ -112,13 +112,14 @@ public class RoadBookListPage<T extends BasePresenter> extends BaseView<T> imple
 
     @Override
     public void resume() {
-        this.roadBookAdapter.pauseMaps();
+        // RoadBookListActivity calls this from onResume; destroyMaps forwards MapView.onResume.
+        this.roadBookAdapter.destroyMaps();
     }
 
     @Override
     public void pause() {
         super.pause();
-        this.roadBookAdapter.destroyMaps();
+        this.roadBookAdapter.pauseMaps();
     }
 
     @Override
