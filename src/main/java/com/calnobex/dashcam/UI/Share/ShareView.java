@@ -46,11 +46,15 @@ public class ShareView extends BaseView implements View.OnClickListener {
             case R.id.share_twitter_ll:
                 // Twitter and the "more" option use only the first name, so listNames needs at
                 // least one entry.
-                ShareHelper.shareToTwitter(context, listNames.get(0));
+                if (!listNames.isEmpty()) {
+                    ShareHelper.shareToTwitter(context, listNames.get(0));
+                }
                 break;
 
             case R.id.share_more_ll:
-                ShareHelper.shareMore(context, listNames.get(0));
+                if (!listNames.isEmpty()) {
+                    ShareHelper.shareMore(context, listNames.get(0));
+                }
                 break;
         }
     }
