@@ -417,7 +417,17 @@ public abstract class BaseView<T extends BasePresenter> extends BaseUiComponent<
                                     message = showMessage;
                                 }
                                 if (isShowMessage) {
-                                    showErrorTip(message);
+                                    final String tipMessage = message;
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                showErrorTip(tipMessage);
+                                            } catch (Exception e) {
+                                                ExceptionLogger.logException(e);
+                                            }
+                                        }
+                                    });
                                 }
                             }
 
