@@ -57,8 +57,9 @@ public class DBUtil {
 						if (file1.exists() && !deviceMac.equals(Integer.MIN_VALUE) && !file2.exists()){
 							// The rename happens only when the target is absent, so an existing
 							// device database is never overwritten.
-							file1.renameTo(file2);
-							file1.delete();
+							if (file1.renameTo(file2)) {
+								file1.delete();
+							}
 						}
 					}catch (Exception e){
 						ExceptionLogger.logException(e);
