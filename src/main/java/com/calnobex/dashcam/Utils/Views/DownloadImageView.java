@@ -58,8 +58,8 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 
 	private Context context;
 	/**
-	 * Each instance owns its own pool of 10 threads. It is used only to read local video durations
-	 * off the calling thread.
+	 * Each instance owns its own pool of 10 threads, created only when a task is submitted. Local
+	 * video durations are read on the shared ThreadPoolManager pool instead.
 	 */
 	private ExecutorService executor =  Executors.newFixedThreadPool(10);
 
@@ -193,10 +193,11 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 	}
 
 	/**
-	 * On position 1 the bean passed here is not downloaded. Message 1002 downloads
-	 * currentResource, which only showDownloaded assigns.
+	 * On position 1 the bean passed here is recorded as currentResource, which message 1002
+	 * downloads.
 	 */
 	private void startDownload(final ResourceBean bean) {
+		this.currentResource = bean;
 		if (!checkDownloadConditions()) {
 			return;
 		}
@@ -248,7 +249,7 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 				break;
 			case 1002:
 				DownloadImageView.this.getDialogFactory().dismiss();
-				// Nothing is downloaded if showDownloaded was never called or the position changed
+				// Nothing is downloaded if no resource was recorded or the position changed
 				// away from 1 in the meantime.
 				if (DownloadImageView.this.currentResource != null
 						&& DownloadImageView.this.clickPosition == 1) {
@@ -492,7 +493,7 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 	 */
 	public void setVieoTimeFromLocal(final String path) {
 		if (new File(path).exists()) {
-			this.executor.execute(new Runnable() {
+			ThreadPoolManager.getInstance().execute(new Runnable() {
 				public void run() {
 					int time =  MediaUtils.getVideoDuration(path);
 					Message message = DownloadImageView.this.handler.obtainMessage();
