@@ -1,6 +1,7 @@
 package com.calnobex.dashcam.Utils.Views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -67,8 +68,9 @@ public class SnapshotRoundView extends View {
 		super(context, attrs, defStyleAttr);
 		// Index 2 of the RoundProgressBar styleable supplies the ring colour, with black as the
 		// default.
-		this.color = getContext().obtainStyledAttributes(attrs, R.styleable.RoundProgressBar)
-				.getColor(2, getContext().getResources().getColor(R.color.black));
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+		this.color = typedArray.getColor(2, getContext().getResources().getColor(R.color.black));
+		typedArray.recycle();
 		initPaint();
 	}
 }
