@@ -33,8 +33,8 @@ public class TipTextView extends AppCompatTextView implements View.OnClickListen
     }
 
     /**
-     * Slide distance in pixels for both animations. show() overwrites it with the measured height,
-     * so setTitleHeight only changes a hide that has not started yet.
+     * Slide distance in pixels for both animations. show() overwrites it with the measured height
+     * once the view has been laid out; before that the default or set value is kept.
      */
     private int titleHeight = 100;
 
@@ -62,9 +62,11 @@ public class TipTextView extends AppCompatTextView implements View.OnClickListen
     public void show(HideListener hideListener) {
         this.hideListener = hideListener;
         setVisibility(View.VISIBLE);
-        // If the view has not been laid out yet, getHeight() returns 0 and the slide-in covers no
-        // distance. With a height of 100 it slides from -100 to 0.
-        titleHeight = getHeight();
+        // If the view has not been laid out yet, getHeight() returns 0 and the current titleHeight
+        // is kept. With a height of 100 it slides from -100 to 0.
+        if (getHeight() > 0) {
+            titleHeight = getHeight();
+        }
         int height = -1 * titleHeight;
         TranslateAnimation animation = new TranslateAnimation(0, 0, height, 0);
         animation.setDuration(200);
