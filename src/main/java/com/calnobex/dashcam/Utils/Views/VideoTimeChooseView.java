@@ -134,18 +134,18 @@ public class VideoTimeChooseView extends RelativeLayout {
                         setProcessBar(0);
                         // Raw screen X is used directly, so the mapping assumes the track starts
                         // at screen x 0 and spans the display width.
-                        leftX = event.getRawX();
+                        float newLeftX = event.getRawX();
                         // Example: trackPixels 1000, totalSeconds 30, leftX 500 gives 15 s.
-                        int leftTime = Math.round(leftX / trackPixels * totalSeconds);
+                        int leftTime = Math.round(newLeftX / trackPixels * totalSeconds);
                         // The move is rejected if the start label would pass the track end, the
                         // span would drop below minSeconds, or the handles would be minGapPx or
-                        // less apart. leftX already holds the rejected position, and later
-                        // right-handle checks compare against it.
-                        if (leftX + startTimeText.getWidth() > trackWidth
+                        // less apart. leftX keeps its last accepted position in that case.
+                        if (newLeftX + startTimeText.getWidth() > trackWidth
                                 || endSec - leftTime < minSeconds
-                                || rightX - leftX <= minGapPx) {
+                                || rightX - newLeftX <= minGapPx) {
                             return false;
                         }
+                        leftX = newLeftX;
 
                         startSec = Math.round(leftX / trackPixels * totalSeconds);
                         startTimeText.setText(MediaUtils.formatDuration(startSec * 1000));
@@ -184,13 +184,14 @@ public class VideoTimeChooseView extends RelativeLayout {
                     case MotionEvent.ACTION_MOVE:   // 拖动右边滑块
                         setProcessbarVisibility(false);
                         setProcessBar(0);
-                        rightX = event.getRawX();
-                        int rightTime = Math.round(rightX / trackPixels * totalSeconds);
-                        if (rightX + startTimeText.getWidth() > trackWidth
+                        float newRightX = event.getRawX();
+                        int rightTime = Math.round(newRightX / trackPixels * totalSeconds);
+                        if (newRightX + startTimeText.getWidth() > trackWidth
                                 || rightTime - startSec < minSeconds
-                                || rightX - leftX <= minGapPx) {
+                                || newRightX - leftX <= minGapPx) {
                             return false;
                         }
+                        rightX = newRightX;
 
                         endSec = Math.round(rightX / trackPixels * totalSeconds);
                         durationText.setText(MediaUtils.formatDuration((endSec - startSec) * 1000));
