@@ -41,9 +41,10 @@ public class AlbumGrouper {
                 resourceBean.setSpanSize(1);
 
                 // The group key is the text before the first space, so "yyyy-MM-dd HH:mm:ss" gives
-                // "yyyy-MM-dd". A null create time throws here, and the outer catch then returns
-                // an empty list.
-                String date = resourceBean.getOriginalFileCreateTime().split(" ")[0];
+                // "yyyy-MM-dd". A null create time becomes "", so such files are grouped under
+                // the key "".
+                String time = resourceBean.getOriginalFileCreateTime() != null ? resourceBean.getOriginalFileCreateTime() : "";
+                String date = time.split(" ")[0];
                 if (groupsByDate.containsKey(date)) {
                     List<ResourceBean> dateData = groupsByDate.get(date);
                     if (!seenFileNamesByDate.contains(resourceBean.getFileName())) {
@@ -163,7 +164,7 @@ public class AlbumGrouper {
                     // The range check compares the timestamps as text and includes both ends. A
                     // file inside several tracks joins only the first one, because of the
                     // seen-name check, but each match still counts in position.
-                    if (fileTime.compareTo(startTime) >= 0 && fileTime.compareTo(endTime) <= 0) {
+                    if (fileTime != null && fileTime.compareTo(startTime) >= 0 && fileTime.compareTo(endTime) <= 0) {
                         if (!seenFileNamesByTrack.contains(resourceBean.getFileName())) {
                             seenFileNamesByTrack.add(resourceBean.getFileName());
                             timeData.add(resourceBean);
