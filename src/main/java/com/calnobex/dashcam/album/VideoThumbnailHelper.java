@@ -27,16 +27,24 @@ public class VideoThumbnailHelper extends BaseModel {
                 Bitmap thumb;
                 try {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);
-                    // frame at one second
-                    thumb = media.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     try {
-                        FileOutputStream fos = new FileOutputStream(thumbPath);
+                        media.setDataSource(videoPath);
+                        // frame at one second
+                        thumb = media.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        media.release();
+                    }
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(thumbPath);
                         thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
