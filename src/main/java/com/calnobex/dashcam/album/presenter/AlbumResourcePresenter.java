@@ -37,7 +37,7 @@ import java.io.OutputStream;
 public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
 
     /**
-     * Written on the worker thread and read by the toast on the UI thread. It keeps its previous
+     * Written on the worker thread after a save that produced a path. It keeps its previous
      * value when a save throws or the type is neither 1 nor 2.
      */
     private String savedPath = "";
@@ -109,7 +109,7 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
     public static void saveImageToGallery(Context context, String fileName, byte[] data) {
         // On Q and later this is compared with RELATIVE_PATH, so it must match the value stored at
         // insert time character for character.
-        String galleryName = "Pictures";
+        String galleryName = "Pictures/";
         Cursor cursor = queryImageByName(context, galleryName, fileName);
         // An existing row with the same directory and name is overwritten in place through its ID,
         // and the method returns without inserting.
@@ -122,11 +122,14 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                 {
                     OutputStream outputStream = null;
                     if (uri2Update != null) {
-                        outputStream = context.getContentResolver().openOutputStream(uri2Update);
+                        outputStream = context.getContentResolver().openOutputStream(uri2Update, "wt");
                         if (outputStream != null) {
-                            outputStream.write(data);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.write(data);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                         }
                     }
                 }
@@ -135,7 +138,11 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                 // A failed overwrite falls through to the insert below, which can add a second
                 // entry with the same name.
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         try {
             ContentValues values = new ContentValues();
@@ -143,7 +150,7 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//是否是AndroidQ
                 // This path is relative to shared storage, so the file lands in the public
                 // Pictures folder.
-                values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures");
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
             } else {
                 // Before Q the DATA column carries the directory path.
                 File file_Directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -158,9 +165,12 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
             if (uri != null) {
                 outputStream = context.getContentResolver().openOutputStream(uri);
                 if (outputStream != null) {
-                    outputStream.write(data);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -186,18 +196,25 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                 {
                     OutputStream outputStream = null;
                     if (uri2Update != null) {
-                        outputStream = context.getContentResolver().openOutputStream(uri2Update);
+                        outputStream = context.getContentResolver().openOutputStream(uri2Update, "wt");
                         if (outputStream != null) {
-                            outputStream.write(data);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.write(data);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                         }
                     }
                 }
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         try {
             ContentValues values = new ContentValues();
@@ -215,9 +232,12 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
             if (uri != null) {
                 outputStream = context.getContentResolver().openOutputStream(uri);
                 if (outputStream != null) {
-                    outputStream.write(data);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -281,30 +301,34 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                         }
                     });
                     String fileName = FileUtils.getFileName(filePath);
+                    String path = null;
                     // On Q and later the gallery entry keeps the source file's name, so saving the
                     // same file twice replaces the earlier entry.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             InputStream is = new FileInputStream(filePath);
-                            // available() is taken as the file size, so the whole file is held in
-                            // one buffer; a large video needs that much heap.
-                            byte[] buffer = new byte[is.available()];
-                            is.read(buffer);
-                            // 添加到数据库资源
-                            if (type == 1) {
-                                // 图片
-                                saveImageToGallery(appApplication, fileName, buffer);
-                            } else if (type == 2) {
-                                // 视频
-                                saveVideoToGallery(appApplication, fileName, buffer);
+                            try {
+                                // available() is taken as the file size, so the whole file is held in
+                                // one buffer; a large video needs that much heap.
+                                byte[] buffer = new byte[is.available()];
+                                is.read(buffer);
+                                // 添加到数据库资源
+                                if (type == 1) {
+                                    // 图片
+                                    saveImageToGallery(appApplication, fileName, buffer);
+                                } else if (type == 2) {
+                                    // 视频
+                                    saveVideoToGallery(appApplication, fileName, buffer);
+                                }
+                            } finally {
+                                is.close();
                             }
-                            is.close();
                             if (type == 1) {
                                 // This is only the path shown in the toast; the real location is
                                 // decided by the MediaStore insert.
-                                savedPath = Environment.DIRECTORY_PICTURES + "/" + fileName;
+                                path = Environment.DIRECTORY_PICTURES + "/" + fileName;
                             } else if (type == 2) {
-                                savedPath = Environment.DIRECTORY_MOVIES + "/" + fileName;
+                                path = Environment.DIRECTORY_MOVIES + "/" + fileName;
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -314,17 +338,23 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                     } else {
                         // Before Q the file is copied into the app album directory, then handed to
                         // the media scanner with the new path.
-                        savedPath = AppDirectories.getInstance().getAlbumDir() + "/" + fileName;
-                        FileUtils.copyFile(filePath, savedPath);
-                        FileUtils.scanMediaFile(savedPath, view.getContext());
+                        path = AppDirectories.getInstance().getAlbumDir() + "/" + fileName;
+                        FileUtils.copyFile(filePath, path);
+                        FileUtils.scanMediaFile(path, view.getContext());
                     }
-                    // The toast is shown even when the save threw, using whatever savedPath holds.
+                    if (path != null) {
+                        savedPath = path;
+                    }
+                    final String shownPath = path;
+                    // The toast is shown only when this save produced a path; otherwise loading is just hidden.
                     view.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             view.hideLoading();
-                            Toast makeText = Toast.makeText(view.getContext(), view.getContext().getResources().getString(R.string.toast_saved_to) + " " + savedPath, Toast.LENGTH_LONG);
-                            makeText.show();
+                            if (shownPath != null) {
+                                Toast makeText = Toast.makeText(view.getContext(), view.getContext().getResources().getString(R.string.toast_saved_to) + " " + shownPath, Toast.LENGTH_LONG);
+                                makeText.show();
+                            }
                         }
                     });
                 }
