@@ -74,11 +74,13 @@ public class VideoCompressPresenter<T extends BaseView> extends BasePresenter {
 
     public void convertVideo(final int beginSecond, final int totalSecond, final long originalFileCreateTime, final String originalUrl, final String fileName, final int convertMode, final int sourceType, final int rotation, final int width, final int height, final int imageType) {
         try {
-            // The task reads these fields when it runs, not when it is queued. A second
-            // convertVideo before the first finishes changes the paths the first one uses.
+            // The task works on copies of the paths taken when it is queued, so a second
+            // convertVideo does not change the files the first task uses.
             dirPath = AppDirectories.getInstance().getTempDir();
             outputPath = buildTempPath(fileName);
             tempPath = buildTempPath("a" + fileName);
+            final String jobOutputPath = outputPath;
+            final String jobTempPath = tempPath;
             this.fileName = fileName;
             this.timestamp = originalFileCreateTime;
             this.convertMode = convertMode;
@@ -89,11 +91,11 @@ public class VideoCompressPresenter<T extends BaseView> extends BasePresenter {
                 public void run() {
                     // A leftover output from an earlier run is removed, so that the file existing
                     // afterwards signals success.
-                    if (FileUtils.fileExists(outputPath)) {
-                        File tmp = new File(outputPath);
+                    if (FileUtils.fileExists(jobOutputPath)) {
+                        File tmp = new File(jobOutputPath);
                         tmp.delete();
                     }
-                    long result = JNIVideoCompress.ConvertAndCut(beginSecond * 1.0f, totalSecond * 1.0f, originalUrl, tempPath);
+                    long result = JNIVideoCompress.ConvertAndCut(beginSecond * 1.0f, totalSecond * 1.0f, originalUrl, jobTempPath);
                     // A result of 1 counts as success; any other value refreshes the preview.
                     if (result == 1) {
                         if (convertMode == 101) {
@@ -105,7 +107,7 @@ public class VideoCompressPresenter<T extends BaseView> extends BasePresenter {
                             });
                         } else {
                             // 编码后的视频转码调用
-                            JNIVideoCompress.TransAVMedia(tempPath, rotation, width, height, outputPath);
+                            JNIVideoCompress.TransAVMedia(jobTempPath, rotation, width, height, jobOutputPath);
                         }
                     } else {
                         previewView.getActivity().runOnUiThread(new Runnable() {
