@@ -53,6 +53,7 @@ public class DeviceHandle {
     private int            playResultCode;
     private boolean        initStarted;
     private int            snapshotSeconds;
+    private volatile boolean recordWaiting;
 
     /**
      * initStarted is reset here so the next startDeviceTasks schedules the tasks again. The
@@ -93,11 +94,15 @@ public class DeviceHandle {
     public void startRecordWait() {
         AppApplication.getInstance().setVpnDialogTime(System.currentTimeMillis());
         handler.removeCallbacks(this.recordStartTask);
+        recordWaiting = true;
         handler.post(this.recordStartTask);
     }
 
     public void stopRecordWait() {
-        handler.removeCallbacks(this.recordStartTask);
+        synchronized (this) {
+            recordWaiting = false;
+            handler.removeCallbacks(this.recordStartTask);
+        }
     }
 
     public void startSnapshotTimer() {
@@ -503,7 +508,7 @@ public class DeviceHandle {
             // A reply counts as a supported device only when it names one of the known model or
             // chip strings. Every match except "LEDSTD" ignores case. Any other reply returns
             // false and leaves the video resolution unchanged.
-            if (themeCfg != null && (themeCfg.contains("LEDSTD") || themeCfg.toLowerCase().contains("Ambarella".toLowerCase()) || themeCfg.toLowerCase().contains("VA-VD009".toLowerCase())) || themeCfg.toLowerCase().contains("FFE019".toLowerCase()) || themeCfg.toLowerCase().contains("FFE009".toLowerCase())) {
+            if (themeCfg != null && (themeCfg.contains("LEDSTD") || themeCfg.toLowerCase().contains("Ambarella".toLowerCase()) || themeCfg.toLowerCase().contains("VA-VD009".toLowerCase()) || themeCfg.toLowerCase().contains("FFE019".toLowerCase()) || themeCfg.toLowerCase().contains("FFE009".toLowerCase()))) {
                 try {
                     // This takes the seven characters before the last one, so a reply ending in
                     // "</LIST>" plus one trailing character matches. For a 100-character reply
@@ -649,7 +654,7 @@ public class DeviceHandle {
                 }
             } else {
                 bean = DeviceRequest.getWifiInfo();
-                if (bean != null && bean.getLIST() != null) {
+                if (bean != null && bean.getLIST() != null && bean.getLIST().getPASSPHRASE() != null) {
                     password += bean.getLIST().getPASSPHRASE();
                 }
             }
@@ -1373,7 +1378,11 @@ public class DeviceHandle {
                                 RxBus.getDefault().post("rxbus_album_record_start_finish", null);
                             }
                         } else {
-                            handler.postDelayed(recordStartTask, 3 * 1000);
+                            synchronized (DeviceHandle.this) {
+                                if (recordWaiting) {
+                                    handler.postDelayed(recordStartTask, 3 * 1000);
+                                }
+                            }
                         }
                     } catch (Exception e) {
                         ExceptionLogger.logException(e);
