@@ -27,6 +27,10 @@ public class DeviceMessageHandler {
     private ExecutorService threadPool = Executors.newFixedThreadPool(10);
     private long lastEmrTime = 0;
 
+    private synchronized void incrementFileListCount() {
+        AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+    }
+
     //消息的回调接口
     private MessageListener listener;
     public static DeviceMessageHandler getInstance() {
@@ -113,7 +117,7 @@ public class DeviceMessageHandler {
                                 if (resourceBean != null) {
                                     // Null entries are skipped and are not counted in the file
                                     // list count.
-                                    AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                    incrementFileListCount();
                                     DeviceDataManager.getInstance().insertSnapshotData(resourceBean);
                                 }
                             }
@@ -131,7 +135,7 @@ public class DeviceMessageHandler {
                         public void run() {
                             ResourceBean resRearSnapshotPhoto = DeviceRemoteData.getInstance().getSnapshotRearPhoto();
                             if (resRearSnapshotPhoto != null) {
-                                AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                incrementFileListCount();
                                 DeviceDataManager.getInstance().insertSnapshotData(resRearSnapshotPhoto);
                             }
                             RxBus.getInstance().post("rxbus_snapshot_finish", null);
@@ -149,7 +153,7 @@ public class DeviceMessageHandler {
                             List<ResourceBean> resourceList = DeviceRemoteData.getInstance().getSnapshotVideo();
                             for (ResourceBean resourceBean : resourceList) {
                                 if (resourceBean != null) {
-                                    AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                    incrementFileListCount();
                                     DeviceDataManager.getInstance().insertSnapshotData(resourceBean);
                                 }
                             }
@@ -158,7 +162,7 @@ public class DeviceMessageHandler {
                             if (DeviceHandle.getInstance().isLiveViewDevice() && AppApplication.getInstance().getCameraType() == ProtocolCodes.valueZero) {
                                 ResourceBean resRearShapshotVideo = DeviceRemoteData.getInstance().getSnapshotRearVideo();
                                 if(resRearShapshotVideo != null) {
-                                    AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                    incrementFileListCount();
                                     DeviceDataManager.getInstance().insertSnapshotData(resRearShapshotVideo);
                                 }
                             }
@@ -193,7 +197,7 @@ public class DeviceMessageHandler {
                             List<ResourceBean> resourceList = DeviceRemoteData.getInstance().getSnapshotVideoEmr();
                             for (ResourceBean resourceBean : resourceList) {
                                 if (resourceBean != null) {
-                                    AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                    incrementFileListCount();
                                     DeviceDataManager.getInstance().insertSnapshotData(resourceBean);
                                 }
                             }
@@ -201,7 +205,7 @@ public class DeviceMessageHandler {
                             if (DeviceHandle.getInstance().isLiveViewDevice() && AppApplication.getInstance().getCameraType() == ProtocolCodes.valueZero) {
                                 ResourceBean resRearShapshotEmrVideo = DeviceRemoteData.getInstance().getSnapshotRearVideoEmr();
                                 if (resRearShapshotEmrVideo != null) {
-                                    AppApplication.getInstance().setFileListCount(AppApplication.getInstance().getFileListCount() + 1);
+                                    incrementFileListCount();
                                     DeviceDataManager.getInstance().insertSnapshotData(resRearShapshotEmrVideo);
                                 }
                             }
