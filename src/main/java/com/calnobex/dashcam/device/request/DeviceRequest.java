@@ -122,7 +122,7 @@ public class DeviceRequest {
                         rearBean.setCreateTime(anBaDeviceSnapshotBean.getData().getRearData().getCreateTimeVin1());
                         rearBean.setFileName(anBaDeviceSnapshotBean.getData().getRearData().getFileNameVin1());
                         rearBean.setFilePath(anBaDeviceSnapshotBean.getData().getRearData().getFilePathVin1());
-                        snapshotBean.setFileSPath("");
+                        rearBean.setFileSPath("");
                         snapshotBean.setRearBean(rearBean);
                     }
                 }
@@ -548,6 +548,7 @@ public class DeviceRequest {
     public static String httpGet(String url) {
         if (NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
             String response = "";
+            DefaultHttpClient httpClient = null;
             try {
                 HttpParams httpParameters = new BasicHttpParams();
                 // The connect timeout is 15000 ms, which is 15 s. The read timeout below is also
@@ -557,7 +558,7 @@ public class DeviceRequest {
                 int timeoutSocket = 15000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpGet request = new HttpGet(url);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 httpClient.setParams(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(request);
                 HttpEntity resEntity = httpResponse.getEntity();
@@ -569,6 +570,10 @@ public class DeviceRequest {
                 }
             } catch (Exception e) {
                 Logger.error(e.toString(), LogTag.deviceType);
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
         return "";
@@ -586,6 +591,7 @@ public class DeviceRequest {
         // never null. timeout is in milliseconds and is applied to both connect and read.
         if (NetworkUtils.isNetworkAvailable(AppApplication.getInstance())) {
             String response = "";
+            DefaultHttpClient httpClient = null;
             try {
                 HttpParams httpParameters = new BasicHttpParams();
 
@@ -595,7 +601,7 @@ public class DeviceRequest {
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
                 HttpGet request = new HttpGet(url);
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 httpClient.setParams(httpParameters);
                 HttpResponse httpResponse = httpClient.execute(request);
                 HttpEntity resEntity = httpResponse.getEntity();
@@ -605,6 +611,10 @@ public class DeviceRequest {
                 }
             } catch (Exception e) {
                 Logger.error(e.toString(), LogTag.deviceType);
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
         return "";
@@ -651,12 +661,13 @@ public class DeviceRequest {
         // httpUrlConnGet happens only when the HttpClient path throws. A response with no entity
         // returns "" without a fallback. The fallback itself returns "" unless both networks are
         // present.
+        DefaultHttpClient httpClient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
             HttpConnectionParams.setSoTimeout(httpParameters, timeout);
             HttpGet request = new HttpGet(url);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             httpClient.setParams(httpParameters);
             HttpResponse httpResponse = httpClient.execute(request);
             HttpEntity resEntity = httpResponse.getEntity();
@@ -665,6 +676,10 @@ public class DeviceRequest {
             }
         } catch (Exception e) {
             return httpUrlConnGet(url, timeout);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return "";
     }
