@@ -50,9 +50,13 @@ public class DeviceRequestSender {
                 DeviceRequestSet.setLiveViewClose();
                 String url = CommandUrls.cmd3011Url;
                 Logger.debug(logTag+"sendFactoryRest cmd:"+url, LogTag.deviceSendType);
-                String response = DeviceRequest.httpGet(url);
-                DeviceResponeInfo deviceResponeInfo = DeviceRequest.parseDeviceResponse(response, DeviceResponeInfo.class);
-                DeviceRequestSet.setLiveViewStart();
+                DeviceResponeInfo deviceResponeInfo;
+                try {
+                    String response = DeviceRequest.httpGet(url);
+                    deviceResponeInfo = DeviceRequest.parseDeviceResponse(response, DeviceResponeInfo.class);
+                } finally {
+                    DeviceRequestSet.setLiveViewStart();
+                }
                 //设置liveviewstat
                 if (deviceResponeInfo == null || deviceResponeInfo.getFunction() == null) {
                     result = false;
