@@ -539,13 +539,16 @@ public class DeviceRequestSet {
             {
                 // Live view is stopped before the setting and restarted after it. The results of
                 // both calls are ignored, so status reflects only the setting command. If the
-                // setting command throws, the catch below is reached and setLiveViewStart is not
-                // called.
+                // setting command throws, setLiveViewStart is still called before the catch below
+                // is reached.
                 setLiveViewClose();
-                String cmd = CommandUrls.cmd2011Url + level;
-                Logger.debug(logTag + "setResolution cmd:" + cmd, LogTag.deviceSetType);
-                status = executeStatusCommand(cmd);
-                setLiveViewStart();
+                try {
+                    String cmd = CommandUrls.cmd2011Url + level;
+                    Logger.debug(logTag + "setResolution cmd:" + cmd, LogTag.deviceSetType);
+                    status = executeStatusCommand(cmd);
+                } finally {
+                    setLiveViewStart();
+                }
             }
         }
         catch (Exception e)
@@ -895,18 +898,24 @@ public class DeviceRequestSet {
                     // Same stop, set and restart sequence as in setGsensorLevel, with the same
                     // handling of results and exceptions.
                     setLiveViewClose();
-                    String cmd = CommandUrls.cmd2007Par1Url;
-                    Logger.debug(logTag + "setRecordSoundOpen cmd:" + cmd,LogTag.deviceSetType);
-                    status = executeStatusCommand(cmd);
-                    setLiveViewStart();
+                    try {
+                        String cmd = CommandUrls.cmd2007Par1Url;
+                        Logger.debug(logTag + "setRecordSoundOpen cmd:" + cmd,LogTag.deviceSetType);
+                        status = executeStatusCommand(cmd);
+                    } finally {
+                        setLiveViewStart();
+                    }
                 }
                 else
                 {
                     setLiveViewClose();
-                    String cmd = CommandUrls.cmd2007Par0Url;
-                    Logger.debug(logTag + "setRecordSoundClose cmd:" + cmd,LogTag.deviceSetType);
-                    status = executeStatusCommand(cmd);
-                    setLiveViewStart();
+                    try {
+                        String cmd = CommandUrls.cmd2007Par0Url;
+                        Logger.debug(logTag + "setRecordSoundClose cmd:" + cmd,LogTag.deviceSetType);
+                        status = executeStatusCommand(cmd);
+                    } finally {
+                        setLiveViewStart();
+                    }
                 }
             }
 
@@ -934,10 +943,13 @@ public class DeviceRequestSet {
             {
                 // Same stop, set and restart sequence as in setGsensorLevel.
                 setLiveViewClose();
-                String cmd = CommandUrls.cmd2003Url + recyTime;
-                Logger.debug(logTag + "setRecyTime cmd:" + cmd, LogTag.deviceSetType);
-                status = executeStatusCommand(cmd);
-                setLiveViewStart();
+                try {
+                    String cmd = CommandUrls.cmd2003Url + recyTime;
+                    Logger.debug(logTag + "setRecyTime cmd:" + cmd, LogTag.deviceSetType);
+                    status = executeStatusCommand(cmd);
+                } finally {
+                    setLiveViewStart();
+                }
             }
         }
         catch (Exception e)
@@ -963,10 +975,13 @@ public class DeviceRequestSet {
             {
                 // Same stop, set and restart sequence as in setGsensorLevel.
                 setLiveViewClose();
-                String cmd = CommandUrls.cmd2002Url + resolutionParam;
-                Logger.debug(logTag + "setResolution cmd:" + cmd, LogTag.deviceSetType);
-                status = executeStatusCommand(cmd);
-                setLiveViewStart();
+                try {
+                    String cmd = CommandUrls.cmd2002Url + resolutionParam;
+                    Logger.debug(logTag + "setResolution cmd:" + cmd, LogTag.deviceSetType);
+                    status = executeStatusCommand(cmd);
+                } finally {
+                    setLiveViewStart();
+                }
             }
         }
         catch (Exception e)
