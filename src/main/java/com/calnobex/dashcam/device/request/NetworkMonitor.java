@@ -2,6 +2,8 @@ package com.calnobex.dashcam.device.request;
 
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.android.commonbase.Utils.Utils.NetworkUtils;
 import com.android.commonbase.Utils.Utils.CheckCallback;
 import com.android.commonbase.Utils.Utils.PingUtils;
@@ -22,7 +24,9 @@ import com.calnobex.netbridge.NetworkSelector;
 public class NetworkMonitor {
     private static NetworkMonitor instance;
     private boolean connecting = false;
-    private boolean pinging = false;
+    private volatile boolean pinging = false;
+    // Number of tasks (HTTP request and ping) still running for the current check
+    private final AtomicInteger pendingPings = new AtomicInteger(0);
     private int errorCount = 0;
 
     // 100 when the device reports its switch info, 103 when it still does not after one retry
@@ -57,6 +61,12 @@ public class NetworkMonitor {
         return instance;
     }
 
+    private void finishPing() {
+        if (pendingPings.decrementAndGet() == 0) {
+            pinging = false;
+        }
+    }
+
     /**
      * Returns at once while a previous check is still marked as pinging.
      */
@@ -69,6 +79,9 @@ public class NetworkMonitor {
         // With both networks present, an HTTP request to the device command URL, with a 3000
         // timeout, runs on the pool while a ping runs alongside it.
         if (hasBothNetworks) {
+            if (!pendingPings.compareAndSet(0, 2)) {
+                return;
+            }
             pinging = true;
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
@@ -90,7 +103,7 @@ public class NetworkMonitor {
                     } else {
                         errorCount = 0;
                     }
-                    pinging = false;
+                    finishPing();
                 }
             });
         }
@@ -103,7 +116,7 @@ public class NetworkMonitor {
                     @Override
                     public void onSuccess() {
                         Logger.debug("Netbridge ping success", LogTag.commonType);
-                        pinging = false;
+                        finishPing();
                         // A successful ping also re-registers the network callback.
                         NetworkUtils.registerNetworkCallback(AppApplication.getInstance());
                     }
@@ -111,10 +124,11 @@ public class NetworkMonitor {
                     @Override
                     public void onFail() {
                         Logger.debug("Netbridge ping fail", LogTag.commonType);
-                        pinging = false;
+                        finishPing();
                     }
                 }, 3000);
             } catch (Exception ignored) {
+                finishPing();
             }
         }
     }
