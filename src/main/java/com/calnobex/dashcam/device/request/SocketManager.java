@@ -33,6 +33,8 @@ public class SocketManager {
     private Socket socket;
     private static SocketManager instance;
     private boolean connected;
+    // Set by disconnect(), cleared by start(): the heartbeat start() re-posts must not reconnect.
+    private boolean stopped;
 
     public SocketManager() {
 
@@ -77,23 +79,26 @@ public class SocketManager {
             com.android.commonbase.log.Logger.debug("socketConnect run 222", com.android.commonbase.log.LogTag.commonType);
             // The timeout is 5000 ms. A failed or timed-out connect goes to the outer catch with
             // connected left false.
-            socket.connect(new InetSocketAddress(hostLocation, HostAddressProvider.NOTIFY_PORT), 5000);
-            socket.setKeepAlive(true);
+            mine.connect(new InetSocketAddress(hostLocation, HostAddressProvider.NOTIFY_PORT), 5000);
+            mine.setKeepAlive(true);
             connected = true;
             int videoResolution = AppApplication.getInstance().getVideoResolution();
             boolean temp = videoResolution == com.calnobex.dashcam.config.ProtocolCodes.resultFailCode;
             AppApplication.getInstance().setPlaying(true);
 
-            InputStream inputStream = socket.getInputStream();
+            InputStream inputStream = mine.getInputStream();
             while (true) {
                 try {
-                    // available() never blocks, so connected is checked between reads even while
-                    // no data arrives.
-                    if (inputStream != null && inputStream.available() > 0) {
+                    // read() blocks until data arrives or the socket is closed, and -1 means the
+                    // device closed its end. connected is checked after each read.
+                    byte[] buffer = new byte[4096];
+                    int length = inputStream.read(buffer);
+                    if (length < 0) {
+                        throw new IOException("end of stream");
+                    }
+                    if (length > 0) {
                         // One read takes at most 4096 bytes. A message can arrive split across
                         // reads, or two can arrive in one string.
-                        byte[] buffer = new byte[4096];
-                        int length = inputStream.read(buffer);
                         String api = new String(buffer, 0, length);
                         Logger.error("socket info:" + api, LogTag.commonType);
                         try {
@@ -178,9 +183,9 @@ public class SocketManager {
                 } catch (IOException e) {
                     com.android.commonbase.log.Logger.debug("socketConnect run 444", com.android.commonbase.log.LogTag.commonType);
                     // A read error ends the loop and clears playing. Reconnecting is left to the
-                    // heartbeat. A loop whose socket a newer connect replaced leaves the newer
-                    // connection's state alone.
-                    if (socket != mine) return;
+                    // heartbeat. A loop whose socket a newer connect replaced, or that disconnect()
+                    // closed, leaves the connection's state alone.
+                    if (socket != mine || !connected) return;
                     connected = false;
                     e.printStackTrace();
                     ExceptionLogger.logException(e);
@@ -228,9 +233,8 @@ public class SocketManager {
 
 
     /**
-     * Re-posts itself every 10000 ms. In the default mode, Socket.isConnected() stays true once a
-     * connect has succeeded, even after close, so it only reconnects a socket that never
-     * connected.
+     * Re-posts itself every 10000 ms. In the default mode, it reconnects whenever the connected
+     * flag is clear.
      */
     Runnable keepAliveTask = new Runnable() {
         @Override
@@ -238,7 +242,7 @@ public class SocketManager {
             try {
                 if (AppApplication.getInstance().getVideoResolution() != ProtocolCodes.resultFailCode) {
                     if (socket != null) {
-                        if (!socket.isConnected()) {
+                        if (!connected && !stopped) {
                             reconnect();
                         }
 
@@ -292,6 +296,7 @@ public class SocketManager {
                 handler.removeCallbacks(keepAliveTask);
             }
             connected = false;
+            stopped = true;
             socket.close();
             AppApplication.getInstance().setPlaying(false);
         } catch (IOException e) {
@@ -303,6 +308,7 @@ public class SocketManager {
     public void start(Handler handler) {
         try {
             this.handler = handler;
+            stopped = false;
             // Blocks until the connection ends, so the first heartbeat is posted 5000 ms after the
             // read loop exits. Android forbids network calls on the main thread, so call this
             // elsewhere.
