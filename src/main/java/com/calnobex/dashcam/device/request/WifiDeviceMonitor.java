@@ -32,7 +32,7 @@ public class WifiDeviceMonitor {
     private WifiStateReceiver receiver;
     private ExecutorService executor = Executors.newFixedThreadPool(10);
 
-    private boolean checking;
+    private volatile boolean checking;
 
     /**
      * The receiver is registered on the activity at once. new Handler() binds to the constructing
@@ -94,11 +94,12 @@ public class WifiDeviceMonitor {
                                 }
                             }
 
-                            // An exception before this line leaves checking set, and the receiver
-                            // then skips further checks.
+                            // An exception before this line is handled below, where checking is
+                            // cleared as well.
                             checking = false;
 
                         } catch (Exception e) {
+                            checking = false;
                             ExceptionLogger.logException(e);
                         }
 
@@ -194,6 +195,7 @@ public class WifiDeviceMonitor {
                             checking = false;
 
                         } catch (Exception e) {
+                            checking = false;
                             ExceptionLogger.logException(e);
                         }
 
