@@ -84,7 +84,7 @@ public class DeviceListPresenter<T extends BaseView> extends BasePresenter {
 
                             product = find;
                         }
-                    } else if (check && !bssid.equals(mac)) {
+                    } else if (check && !TextUtils.equals(bssid, mac)) {
                         // 新设备
                         CoDeviceHFWInfoBean firmwareInfo = DeviceRequest.getFirmwareInfo();
                         ProductBean find = null;
