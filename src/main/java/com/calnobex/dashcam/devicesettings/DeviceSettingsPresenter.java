@@ -431,11 +431,11 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                                             // written loopRecordIndex and the lists. An exception
                                             // in this block is logged and skips the remaining
                                             // updates in it, including resolution.
-                                            if (loopRecordOptions != null && loopRecordOptions.size() >= loopRecordIndex) {
+                                            if (loopRecordOptions != null && loopRecordOptions.size() > loopRecordIndex) {
                                                 settingsView.showLoopRecord(loopRecordOptions.get(loopRecordIndex).getIndex());
                                             }
 
-                                            if (gsensorOptions != null && gsensorOptions.size() >= gsensorIndex) {
+                                            if (gsensorOptions != null && gsensorOptions.size() > gsensorIndex) {
                                                 settingsView.showGsensor(gsensorOptions.get(gsensorIndex).getIndex());
                                             }
 
@@ -490,11 +490,11 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                                         public void run() {
                                             try {
                                                 settingsView.showRecordSound(finalBoolean);
-                                                if (loopRecordOptions != null && loopRecordOptions.size() >= loopRecordIndex) {
+                                                if (loopRecordOptions != null && loopRecordOptions.size() > loopRecordIndex) {
                                                     settingsView.showLoopRecord(loopRecordOptions.get(loopRecordIndex).getIndex());
                                                 }
 
-                                                if (gsensorOptions != null && gsensorOptions.size() >= gsensorIndex) {
+                                                if (gsensorOptions != null && gsensorOptions.size() > gsensorIndex) {
                                                     settingsView.showGsensor(gsensorOptions.get(gsensorIndex).getIndex());
                                                 }
 
@@ -550,14 +550,12 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                         int setValue003 = -1; //GPS switch
                         if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode)
                         {
-                            // getData() is dereferenced here without a null check. If the bundle
-                            // or its data is null, the exception ends the whole refresh, including
-                            // step 5.
-                            if (anBaDeviceSetInfo.getData().getIndicator() != null)
+                            // If the bundle or its data is null, the values stay -1.
+                            if (anBaDeviceSetInfo != null && anBaDeviceSetInfo.getData() != null && anBaDeviceSetInfo.getData().getIndicator() != null)
                                 setValue001 = anBaDeviceSetInfo.getData().getIndicator().getIndex();
-                            if (anBaDeviceSetInfo.getData().getWatermark() != null)
+                            if (anBaDeviceSetInfo != null && anBaDeviceSetInfo.getData() != null && anBaDeviceSetInfo.getData().getWatermark() != null)
                                 setValue002 = anBaDeviceSetInfo.getData().getWatermark().getIndex();
-                            if (anBaDeviceSetInfo.getData().getGpstoggle() != null)
+                            if (anBaDeviceSetInfo != null && anBaDeviceSetInfo.getData() != null && anBaDeviceSetInfo.getData().getGpstoggle() != null)
                                 setValue003 = anBaDeviceSetInfo.getData().getGpstoggle().getIndex();
                         } else {
                             DeviceSwitchInfoBean deviceSwitchInfoBean = DeviceRequest.getSwitchInfo();
@@ -658,7 +656,7 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                         // loudspeaker is shown off.
                         if (AppApplication.getInstance().getVideoResolution() == ProtocolCodes.resultFailCode)
                         {
-                            if (anBaDeviceSetInfo.getData().getLoudspeaker() != null)
+                            if (anBaDeviceSetInfo != null && anBaDeviceSetInfo.getData() != null && anBaDeviceSetInfo.getData().getLoudspeaker() != null)
                                 beepSwitch = anBaDeviceSetInfo.getData().getLoudspeaker().getIndex();
                         } else {
                             DeviceLoundStatus deviceLoundStatus = DeviceRequest.getLoudspeakerStatus();
@@ -811,7 +809,7 @@ public class DeviceSettingsPresenter<T extends BaseView> extends BasePresenter {
                                 // The nickname is saved locally and read back, so the shown name
                                 // is whatever AppDataManager returns. With no nickname, loading is
                                 // not hidden here.
-                                if (anBaDeviceSetInfo.getData().getNickname() != null) {
+                                if (anBaDeviceSetInfo != null && anBaDeviceSetInfo.getData() != null && anBaDeviceSetInfo.getData().getNickname() != null) {
                                     String nickName = anBaDeviceSetInfo.getData().getNickname();
                                     AppDataManager.getInstance(settingsView.getContext()).setDeviceName(nickName);
                                     final String deviceNickName = AppDataManager.getInstance(settingsView.getContext()).getDeviceName();
