@@ -80,6 +80,7 @@ public class ExtensionPresenter<T extends BaseView> extends BasePresenter {
         final ExtensionAsinData body = new ExtensionAsinData(asin);
         VavaApiRequests.requestAsin2(view6.getContext(), body)
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new TimeoutSubscriber<ExtensionResponse>(view6.getActivity(), view6.getContext(), false) {
             @Override
             public void retry() {
