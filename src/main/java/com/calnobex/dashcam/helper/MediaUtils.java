@@ -165,8 +165,7 @@ public class MediaUtils {
      * not use bm afterwards.
      */
     public static void saveBitmap(Bitmap bm, String FilePath) {
-        try {
-            FileOutputStream fileOut = new FileOutputStream(FilePath);
+        try (FileOutputStream fileOut = new FileOutputStream(FilePath)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
             fileOut.flush();
             fileOut.close();
