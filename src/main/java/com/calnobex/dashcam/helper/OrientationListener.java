@@ -47,7 +47,7 @@ public class OrientationListener implements SensorEventListener {
         float[] values = se.values;
         int orientation = -1;
         float X = values[0];
-        float Y = values[1];
+        float Y = -values[1];
         float Z = values[2];
         // This is the squared X-Y magnitude. The check below needs 4 times this to be at least Z
         // squared, i.e. the X-Y part at least half of Z, otherwise orientation stays -1.
