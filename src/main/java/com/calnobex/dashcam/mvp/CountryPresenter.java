@@ -71,6 +71,12 @@ public class CountryPresenter<T extends BaseView> extends BasePresenter<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return countries;
     }
