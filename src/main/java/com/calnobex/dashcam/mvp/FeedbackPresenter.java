@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Both lists outlive a single call. photoList is consumed by the upload chain. uploadedUrls is
- * only appended to here, in upload order.
+ * cleared at each submit and appended to in upload order.
  */
 public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
     private ArrayList<String> uploadedUrls = new ArrayList<>();
@@ -55,7 +55,9 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
             // other in TEMP.
             File newFile = new File(compressPath, file.getName());
             compressBitmapTo(file.getAbsolutePath(), newFile, inSampleSize);
-            file = newFile;
+            if (newFile.exists()) {
+                file = newFile;
+            }
         }
         return file;
     }
@@ -74,7 +76,7 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
 
     /**
      * Decodes with subsampling and writes a quality-100 JPEG over file. Write errors are printed,
-     * not thrown, and the caller still uses file.
+     * not thrown, and the partly written file is deleted.
      */
     private void compressBitmapTo(String filePath, File file, int inSampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -84,18 +86,27 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
             } else {
                 file.createNewFile(); // 创建文件
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -104,6 +115,7 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
      * Otherwise the images are uploaded one by one before sending.
      */
     public void submitFeedback(final String phoneCode, String phone, final String email, String title, final FeedbackBody.DetailJson jsonDetail, ArrayList<String> photos, final ResultCallback callback) {
+        uploadedUrls.clear();
         photoList.addAll(photos);
         if (photoList.isEmpty()) {
             sendFeedbackText(phoneCode, phone, email, title, jsonDetail, photoList, callback);
@@ -117,6 +129,7 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
      * images.
      */
     public void submitFeedbackWithFiles(final String phoneCode, String phone, final String email, String title, final FeedbackBody.DetailJson jsonDetail, ArrayList<String> photos, final ResultCallback callback) {
+        uploadedUrls.clear();
         photoList.addAll(photos);
         if (photoList.isEmpty()) {
             sendFeedbackForm(phoneCode, phone, email, title, jsonDetail, photoList, callback);
