@@ -142,6 +142,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
     public void destroy() {
         // The connectivity callbacks in downloadFirmware check this flag before touching the view.
         destroyed=true;
+        handler.removeCallbacksAndMessages(null);
 
         super.destroy();
     }
@@ -352,6 +353,9 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                     ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
+                            HttpsURLConnection urlConnection = null;
+                            InputStream inputStream = null;
+                            OutputStream outputStream = null;
                             try {
                                 // Cleared here so a cancel left over from an earlier run does not
                                 // stop this download at the first chunk.
@@ -359,7 +363,7 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                                 // A null update info, or a URL that is not https, throws here (an
                                 // http URL fails the HttpsURLConnection cast). Either way it lands
                                 // in the catch, which restores the ready state.
-                                HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(getUpdateInfo2().getFilePathRemote()).openConnection();
+                                urlConnection = (HttpsURLConnection) new URL(getUpdateInfo2().getFilePathRemote()).openConnection();
 
                                 // 15 s for the connect and 15 s for each read. A timeout throws
                                 // into the catch below.
@@ -368,13 +372,13 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                                 urlConnection.setSSLSocketFactory(SslUtils.getSslSocketFactory(SslUtils.getTrustManagers()));
                                 urlConnection.setHostnameVerifier(SslUtils.getHostnameVerifier());
                                 urlConnection.connect();
-                                InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream(), 8196);
+                                inputStream = new BufferedInputStream(urlConnection.getInputStream(), 8196);
                                 // Bytes go to "<local path>.tmp" and are renamed only after an
                                 // uncancelled read to end of stream. That way verifyLocalFile and
                                 // verifyAndUpload never see a partial file at the local path.
                                 String tmpPath = getUpdateInfo2().getFilePathLocal() + ".tmp";
                                 String localPath = getUpdateInfo2().getFilePathLocal();
-                                OutputStream outputStream = new FileOutputStream(tmpPath);
+                                outputStream = new FileOutputStream(tmpPath);
                                 long contentLength = urlConnection.getContentLength();
                                 long total = 0;
                                 // 1 MiB buffer. Progress and the cancel flag are both handled once
@@ -389,12 +393,13 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                                     // Percent of the reported length, e.g. 3,145,728 of 10,485,760
                                     // bytes gives 30. A zero length makes this division throw,
                                     // which the catch handles like any other failure.
-                                    int progress = (int) ((total * 100) / contentLength);
+                                    int progress = contentLength < 0 ? 0 : (int) ((total * 100) / contentLength);
                                     outputStream.write(buffer, 0, length);
                                     // Called directly from the pool thread, not posted to the UI
                                     // thread.
-                                    view37.updateProgress(progress);
+                                    if (contentLength >= 0) view37.updateProgress(progress);
                                 } while (!cancelled);
+                                outputStream.close();
                                 if (cancelled) {
                                     FileUtils.deleteFile(new File(tmpPath));
                                     view37. showReadyState();
@@ -411,6 +416,10 @@ public class FirmwareUpdatePresenter2<T extends BaseView> extends BasePresenter<
                                 // Any failure returns the page to ready. A .tmp file already
                                 // written is left on disk.
                                 view37. showReadyState();
+                            } finally {
+                                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+                                try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
+                                if (urlConnection != null) urlConnection.disconnect();
                             }
                         }
                     });
