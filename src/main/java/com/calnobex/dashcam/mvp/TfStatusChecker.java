@@ -86,7 +86,7 @@ class TfStatusChecker implements Runnable{
                 }
 
 
-                String md5 = presenter.getUpdateInfo2().getMd5();
+                String md5 = presenter.getUpdateInfo2() != null ? presenter.getUpdateInfo2().getMd5() : null;
                 boolean isSuccess = false;
                 // An empty MD5 is never sent, so the upload then proceeds only when the resolution
                 // reads as the failure code.
@@ -152,8 +152,10 @@ class TfStatusChecker implements Runnable{
             // On the upload path tfcode is the raw status value; after a failed read it is 1003.
             DeviceHandle.getInstance().handlePlayResult(presenter.view37.getActivity(), presenter.view37.getContext(), tfcode, DeviceHandle.MODE_NORMAL,null);
         } catch (Exception e) {
-            // Exceptions are only logged, and the page keeps whatever state it last had.
+            // Exceptions are logged, the upload is marked failed and the page is reset.
             ExceptionLogger.logException(e);
+            presenter.uploadFailed = true;
+            presenter.view37.showReadyState();
         }
     }
 }
