@@ -174,7 +174,7 @@ public class HomePresenter<T extends BaseView> extends BasePresenter<T> {
                                 }
                             }
                         }
-                    } else if(supportedDevice && !bssid.equals(cache_bssid)){
+                    } else if(supportedDevice && !TextUtils.equals(bssid, cache_bssid)){
                         CoDeviceHFWInfoBean deviceHFWInfoBean = DeviceRequest.getFirmwareInfo();
                         if (deviceHFWInfoBean != null && deviceHFWInfoBean.getFirmDeviceNum() != null){
                             List<ProductBean> productBeanList = AppDataManager.getInstance(view.getContext()).getProductList();
