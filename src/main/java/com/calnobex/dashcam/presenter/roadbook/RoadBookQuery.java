@@ -113,6 +113,8 @@ public class RoadBookQuery<T extends BaseView> extends BasePresenter {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return items;
