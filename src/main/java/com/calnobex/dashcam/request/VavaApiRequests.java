@@ -111,7 +111,7 @@ public class VavaApiRequests {
         if (userInfo == null) {
             //未登录状态，不能继续
             Logger.error("user has not login, can not be auto login", LogTag.commonType);
-            return null;
+            return Observable.error(new IllegalStateException("user has not login, can not be auto login"));
         }
         return AuthHelp.requestLoginAuth(AppApplication.getInstance().getApplicationContext(), authInfo, userInfo, new AuthHelp.AuthUpdateListener() {
             @Override
@@ -354,7 +354,7 @@ public class VavaApiRequests {
                     @Override
                     public Observable<BaseRespone> call(LoginRespone respone) {
                         FeedbackApi api= RetrofitHelper.createService(context, FeedbackApi.class);
-                        Map<String,String> params=ParamsDefine.getRequestParams(userInfo.getAccessToken());
+                        Map<String,String> params=ParamsDefine.getRequestParams(respone.getData().getAccessToken());
                         FeedbackBody body=new FeedbackBody(type, content, userMail, mobile, mDetailJson,images);
                         Log.e("llcTest1228","------------------getUpdateApp:"+ body.toString());
                         return api.feedback(params,body)
