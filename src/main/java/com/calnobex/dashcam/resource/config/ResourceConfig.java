@@ -47,23 +47,23 @@ public class ResourceConfig {
         codes.put(5, "P010204,P010209,P010208\uff0cP090102");
         nameIds.put(5, 2131689719);
         iconIds.put(5, 2131231234);
-        // Types 5 to 7 use the same id for icon and selected icon, yet getSelectedIconIdByCode
-        // returns different ids for their codes.
-        selectedIconIds.put(5, 2131231234);
+        // Types 5 to 7 use the same selected icon ids that getSelectedIconIdByCode returns for
+        // their codes.
+        selectedIconIds.put(5, 2131231258);
         flags.put(5, 0);
         urls.put(5, "www.baidu.com");
         
         codes.put(6, "P090104");
         nameIds.put(6, 2131689720);
         iconIds.put(6, 2131231235);
-        selectedIconIds.put(6, 2131231235);
+        selectedIconIds.put(6, 2131231259);
         flags.put(6, 0);
         urls.put(6, "www.baidu.com");
         
         codes.put(7, "P010207");
         nameIds.put(7, 2131689718);
         iconIds.put(7, 2131231236);
-        selectedIconIds.put(7, 2131231236);
+        selectedIconIds.put(7, 2131231260);
         flags.put(7, 0);
         urls.put(7, "www.baidu.com");
         
