@@ -22,8 +22,8 @@ import java.net.URL;
 public class NetworkSelector {
     private static NetworkSelector instance;
 
-    private Network wifiNetwork;
-    private Network cellularNetwork;
+    private volatile Network wifiNetwork;
+    private volatile Network cellularNetwork;
 
     private NetworkSelector() {
     }
