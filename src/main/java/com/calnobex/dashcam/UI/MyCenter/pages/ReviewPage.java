@@ -94,7 +94,9 @@ public class ReviewPage<T extends BasePresenter> extends BaseView<T> {
             case R.id.img_close:
                 finishActivity();
                 // The listener is called only after finishActivity(), and it always receives null.
-                callback.accept(null);
+                if (callback != null) {
+                    callback.accept(null);
+                }
 
                 break;
             default:
