@@ -80,9 +80,8 @@ public class VerifyCodeView<T extends BasePresenter> extends BaseView<T> impleme
                         countdownPaused = false;
                         countdownSeconds = 60;
                         countdownText.setText(getContext().getResources().getString(R.string.tip_send_verify_code));
+                        return;
                     }
-                    // The decrement also runs after a reset, so a task posted again without
-                    // restartCountdown first shows 59s.
                     countdownSeconds--;
                 }
             };
