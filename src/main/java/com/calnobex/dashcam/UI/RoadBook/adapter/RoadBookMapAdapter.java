@@ -168,6 +168,8 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         if (routePoints.containsKey(item.getTrackFileName())) {
             //绘制
             drawTrack(holder.map, routePoints.get(item.getTrackFileName()), routeValues.get(item.getTrackFileName()), item);
+        } else if (holder.map != null) {
+            holder.map.clear();
         }
 
     }
