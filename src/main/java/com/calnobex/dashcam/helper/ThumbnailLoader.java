@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.commonbase.Utils.Utils.FileUtils;
+import com.android.commonbase.Utils.Utils.ThreadPoolManager;
 import com.calnobex.dashcam.Bean.APP.ResourceBean;
 import com.calnobex.dashcam.common.log.ExceptionLogger;
 import com.calnobex.dashcam.config.AppConfig;
@@ -194,7 +195,7 @@ public class ThumbnailLoader {
      * logged.
      */
     private void cacheThumbnail(ResourceBean resourceBean) {
-        executor.execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
