@@ -16,6 +16,7 @@ import com.calnobex.dashcam.firmware.FileResultListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -248,6 +249,10 @@ public class DownloadManager2 {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             defaultHttpClient.setParams(httpParameters);
             HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP status " + statusCode);
+            }
             HttpEntity entity = httpResponse.getEntity();
             //获取内容的长度
             long lengthexpected = entity.getContentLength();
