@@ -94,7 +94,7 @@ public class WifiPwdInputPage<T extends BasePresenter> extends com.calnobex.dash
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     final String text = pwdEdit.getText().toString();
-                    if (originalPwd.equals(text)) {
+                    if (text.equals(originalPwd)) {
                         titleHelper.setRightIcon(getContext().getResources().getDrawable(R.mipmap.confirm_forbidden));
                         titleHelper.setRightListener(null);
                     } else {
