@@ -626,7 +626,7 @@ public class HomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         // Map-related objects
         private GoogleMap map;
         /**
-         * Filled by TrackLoadTask on a pool thread, then drawn and cleared in onMapReady.
+         * Filled by TrackLoadTask on the UI thread after its parse, then drawn and cleared in onMapReady.
          */
         final List<LatLng> points = new ArrayList<>();
         final List<Double> speeds = new ArrayList<>();

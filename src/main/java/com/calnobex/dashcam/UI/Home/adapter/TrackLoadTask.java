@@ -12,10 +12,12 @@ import com.calnobex.dashcam.helper.GeoUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Parses a track file on a pool thread, fills the holder's points and speeds, then hands the bind
- * back to the UI thread.
+ * Parses a track file on a pool thread, then hands the points, the speeds and the bind back to the
+ * UI thread.
  */
 class TrackLoadTask implements Runnable {
     final TrackBean bean;
@@ -29,6 +31,8 @@ class TrackLoadTask implements Runnable {
 
     @Override
     public void run() {
+        final List<LatLng> parsedPoints = new ArrayList<>();
+        final List<Double> parsedSpeeds = new ArrayList<>();
         try {
             //解析GPS文件
             NmeaParser parser = new NmeaParser(new FileReader(bean.getOriginalUrlLocal()));
@@ -42,8 +46,8 @@ class TrackLoadTask implements Runnable {
                         // Each WGS-84 point is converted to GCJ-02 before it is stored, and
                         // result[0] is latitude while result[1] is longitude.
                         double[] result = GeoUtils.wgs84ToGcj02(sentence.getLatitude(), sentence.getLongitude());
-                        holder.points.add(new LatLng(result[0], result[1]));
-                        holder.speeds.add(sentence.getSpeed());
+                        parsedPoints.add(new LatLng(result[0], result[1]));
+                        parsedSpeeds.add(sentence.getSpeed());
                     }
                 }
             });
@@ -57,6 +61,10 @@ class TrackLoadTask implements Runnable {
                     holder.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            holder.points.clear();
+                            holder.points.addAll(parsedPoints);
+                            holder.speeds.clear();
+                            holder.speeds.addAll(parsedSpeeds);
                             holder.bindTrackInfo(bean);
                         }
                     });
