@@ -33,7 +33,9 @@ public class UserInfoPresenter<T extends BaseView> extends BasePresenter<T> {
      * update, so a failed request leaves the stored copy unchanged.
      */
     public void updateUserInfo(UserInfoBean userInfo, int type) {
-        VavaApiRequests.updateUserInfo(languageView.getContext(), userInfo, type).subscribe(new TimeoutSubscriber<BaseRespone>(languageView.getActivity(), languageView.getContext()) {
+        VavaApiRequests.updateUserInfo(languageView.getContext(), userInfo, type)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new TimeoutSubscriber<BaseRespone>(languageView.getActivity(), languageView.getContext()) {
             @Override
             public void retry() {
                 // Repeats the request with the same bean and type.

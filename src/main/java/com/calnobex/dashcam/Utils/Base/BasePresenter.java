@@ -36,6 +36,7 @@ public class BasePresenter<T extends BaseUiComponent> extends SubscriptionPresen
                     LogTag.commonType);
 
             VavaApiRequests.reportRecord(view.getContext().getApplicationContext(), requestBody)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new TimeoutSubscriber<BaseRespone>(view.getActivity(), view.getContext(), false) {
                         @Override
                         public void retry() {

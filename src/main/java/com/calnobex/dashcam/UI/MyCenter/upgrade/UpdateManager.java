@@ -409,7 +409,7 @@ public class UpdateManager {
      */
     public void syncUpdateRelation() {
         try {
-            VavaApiRequests.updateRelation(context).subscribe(new ResultSubscriber<UpdateRelationRespone>(null, context, false) {
+            VavaApiRequests.updateRelation(context).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<UpdateRelationRespone>(null, context, false) {
                 @Override
                 public void retry() {
                     UpdateManager.this.syncUpdateRelation();
