@@ -185,7 +185,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
      * This and the next three methods forward to every MapView ever created, including rows off
      * screen, and skip null entries.
      */
-    public void createMaps() {
+    public void destroyMaps() {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
@@ -194,7 +194,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         }
     }
 
-    public void resumeMaps() {
+    public void lowMemoryMaps() {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {
@@ -212,7 +212,7 @@ public class RoadBookMapAdapter extends BaseViewHolderAdapter<RoadBookMapAdapter
         }
     }
 
-    public void destroyMaps() {
+    public void resumeMaps() {
         for (int i = 0; i < mapViews.size(); i++) {
             MapView map = mapViews.get(i);
             if (map != null) {

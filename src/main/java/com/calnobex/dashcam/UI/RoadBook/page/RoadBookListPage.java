@@ -45,7 +45,7 @@ public class RoadBookListPage<T extends BasePresenter> extends BaseView<T> imple
     private TextView hintView;
 
     public void refreshList() {
-        this.roadBookAdapter.resumeMaps();
+        this.roadBookAdapter.lowMemoryMaps();
     }
 
     /**
@@ -107,13 +107,12 @@ public class RoadBookListPage<T extends BasePresenter> extends BaseView<T> imple
 
     @Override
     public void prepare() {
-        this.roadBookAdapter.createMaps();
+        this.roadBookAdapter.destroyMaps();
     }
 
     @Override
     public void resume() {
-        // RoadBookListActivity calls this from onResume; destroyMaps forwards MapView.onResume.
-        this.roadBookAdapter.destroyMaps();
+        this.roadBookAdapter.resumeMaps();
     }
 
     @Override
