@@ -18,90 +18,96 @@ public class AnimationUtils2 {
     private static Handler handler = new Handler();
 
     public static AlphaAnimation fadeIn(final AnimationCallback listener) {
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation.setDuration(500L);
-        localAlphaAnimation.setInterpolator(new LinearInterpolator());
-        localAlphaAnimation.setFillAfter(true);
-        attachListener(localAlphaAnimation, listener);
-        return localAlphaAnimation;
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideInFromBottom(final AnimationCallback listener) {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so values are fractions of the view's own size: a
-        // 200 px tall view starts 200 px below its place and ends in it.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        // RELATIVE_TO_SELF values are fractions of the view's own size: a 200 px tall view starts
+        // 200 px below its place and ends in it.
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideOutToBottom(final AnimationCallback listener) {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideInFromRight(final AnimationCallback listener) {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideOutToRight(final AnimationCallback listener) {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideInFromTop(final AnimationCallback listener) {
         // Negative fractions move upward: -1.0 starts the view one full own height above its
         // resting position.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     public static TranslateAnimation slideOutToTop(final AnimationCallback listener) {
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
-        localTranslateAnimation.setDuration(500L);
-        localTranslateAnimation.setInterpolator(new LinearInterpolator());
-        localTranslateAnimation.setFillAfter(true);
-        attachListener(localTranslateAnimation, listener);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
+        animation.setDuration(500L);
+        animation.setInterpolator(new LinearInterpolator());
+        animation.setFillAfter(true);
+        attachListener(animation, listener);
+        return animation;
     }
 
     /**
      * With a null callback no listener is set and no delayed call is posted.
      */
-    private static void attachListener(Animation paramAnimation, final AnimationCallback callback) {
+    private static void attachListener(Animation animation, final AnimationCallback callback) {
         if (callback == null)
             return;
 
-        paramAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
-                callback.onAnimationEnd(paramAnonymousAnimation);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation anim) {
+                callback.onAnimationEnd(anim);
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
-                callback.onAnimationRepeat(paramAnonymousAnimation);
+            public void onAnimationRepeat(Animation anim) {
+                callback.onAnimationRepeat(anim);
             }
 
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
-                callback.onAnimationStart(paramAnonymousAnimation);
+            public void onAnimationStart(Animation anim) {
+                callback.onAnimationStart(anim);
             }
         });
         // The delay counts from this call, not from the animation start, and nothing here removes
