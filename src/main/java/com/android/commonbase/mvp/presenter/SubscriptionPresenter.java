@@ -9,13 +9,13 @@ public class SubscriptionPresenter<T extends BaseUiComponent>
     public BaseUiComponent view;
     private CompositeSubscription subscriptions;
 
-    public SubscriptionPresenter(T paramT)
+    public SubscriptionPresenter(T view)
     {
-        this.view=paramT;
+        this.view=view;
         subscriptions = new CompositeSubscription();
         // Registers with the view only after subscriptions exists, so destroy works as soon as the
         // view holds this presenter.
-        paramT.setPresenter(this);
+        view.setPresenter(this);
     }
 
     public void destroy()

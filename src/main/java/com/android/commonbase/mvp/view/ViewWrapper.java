@@ -10,8 +10,8 @@ public class ViewWrapper {
     protected View view;
     protected Context context;
 
-    public ViewWrapper(Context paramContext) {
-        this.context = paramContext;
+    public ViewWrapper(Context context) {
+        this.context = context;
     }
 
     public View getView() {

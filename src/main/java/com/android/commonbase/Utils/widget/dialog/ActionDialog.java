@@ -12,28 +12,28 @@ public abstract class ActionDialog extends BaseDialog
   protected ActionListener listener;
   protected ActionDialog self=this;
 
-  public ActionDialog(Context paramContext, int paramInt)
+  public ActionDialog(Context context, int themeResId)
   {
-    super(paramContext, paramInt);
+    super(context, themeResId);
   }
 
-  public ActionDialog setListener(ActionListener paramActionListener)
+  public ActionDialog setListener(ActionListener listener)
   {
-    this.listener = paramActionListener;
+    this.listener = listener;
     return self;
   }
 
-  public ActionDialog setMessage(String paramString)
+  public ActionDialog setMessage(String message)
   {
-    if (paramString == null)
-      paramString = "";
-    this.message = paramString;
+    if (message == null)
+      message = "";
+    this.message = message;
     return self;
   }
 
-  public ActionDialog setRequestCode(int paramInt)
+  public ActionDialog setRequestCode(int requestCode)
   {
-    requestCode = paramInt;
+    this.requestCode = requestCode;
     return self;
   }
 }

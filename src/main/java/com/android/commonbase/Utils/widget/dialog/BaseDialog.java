@@ -30,9 +30,9 @@ public abstract class BaseDialog extends Dialog {
     protected float titleSize = getContext().getResources().getDimensionPixelSize(R.dimen.sp_18);// dialog标题字体大小
     protected float messageSize = getContext().getResources().getDimensionPixelSize(R.dimen.sp_14);// dialog内容字体大小
 
-    public BaseDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
-        this.context = paramContext;
+    public BaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     protected abstract void bindClicks();
@@ -124,16 +124,16 @@ public abstract class BaseDialog extends Dialog {
         setCanceledOnTouchOutside(this.cancelOnTouchOutside);
         if (this.cancelOnTouchOutside) {
             setOnKeyListener(new OnKeyListener() {
-                public boolean onKey(DialogInterface paramDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return false;
                 }
             });
         } else {
             setOnKeyListener(new OnKeyListener() {
-                public boolean onKey(DialogInterface paramDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
-                    // Key code 4 is KEYCODE_BACK; consuming it keeps back from closing a dialog
-                    // that may not be dismissed by an outside touch.
-                    return (paramAnonymousInt == 4);
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    // Consuming back keeps it from closing a dialog that may not be dismissed by
+                    // an outside touch.
+                    return (keyCode == KeyEvent.KEYCODE_BACK);
                 }
             });
         }

@@ -20,8 +20,8 @@ import com.calnobex.dashcam.R;
  * through the DialogBuilder setters and shown with showSafely.
  */
 public class CommonDialog extends DialogBuilder {
-    public CommonDialog(Context paramContext) {
-        super(paramContext, resolveTheme());
+    public CommonDialog(Context context) {
+        super(context, resolveTheme());
         // The layout must be set before reset, because findViews looks up views inside it.
         setContentView(R.layout.dialog_common);
         reset();
@@ -68,34 +68,31 @@ public class CommonDialog extends DialogBuilder {
     private void applyLayoutParams() {
         if (wideLayout) {//宽布局
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.dp_270), LinearLayout.LayoutParams.WRAP_CONTENT));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            localLayoutParams.leftMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
-            localLayoutParams.rightMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
-            localLayoutParams.topMargin = ((int) context.getResources().getDimension(R.dimen.dp_18));
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            contentParams.leftMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
+            contentParams.rightMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
+            contentParams.topMargin = ((int) context.getResources().getDimension(R.dimen.dp_18));
             // The id is assigned here because the button bar's BELOW rule refers to it.
             contentWrap.setId(R.id.wrap_dialog);
-            contentWrap.setLayoutParams(localLayoutParams);
-            RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.dp_44));
-            // Rule 3 is RelativeLayout.BELOW.
-            localLayoutParams3.addRule(3, R.id.wrap_dialog);
-            bottomContent.setLayoutParams(localLayoutParams3);
+            contentWrap.setLayoutParams(contentParams);
+            RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.dp_44));
+            buttonBarParams.addRule(RelativeLayout.BELOW, R.id.wrap_dialog);
+            bottomContent.setLayoutParams(buttonBarParams);
         } else {//窄布局
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.dp_270), (int) context.getResources().getDimension(R.dimen.dp_148)));
 
-            RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.dp_44));
-            // Rule 12 is ALIGN_PARENT_BOTTOM, pinning the button bar to the foot of the
-            // fixed-height box.
-            localLayoutParams2.addRule(12);
-            bottomContent.setLayoutParams(localLayoutParams2);
+            RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.dp_44));
+            // The button bar is pinned to the foot of the fixed-height box.
+            buttonBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bottomContent.setLayoutParams(buttonBarParams);
             bottomContent.setId(R.id.size_dialog);
-            RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
-            localLayoutParams4.leftMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
-            localLayoutParams4.rightMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
-            localLayoutParams4.topMargin = ((int) context.getResources().getDimension(R.dimen.dp_18));
-            // Rule 2 is ABOVE, so the content wrap takes whatever height the button bar leaves.
-            localLayoutParams4.addRule(2, R.id.size_dialog);
-            contentWrap.setLayoutParams(localLayoutParams4);
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            contentParams.leftMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
+            contentParams.rightMargin = ((int) context.getResources().getDimension(R.dimen.dp_10));
+            contentParams.topMargin = ((int) context.getResources().getDimension(R.dimen.dp_18));
+            // The content wrap takes whatever height the button bar leaves.
+            contentParams.addRule(RelativeLayout.ABOVE, R.id.size_dialog);
+            contentWrap.setLayoutParams(contentParams);
         }
     }
 
@@ -172,14 +169,14 @@ public class CommonDialog extends DialogBuilder {
                 // Here the left text goes on the positive button and the right text on the
                 // negative one; callbacks still receive 1 and 2 as in bindClicks.
                 alertBuilder.setPositiveButton(this.leftText, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (CommonDialog.this.leftCallback != null)
                             //确定
                             ((CommonDialog.ButtonClickListener) CommonDialog.this.leftCallback).onButtonClick(1, CommonDialog.this.builder);
                     }
                 });
                 alertBuilder.setNegativeButton(this.rightText, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (CommonDialog.this.rightCallback != null)
                             //取消
                             ((CommonDialog.ButtonClickListener) CommonDialog.this.rightCallback).onButtonClick(2, CommonDialog.this.builder);
@@ -188,7 +185,7 @@ public class CommonDialog extends DialogBuilder {
             } else {
                 // Single button: the callback runs before dismissSafely, which clears the message.
                 alertBuilder.setPositiveButton(this.positiveText, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (CommonDialog.this.leftCallback != null)
                             //确定
                             ((CommonDialog.ButtonClickListener) CommonDialog.this.leftCallback).onButtonClick(1, CommonDialog.this.builder);
@@ -220,7 +217,7 @@ public class CommonDialog extends DialogBuilder {
      */
     protected void bindClicks() {
         this.positiveButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // leftCallback serves both the confirm button and the left button.
                 if (CommonDialog.this.leftCallback != null)
                     //确定
@@ -230,7 +227,7 @@ public class CommonDialog extends DialogBuilder {
         });
 
         this.leftButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (CommonDialog.this.leftCallback != null)
                     //确定
                     ((CommonDialog.ButtonClickListener) CommonDialog.this.leftCallback).onButtonClick(1, CommonDialog.this.builder);
@@ -239,7 +236,7 @@ public class CommonDialog extends DialogBuilder {
         });
 
         this.rightButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (CommonDialog.this.rightCallback != null)
                     //取消
                     ((CommonDialog.ButtonClickListener) CommonDialog.this.rightCallback).onButtonClick(2, CommonDialog.this.builder);
@@ -253,6 +250,6 @@ public class CommonDialog extends DialogBuilder {
      * handler casts to it.
      */
     public static abstract interface ButtonClickListener extends DialogCallback {
-        public abstract void onButtonClick(int paramInt, DialogBuilder paramDialogBuilder);
+        public abstract void onButtonClick(int which, DialogBuilder dialog);
     }
 }

@@ -33,103 +33,103 @@ public abstract class DialogBuilder extends BaseDialog {
      */
     protected DialogBuilder builder = DialogBuilder.this;
 
-    public DialogBuilder(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public DialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
-    public DialogBuilder setTouchOutsideDismiss(boolean paramBoolean) {
-        this.cancelOnTouchOutside = paramBoolean;
+    public DialogBuilder setTouchOutsideDismiss(boolean cancelOnTouchOutside) {
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
         return builder;
     }
 
-    public DialogBuilder setLeftCallback(DialogCallback paramDialogCallback) {
-        this.leftCallback = paramDialogCallback;
+    public DialogBuilder setLeftCallback(DialogCallback callback) {
+        this.leftCallback = callback;
         return builder;
     }
 
-    public DialogBuilder setRightCallback(DialogCallback paramDialogCallback) {
-        this.rightCallback = paramDialogCallback;
+    public DialogBuilder setRightCallback(DialogCallback callback) {
+        this.rightCallback = callback;
         return builder;
     }
 
-    public DialogBuilder setLeftButtonListener(DialogCallback paramDialogCallback) {
-        return setLeftCallback(paramDialogCallback);
+    public DialogBuilder setLeftButtonListener(DialogCallback callback) {
+        return setLeftCallback(callback);
     }
 
-    public DialogBuilder setRightButtonListener(DialogCallback paramDialogCallback) {
-        return setRightCallback(paramDialogCallback);
+    public DialogBuilder setRightButtonListener(DialogCallback callback) {
+        return setRightCallback(callback);
     }
 
-    public DialogBuilder setLeftClickListener(DialogCallback paramDialogCallback) {
-        return setLeftCallback(paramDialogCallback);
+    public DialogBuilder setLeftClickListener(DialogCallback callback) {
+        return setLeftCallback(callback);
     }
 
-    public DialogBuilder setRightClickListener(DialogCallback paramDialogCallback) {
-        return setRightCallback(paramDialogCallback);
+    public DialogBuilder setRightClickListener(DialogCallback callback) {
+        return setRightCallback(callback);
     }
 
     /**
      * The single button reports through leftCallback.
      */
-    public DialogBuilder setOnButtonClickListener(DialogCallback paramDialogCallback) {
-        return setLeftCallback(paramDialogCallback);
+    public DialogBuilder setOnButtonClickListener(DialogCallback callback) {
+        return setLeftCallback(callback);
     }
 
     // Two-button dialogs put cancel on the left and confirm on the right.
-    public DialogBuilder setConfirmListener(DialogCallback paramDialogCallback) {
-        return setRightCallback(paramDialogCallback);
+    public DialogBuilder setConfirmListener(DialogCallback callback) {
+        return setRightCallback(callback);
     }
 
-    public DialogBuilder setCancelListener(DialogCallback paramDialogCallback) {
-        return setLeftCallback(paramDialogCallback);
+    public DialogBuilder setCancelListener(DialogCallback callback) {
+        return setLeftCallback(callback);
     }
 
     /**
      * Null becomes an empty string so bindData and the empty-text checks never receive null from
      * these setters.
      */
-    public DialogBuilder setMessageText(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.message = paramString;
+    public DialogBuilder setMessageText(String message) {
+        if (message == null)
+            message = "";
+        this.message = message;
         return builder;
     }
 
-    public DialogBuilder setConfirmText(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.positiveText = paramString;
+    public DialogBuilder setConfirmText(String positiveText) {
+        if (positiveText == null)
+            positiveText = "";
+        this.positiveText = positiveText;
         // A confirm text switches back to single-button mode while setLeftText and setRightText
         // switch to two buttons, so the last call wins.
         twoButtonMode = false;//弹框按钮为单按钮
         return builder;
     }
 
-    public DialogBuilder setTitleText(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.title = paramString;
+    public DialogBuilder setTitleText(String title) {
+        if (title == null)
+            title = "";
+        this.title = title;
         return builder;
     }
 
-    public DialogBuilder setLeftText(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.leftText = paramString;
+    public DialogBuilder setLeftText(String leftText) {
+        if (leftText == null)
+            leftText = "";
+        this.leftText = leftText;
         twoButtonMode = true;//弹框按钮为双按钮
         return builder;
     }
 
-    public DialogBuilder setRightText(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.rightText = paramString;
+    public DialogBuilder setRightText(String rightText) {
+        if (rightText == null)
+            rightText = "";
+        this.rightText = rightText;
         twoButtonMode = true;//弹框按钮为双按钮
         return DialogBuilder.this;
     }
 
-    public DialogBuilder setWideLayout(boolean paramBoolean) {
-        wideLayout = paramBoolean;
+    public DialogBuilder setWideLayout(boolean wideLayout) {
+        this.wideLayout = wideLayout;
         return builder;
     }
 

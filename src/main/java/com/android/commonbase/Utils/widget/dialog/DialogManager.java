@@ -13,9 +13,9 @@ public class DialogManager
   private LoadingDialog loadingDialog;
   private QueryResult resultDialog;
 
-  public DialogManager(Context paramContext)
+  public DialogManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   public void dismissCommonDialog()
@@ -45,24 +45,24 @@ public class DialogManager
     return showLoadingDialog();
   }
 
-  public LoadingDialog setMessage(String paramString)
+  public LoadingDialog setMessage(String message)
   {
-    return showLoadingDialogWithMessage(paramString);
+    return showLoadingDialogWithMessage(message);
   }
 
-  public CommonDialog setup(String paramString1, String paramString2, String paramString3)
+  public CommonDialog setup(String title, String message, String confirmText)
   {
-    return showNonCancelableDialog(paramString1, paramString2, paramString3);
+    return showNonCancelableDialog(title, message, confirmText);
   }
 
-  public CommonDialog showConfirmDialog(String paramString1, String paramString2, String paramString3)
+  public CommonDialog showConfirmDialog(String title, String message, String confirmText)
   {
-    return showNonCancelableDialog(paramString1, paramString2, paramString3);
+    return showNonCancelableDialog(title, message, confirmText);
   }
 
-  public CommonDialog showTipDialog(String paramString1, String paramString2, String paramString3)
+  public CommonDialog showTipDialog(String title, String message, String confirmText)
   {
-    return showCancelableDialog(paramString1, paramString2, paramString3);
+    return showCancelableDialog(title, message, confirmText);
   }
 
   /**
@@ -77,11 +77,11 @@ public class DialogManager
     return this.loadingDialog;
   }
 
-  public LoadingDialog showLoadingDialogWithMessage(String paramString)
+  public LoadingDialog showLoadingDialogWithMessage(String message)
   {
     if (this.loadingDialog == null)
       this.loadingDialog = new LoadingDialog(this.context);
-    this.loadingDialog.setTouchOutsideDismiss(true).setMessage(paramString);
+    this.loadingDialog.setTouchOutsideDismiss(true).setMessage(message);
     return this.loadingDialog;
   }
 
@@ -94,72 +94,72 @@ public class DialogManager
     return this.loadingDialog;
   }
 
-  public LoadingDialog showLoadingDialogNotCancelableWithMessage(String paramString)
+  public LoadingDialog showLoadingDialogNotCancelableWithMessage(String message)
   {
     if (this.loadingDialog == null)
       this.loadingDialog = new LoadingDialog(this.context);
-    this.loadingDialog.setTouchOutsideDismiss(false).setMessage(paramString);
+    this.loadingDialog.setTouchOutsideDismiss(false).setMessage(message);
     return this.loadingDialog;
   }
 
-  public CommonDialog showCancelableDialog(String paramString1, String paramString2, String paramString3)
+  public CommonDialog showCancelableDialog(String title, String message, String confirmText)
   {
     if (this.commonDialog == null)
       this.commonDialog = new CommonDialog(this.context);
     // setConfirmText puts the shared dialog back into single-button mode after any earlier
     // dual-button use.
-    this.commonDialog.setTitleText(paramString1).setMessageText(paramString2).setConfirmText(paramString3).setTouchOutsideDismiss(true);
+    this.commonDialog.setTitleText(title).setMessageText(message).setConfirmText(confirmText).setTouchOutsideDismiss(true);
     return this.commonDialog;
   }
 
-  public CommonDialog showNonCancelableDialog(String paramString1, String paramString2, String paramString3)
+  public CommonDialog showNonCancelableDialog(String title, String message, String confirmText)
   {
     if (this.commonDialog == null)
       this.commonDialog = new CommonDialog(this.context);
-    this.commonDialog.setTitleText(paramString1).setMessageText(paramString2).setConfirmText(paramString3).setTouchOutsideDismiss(false);//不可点击外部消失
+    this.commonDialog.setTitleText(title).setMessageText(message).setConfirmText(confirmText).setTouchOutsideDismiss(false);//不可点击外部消失
     return this.commonDialog;
   }
 
-  public QueryResult showInfoDialog(String paramString)
+  public QueryResult showInfoDialog(String message)
   {
     if (this.resultDialog == null)
       this.resultDialog = new QueryResult(this.context);
     // Only the code passed to setRequestCode differs between these four methods.
-    this.resultDialog.setRequestCode(1003).setMessage(paramString);
+    this.resultDialog.setRequestCode(1003).setMessage(message);
     return this.resultDialog;
   }
 
-  public QueryResult showSuccessDialog(String paramString)
+  public QueryResult showSuccessDialog(String message)
   {
     if (this.resultDialog == null)
       this.resultDialog = new QueryResult(this.context);
-    this.resultDialog.setRequestCode(1001).setMessage(paramString);
+    this.resultDialog.setRequestCode(1001).setMessage(message);
     return this.resultDialog;
   }
 
-  public QueryResult showErrorDialog(String paramString)
+  public QueryResult showErrorDialog(String message)
   {
     if (this.resultDialog == null)
       this.resultDialog = new QueryResult(this.context);
-    this.resultDialog.setRequestCode(1004).setMessage(paramString);
+    this.resultDialog.setRequestCode(1004).setMessage(message);
     return this.resultDialog;
   }
 
-  public QueryResult showWarningDialog(String paramString)
+  public QueryResult showWarningDialog(String message)
   {
     if (this.resultDialog == null)
       this.resultDialog = new QueryResult(this.context);
-    this.resultDialog.setRequestCode(1002).setMessage(paramString);
+    this.resultDialog.setRequestCode(1002).setMessage(message);
     return this.resultDialog;
   }
 
-  public CommonDialog showDualButtonDialog(String paramString1, String paramString2, String leftStr,String rightStr)
+  public CommonDialog showDualButtonDialog(String title, String message, String leftStr,String rightStr)
   {
     if (this.commonDialog == null)
       this.commonDialog = new CommonDialog(this.context);
     // setLeftText and setRightText switch to two-button mode; this variant is never dismissed by
     // an outside touch.
-    this.commonDialog.setTitleText(paramString1).setMessageText(paramString2).setLeftText(leftStr);
+    this.commonDialog.setTitleText(title).setMessageText(message).setLeftText(leftStr);
     this.commonDialog.setRightText(rightStr);
     this.commonDialog.setTouchOutsideDismiss(false);//不可点击外部消失
     return this.commonDialog;

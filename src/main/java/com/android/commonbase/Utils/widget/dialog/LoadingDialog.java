@@ -15,9 +15,9 @@ public class LoadingDialog extends TimedDialog
   private LinearLayout contentLayout;
   private TextView messageView;
 
-  public LoadingDialog(Context paramContext)
+  public LoadingDialog(Context context)
   {
-    super(paramContext, R.style.MyFullDialog);
+    super(context, R.style.MyFullDialog);
     setContentView(R.layout.dialog_loading);
     // Same steps as BaseDialog.reset, run right after the layout is set so the views exist.
     findViews();

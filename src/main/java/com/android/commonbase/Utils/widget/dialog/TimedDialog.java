@@ -14,8 +14,8 @@ public abstract class TimedDialog extends BaseDialog {
     private Handler handler = new Handler();
     private List<Runnable> pendingTasks = new ArrayList<>();
 
-    public TimedDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public TimedDialog(Context context, int themeResId) {
+        super(context, themeResId);
         // Static and overwritten by every constructor call.
         instance = TimedDialog.this;
     }
@@ -53,15 +53,15 @@ public abstract class TimedDialog extends BaseDialog {
             }
     }
 
-    public TimedDialog setTouchOutsideDismiss(boolean paramBoolean) {
-        this.cancelOnTouchOutside = paramBoolean;
+    public TimedDialog setTouchOutsideDismiss(boolean cancelOnTouchOutside) {
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
         return this;
     }
 
-    public TimedDialog setMessage(String paramString) {
-        if (paramString == null)
-            paramString = "";
-        this.message = paramString;
+    public TimedDialog setMessage(String message) {
+        if (message == null)
+            message = "";
+        this.message = message;
         return this;
     }
 }
