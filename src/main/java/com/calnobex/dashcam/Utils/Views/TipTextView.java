@@ -46,12 +46,12 @@ public class TipTextView extends AppCompatTextView implements View.OnClickListen
 
     public TipTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        log("TipTextView(Context context, AttributeSet paramAttributeSet) ");
+        log("TipTextView(Context context, AttributeSet attributeSet) ");
     }
 
-    public TipTextView(Context context, AttributeSet attributeSet, int paramInt) {
-        super(context, attributeSet, paramInt);
-        log("TipTextView(Context context, AttributeSet paramAttributeSet, int paramInt)");
+    public TipTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        log("TipTextView(Context context, AttributeSet attributeSet, int defStyleAttr)");
     }
 
     /**
@@ -154,13 +154,13 @@ public class TipTextView extends AppCompatTextView implements View.OnClickListen
         log("onDetachedFromWindow");
     }
 
-    public boolean onDragEvent(DragEvent paramDragEvent) {
+    public boolean onDragEvent(DragEvent event) {
         log("onDragEvent");
-        return super.onDragEvent(paramDragEvent);
+        return super.onDragEvent(event);
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         log("onDraw");
     }
 
@@ -174,41 +174,40 @@ public class TipTextView extends AppCompatTextView implements View.OnClickListen
         log("onFinishTemporaryDetach");
     }
 
-    protected void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect) {
-        super.onFocusChanged(paramBoolean, paramInt, paramRect);
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         log("onFocusChanged");
     }
 
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         log("onLayout");
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         log("onMeasure");
     }
 
-    public void onRtlPropertiesChanged(int paramInt) {
-        super.onRtlPropertiesChanged(paramInt);
+    public void onRtlPropertiesChanged(int layoutDirection) {
+        super.onRtlPropertiesChanged(layoutDirection);
         log("onRtlPropertiesChanged");
     }
 
-    protected void onSelectionChanged(int paramInt1, int paramInt2) {
-        super.onSelectionChanged(paramInt1, paramInt2);
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
         log("onSelectionChanged");
     }
 
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         log("onSizeChanged");
     }
 
-    protected void onVisibilityChanged(View paramView, int paramInt) {
-        super.onVisibilityChanged(paramView, paramInt);
-        // VISIBLE is 0, so this is true only for VISIBLE and not for INVISIBLE or GONE.
-        boolean bool = paramInt == 0;
-        log("onVisibilityChanged is show" + bool);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // True only for VISIBLE, not for INVISIBLE or GONE.
+        log("onVisibilityChanged is show" + (visibility == View.VISIBLE));
     }
 
     public void setTitleHeight(int height) {
