@@ -56,14 +56,14 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
 
         GlideLoader.loadWithListener(this.context, "", mImageView, new RequestListener() {
             @Override
-            public boolean onException(Exception paramGlideException, Object paramObject,
-                             Target paramTarget, boolean paramBoolean) {
+            public boolean onException(Exception e, Object model,
+                             Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object paramR, Object paramObject, Target paramTarget,
-                             boolean paramBoolean1, boolean paramBoolean2) {
+            public boolean onResourceReady(Object resource, Object model, Target target,
+                             boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
         });
@@ -149,8 +149,8 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
             if (FileUtils.isExists(mOriginalUrl)) {
                 GlideLoader.loadWithListener(context, mOriginalUrl, mImageView, new RequestListener() {
                     @Override
-                    public boolean onException(Exception paramGlideException, Object paramObject,
-                                     Target paramTarget, boolean paramBoolean) {
+                    public boolean onException(Exception e, Object model,
+                                     Target target, boolean isFirstResource) {
                         // Puts the item back in the state showLoaded uses, offering the download
                         // again.
                         mPlayIcon.setVisibility(View.VISIBLE);
@@ -161,8 +161,8 @@ public class AlbumItemView extends ViewWrapper implements View.OnClickListener {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object paramR, Object paramObject, Target paramTarget,
-                                     boolean paramBoolean1, boolean paramBoolean2) {
+                    public boolean onResourceReady(Object resource, Object model, Target target,
+                                     boolean isFromMemoryCache, boolean isFirstResource) {
                         // Hides all overlays. mDownloadHint is left as it is; the button hidden on
                         // the next line already contains it.
                         mPlayIcon.setVisibility(View.GONE);

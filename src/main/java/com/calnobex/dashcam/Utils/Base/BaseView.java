@@ -286,7 +286,7 @@ public abstract class BaseView<T extends BasePresenter> extends BaseUiComponent<
         queryResult.showDialog();
         queryResult.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (resultCallback != null) {
                     resultCallback.onResult("");
                 }
