@@ -255,7 +255,7 @@ public class AppApplication extends BaseApplication {
     private int recordMode;
     private boolean wifiReady = false;
     private int fileListCount;
-    private boolean recordingEnabled;
+    private boolean deviceAttached;
     private int mediaCount;
     private long lastSyncTime;
     private boolean playing;
@@ -302,17 +302,17 @@ public class AppApplication extends BaseApplication {
         return playing;
     }
 
-    public boolean getRecordingEnabled() {
-        return recordingEnabled;
+    public boolean getDeviceAttached() {
+        return deviceAttached;
     }
 
     /** The live connection state: what the camera Wi-Fi attach event last stored. */
     public boolean isDeviceConnected() {
-        return recordingEnabled;
+        return deviceAttached;
     }
 
     public void setConnectState(int connectState) {
-        this.recordingEnabled = connectState != 0;
+        this.deviceAttached = connectState != 0;
     }
 
     private boolean gpsEnabled;
@@ -360,8 +360,8 @@ public class AppApplication extends BaseApplication {
         return gpsEnabled;
     }
 
-    public void setCurrentPlayPath(String str) {
-        this.currentPlayPath = str;
+    public void setCurrentPlayPath(String currentPlayPath) {
+        this.currentPlayPath = currentPlayPath;
     }
 
     public void setDeviceSetInfo(AnBaDeviceSetInfo anBaDeviceSetInfo) {
@@ -372,44 +372,44 @@ public class AppApplication extends BaseApplication {
         this.deviceType = deviceType;
     }
 
-    public void setDownloading(boolean z) {
-        this.downloading = z;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
-    public void setFileListCount(int i) {
-        this.fileListCount = i;
+    public void setFileListCount(int fileListCount) {
+        this.fileListCount = fileListCount;
     }
 
-    public void setGpsEnabled(boolean z) {
-        this.gpsEnabled = z;
+    public void setGpsEnabled(boolean gpsEnabled) {
+        this.gpsEnabled = gpsEnabled;
     }
 
-    public void setLastSyncTime(long j) {
-        this.lastSyncTime = j;
+    public void setLastSyncTime(long lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
     }
 
-    public void setMediaCount(int i) {
-        this.mediaCount = i;
+    public void setMediaCount(int mediaCount) {
+        this.mediaCount = mediaCount;
     }
 
-    public void setNotifyShown(boolean z) {
-        this.notifyShown = z;
+    public void setNotifyShown(boolean notifyShown) {
+        this.notifyShown = notifyShown;
     }
 
-    public void setPlaying(boolean z) {
-        this.playing = z;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
-    public void setRecordMode(int i) {
-        this.recordMode = i;
+    public void setRecordMode(int recordMode) {
+        this.recordMode = recordMode;
     }
 
-    public void setRecordingEnabled(boolean z) {
-        this.recordingEnabled = z;
+    public void setDeviceAttached(boolean deviceAttached) {
+        this.deviceAttached = deviceAttached;
     }
 
-    public void setStorageLevel(int i) {
-        this.storageLevel = i;
+    public void setStorageLevel(int storageLevel) {
+        this.storageLevel = storageLevel;
     }
 
     public int getMediaCount() {

@@ -462,9 +462,9 @@ public class DownloadImageView extends RelativeLayout implements View.OnClickLis
 	/**
 	 * A null date keeps the previous text.
 	 */
-	public void setDate(String str) {
-		if (str != null) {
-			this.dateText.setText(str);
+	public void setDate(String date) {
+		if (date != null) {
+			this.dateText.setText(date);
 		}
 	}
 

@@ -234,7 +234,7 @@ public class CameraRequestTest {
 
         ComponentManager.getInstance(activity).putBoolean("is_initdevice", true);
         // what the camera's Wi-Fi attach event stores
-        AppApplication.getInstance().setRecordingEnabled(true);
+        AppApplication.getInstance().setDeviceAttached(true);
         ComponentManager.getInstance(activity).putBoolean("is_snapshot", true);
         assertFalse(DialogUtils.checkDeviceReady(activity, activity));
         assertEquals(activity.getString(R.string.snapshot_loading), latestDialogMessage());

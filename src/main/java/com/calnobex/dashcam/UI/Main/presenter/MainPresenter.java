@@ -304,7 +304,7 @@ public class MainPresenter<T extends BasePresenter> extends BaseView<T> implemen
         Subscription attachDeviceWifi = RxBus.getInstance().toObservable("rxbus_wifiattach_device", Boolean.class).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isAttach) {
-                appApplication.setRecordingEnabled(isAttach);
+                appApplication.setDeviceAttached(isAttach);
 
                 try {
                     boolean is_initdevice = AppApplication.getInstance().getComponent().getBoolean("is_initdevice");
