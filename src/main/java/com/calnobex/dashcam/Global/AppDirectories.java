@@ -29,10 +29,10 @@ public class AppDirectories {
      * Does nothing when external storage is not mounted. The result of mkdirs is ignored, so
      * callers return the path whether or not it exists.
      */
-    private void ensureDirectory(String str) {
+    private void ensureDirectory(String dir) {
         String extStoreDir = Environment.getExternalStorageState();
         if (extStoreDir.equals(Environment.MEDIA_MOUNTED)) {
-            File mediaStorageDir = new File(str);
+            File mediaStorageDir = new File(dir);
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
@@ -97,18 +97,18 @@ public class AppDirectories {
     /**
      * With false, this only builds the path and creates nothing.
      */
-    public String getCacheDir(boolean z) {
-        String str = this.appDir + "/Cache";
-        if (z) {
-            ensureDirectory(str);
+    public String getCacheDir(boolean isCreate) {
+        String dir = this.appDir + "/Cache";
+        if (isCreate) {
+            ensureDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getDbDir() {
-        String str = getDeviceDir() + "/DB";
-        ensureDirectory(str);
-        return str;
+        String dir = getDeviceDir() + "/DB";
+        ensureDirectory(dir);
+        return dir;
     }
 
     /**
@@ -124,127 +124,127 @@ public class AppDirectories {
     }
 
     public String getEmrDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Albums/EMR";
+        String dir = getDeviceDir() + "/Albums/EMR";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getImageEditDir() {
-        String str = getDeviceDir() + "/Edit/ImageEdit";
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = getDeviceDir() + "/Edit/ImageEdit";
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     public String getLogDir() {
-        String str = this.appDir + "/Log";
-        ensureDirectory(str);
-        return str;
+        String dir = this.appDir + "/Log";
+        ensureDirectory(dir);
+        return dir;
     }
 
     public String getMovieDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Albums/MOVIE";
+        String dir = getDeviceDir() + "/Albums/MOVIE";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getRoadbookDbDir() {
-        String str = this.roadbooksDir + "/DB";
-        ensureDirectory(str);
-        return str;
+        String dir = this.roadbooksDir + "/DB";
+        ensureDirectory(dir);
+        return dir;
     }
 
     public String getRoadbookResourceDir() {
-        String str = (this.roadbooksDir + "/Resource");
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = (this.roadbooksDir + "/Resource");
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     public String getAppDir() {
-        String str = this.appDir;
-        ensureDirectory(str);
-        return str;
+        String dir = this.appDir;
+        ensureDirectory(dir);
+        return dir;
     }
 
     /**
      * This sits at the top of external storage, outside rootDir.
      */
     public String getSdcardDir() {
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vavadash";
-        ensureDirectory(str);
-        return str;
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vavadash";
+        ensureDirectory(dir);
+        return dir;
     }
 
     public String getSnapshotDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Albums/SNAPSHOT";
+        String dir = getDeviceDir() + "/Albums/SNAPSHOT";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getTempDir() {
-        String str = this.appDir + "/Temp";
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = this.appDir + "/Temp";
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     public String getThumbEmrDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Thumb/T_EMR";
+        String dir = getDeviceDir() + "/Thumb/T_EMR";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getThumbMovieDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Thumb/T_MOVIE";
+        String dir = getDeviceDir() + "/Thumb/T_MOVIE";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getThumbSnapshotDir(boolean isCreate) {
-        String str = getDeviceDir() + "/Thumb/T_SNAPSHOT";
+        String dir = getDeviceDir() + "/Thumb/T_SNAPSHOT";
         if (isCreate) {
-            ensureDirectory(str);
-            FileUtils.createDirectory(str);
+            ensureDirectory(dir);
+            FileUtils.createDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
-    public String getTracksDir(boolean z) {
-        String str = getDeviceDir() + "/Tracks";
-        if (z) {
-            ensureDirectory(str);
+    public String getTracksDir(boolean isCreate) {
+        String dir = getDeviceDir() + "/Tracks";
+        if (isCreate) {
+            ensureDirectory(dir);
         }
-        return str;
+        return dir;
     }
 
     public String getUpdateDir() {
-        String str = getDeviceDir() + "/Update";
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = getDeviceDir() + "/Update";
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     public String getVideoEditDir() {
-        String str = getDeviceDir() + "/Edit/VideoEdit";
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = getDeviceDir() + "/Edit/VideoEdit";
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     /**
@@ -252,10 +252,10 @@ public class AppDirectories {
      * initDirectories does not create it.
      */
     public String getVideoPreviewDir(String deviceid) {
-        String str = getDeviceDir() + "/Albums/VideoPreview/" + deviceid;
-        ensureDirectory(str);
-        FileUtils.createDirectory(str);
-        return str;
+        String dir = getDeviceDir() + "/Albums/VideoPreview/" + deviceid;
+        ensureDirectory(dir);
+        FileUtils.createDirectory(dir);
+        return dir;
     }
 
     public void createDirectories() {
