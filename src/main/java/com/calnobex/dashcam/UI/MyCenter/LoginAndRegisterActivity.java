@@ -93,8 +93,8 @@ public class LoginAndRegisterActivity extends BaseNormalActivity implements View
             // login tab keeps the first color and its indicator until page 1 fully settles. A drag
             // back from 1 makes i 0 at once.
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i == 0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == 0) {
                     LoginAndRegisterActivity.this.loginText.setTextColor(LoginAndRegisterActivity.this.getResources().getColor(2131099768));
                     LoginAndRegisterActivity.this.registerText.setTextColor(LoginAndRegisterActivity.this.getResources().getColor(2131099755));
                     LoginAndRegisterActivity.this.loginIndicator.setVisibility(View.VISIBLE);

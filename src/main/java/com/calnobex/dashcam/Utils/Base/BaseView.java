@@ -117,8 +117,8 @@ public abstract class BaseView<T extends BasePresenter> extends BaseUiComponent<
                 }
             });
 
-    public BaseView(Activity context, Context parentContext, boolean layoutId) {
-        super(context, parentContext, layoutId);
+    public BaseView(Activity activity, Context context, boolean isRealView) {
+        super(activity, context, isRealView);
         // Registering the field-created subscriptions ties their lifetime to this component.
         addSubscription(wifiConnectSubscription);
         addSubscription(wifiDisconnectSubscription);
@@ -131,8 +131,8 @@ public abstract class BaseView<T extends BasePresenter> extends BaseUiComponent<
         });
         // Assigned before initialize() so subclass setup can use dataManager.
         dataManager = AppDataManager.getInstance(getContext());
-        // initialize() runs here only when layoutId is true.
-        if(layoutId) {
+        // initialize() runs here only when isRealView is true.
+        if(isRealView) {
             initialize();
         }
     }

@@ -117,8 +117,8 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
     private ProductBean product;
     private LinearLayout wifiLayout;
 
-    public DeviceImpl(Activity activity, Context context, boolean z) {
-        super(activity, context, z);
+    public DeviceImpl(Activity activity, Context context, boolean isRealView) {
+        super(activity, context, isRealView);
         this.connectState = STATE_IDLE;
         // This instance is replaced in initData before registration; only the registered one can
         // be unregistered in onDestroy.
@@ -605,7 +605,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
         }
     }
 
-    public void handleWifiAttach(boolean z, boolean z2, String str) {
+    public void handleWifiAttach(boolean attached, boolean z2, String str) {
         try {
             // installFirmware runs only through the online callback; the offline callback does
             // nothing.
@@ -622,7 +622,7 @@ public class DeviceImpl<T extends BasePresenter> extends BaseView<T> implements 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (z) {
+                    if (attached) {
                         // The connected notification is shown once, then the flag is cleared until
                         // something sets it again.
                         if (AppApplication.getInstance().getComponent().getBoolean("is_show_notify")) {
