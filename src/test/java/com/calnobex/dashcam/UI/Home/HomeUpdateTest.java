@@ -226,6 +226,15 @@ public class HomeUpdateTest {
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
     }
 
+    @Test
+    public void appUpdateCheckStillAnswersAfterLeavingAndReturningToTheVersionPage() throws Exception {
+        UpdateActivity versions = open(UpdateActivity.class, null);
+        opened.get(0).pause().stop().restart().resume();
+        versions.findViewById(R.id.ll_update_app).performClick();
+        UpdateAppActivity update = open(UpdateAppActivity.class, started(UpdateAppActivity.class));
+        assertEquals("V2.8.0", text(update, R.id.latest_version_text));
+    }
+
     /** The update screen downloads the image, then offers the upload once the phone is back on the camera. */
     private void waitForDownload(UpdateFirmwareStateActivity state) throws InterruptedException {
         String downloaded = app.getString(R.string.msg_can_not_update);
