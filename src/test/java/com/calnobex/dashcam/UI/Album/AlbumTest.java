@@ -223,6 +223,27 @@ public class AlbumTest {
     }
 
     @Test
+    public void aPhotoWithoutACreateTimeIsListedBesideTheDatedOnes() throws Exception {
+        File local = new File(AppDirectories.getInstance().getSnapshotDir(false), "PHOTO0001.JPG");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[]{1, 2, 3});
+        ResourceBean undated = new ResourceBean();
+        undated.setFileName("PHOTO0001");
+        undated.setClassify(0);
+        undated.setType(1);
+        undated.setFromWhere(1);
+        undated.setOriginalUrlLocal(local.getPath());
+        undated.setThumbUrlLocal(local.getPath());
+        DeviceDataManager.getInstance().insertEditData(undated);
+
+        Activity main = syncedAlbum();
+        List<String> expected = namesIn("SNAPSHOT");
+        expected.add("PHOTO0001");
+        expected.sort(null);
+        assertEquals(expected, namesOf(files(main, R.id.album_smartvideo_recycler)));
+    }
+
+    @Test
     public void downloadPutsTheOriginalInTheAppsAlbumFolder() throws Exception {
         Activity main = syncedAlbum();
         ResourceBean photo = files(main, R.id.album_smartvideo_recycler).get(0);
