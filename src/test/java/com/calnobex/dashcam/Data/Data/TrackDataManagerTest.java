@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +52,11 @@ public class TrackDataManagerTest {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         AppApplication.getInstance().getComponent().putString("device_mac", MAC);
+        // the managers keep the looper and database they first saw: each test has new ones
+        TrackDataManager.mInstance = null;
+        Field devices = DeviceDataManager.class.getDeclaredField("mInstance");
+        devices.setAccessible(true);
+        devices.set(null, null);
         // Tokyo, northwards in steps of 0.5' latitude (927.7 m each): a void fix, a sentence
         // whose checksum is wrong (a jump to Osaka) and a GGA giving the altitude.
         trackFile = new File(AppApplication.getInstance().getCacheDir(), "2024_0501_080000.NMEA");
@@ -104,6 +110,39 @@ public class TrackDataManagerTest {
         assertEquals(139.75, row.getEndLongitude(), 1e-6);
         // two steps of 0.5' latitude; the void fix and the bad sentence add nothing
         assertEquals(1.855, row.getDistance(), 0.002);
+    }
+
+    @Test
+    public void anUnreadableTrackIsSkippedAndTheNextOneIsStillAnalysed() throws Exception {
+        // a folder under a track's name exists but cannot be read; it is queued first
+        File unreadable = new File(trackFile.getParentFile(), "2024_0501_100000.NMEA");
+        assertTrue(unreadable.mkdir());
+        Map<String, TrackBean> map = new HashMap<>();
+        for (File file : new File[]{unreadable, trackFile}) {
+            TrackBean track = new TrackBean();
+            track.setFileName(file.getName());
+            track.setOriginalUrl("http://camera/GPS/" + file.getName());
+            track.setOriginalUrlLocal(file.getPath());
+            map.put(track.getFileName(), track);
+        }
+        DeviceDataManager.getInstance().insertTrackDatabase(map);
+
+        TrackDataManager.getInstance().putAnalysisDataToQueue(unreadable.getName(), unreadable.getPath());
+        TrackDataManager.getInstance().putAnalysisDownloadDataToQueue(trackFile.getName(), trackFile.getPath());
+
+        DeviceDataManager reader = new DeviceDataManager(MAC);
+        TrackBean row = null;
+        for (int i = 0; i < 500 && (row == null || row.isGetPosition() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            for (TrackBean each : reader.getAllTrackData()) {
+                if (each.getFileName().equals(trackFile.getName())) {
+                    row = each;
+                }
+            }
+        }
+        assertEquals("the track after the unreadable one is analysed", 2, row.isGetPosition());
+        assertEquals("2024-05-01 08:01:00", row.getEndTime());
     }
 
     @Test
