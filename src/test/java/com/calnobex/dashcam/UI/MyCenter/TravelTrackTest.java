@@ -284,6 +284,23 @@ public class TravelTrackTest {
     }
 
     @Test
+    public void theSyncTapFetchesTheTripsWhileLocationPermissionIsDenied() throws Exception {
+        // synced just now, so opening the page does not sync by itself
+        AppApplication.getInstance().setLastSyncTime(System.currentTimeMillis());
+        Activity trips = open(TravelTrackActivity.class, null);
+        TrackAdapter adapter = (TrackAdapter) ((RecyclerView) trips.findViewById(R.id.recyclerView)).getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-1, rowOf(adapter));
+
+        // a minute later, with the location permission taken back
+        AppApplication.getInstance().setLastSyncTime(System.currentTimeMillis() - 60000L);
+        shadowOf(AppApplication.getInstance()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        trips.findViewById(R.id.my_center_sync_layout).performClick();
+        waitUntil("trip synced after the tap", 40, () -> rowOf(adapter) >= 0);
+    }
+
+    @Test
     public void aCheckedTripIsDeletedAfterTheConfirmation() throws Exception {
         Activity trips = syncedTrips();
         RecyclerView list = trips.findViewById(R.id.recyclerView);
