@@ -506,7 +506,12 @@ public class CameraStub {
 
     /** Makes a snapshot: a photo, or a clip with its small copy; tells the app when done. */
     private void snapshot(boolean video) throws IOException {
-        String base = stamp();
+        // names go by the second: a second snapshot within the same second takes the next one
+        long millis = System.currentTimeMillis();
+        while (new File(card, "SNAPSHOT/" + stamp(millis) + (video ? "_F.MP4" : "_F.JPG")).exists()) {
+            millis += 1000;
+        }
+        String base = stamp(millis);
         if (video) {
             push(213);
             writeVideo(new File(card, "SNAPSHOT/" + base + "_F.MP4"));
