@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calnobex.dashcam.R;
 
 /**
- * 结果提示框：按请求码显示成功（1001）、警告（1002）、提示（1003）或错误（1004）图标和文字，
+ * 结果提示框：按请求码显示成功（1001）、警告或提示（1002、1003）或错误（1004）图标和文字，
  * 2 秒后自动关闭。When it closes (by itself, by a tap or by back) the callback and the listener set
  * on it are told; like the message, they stay set for the next show of the same dialog.
  */
@@ -58,6 +58,7 @@ public class QueryResult extends ActionDialog {
                 icon = R.drawable.load_succeed;
                 break;
             case 1002:
+            case 1003:
                 icon = R.mipmap.warn;
                 break;
             case 1004:

@@ -347,6 +347,27 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void aSettingTheCameraDoesNotTakeShowsAMarkAndKeepsThePageOpen() throws Exception {
+        Activity settings = openSettings();
+        int before = camera.getSetting("resolution");
+        pause();
+        settings.findViewById(R.id.rel_resolution).performClick();
+        Activity option = openFrom(settings, DeviceSetResolutionActivity.class);
+        camera.setSilent(true);
+        try {
+            clickRow(option, before == 2 ? 1 : 2);
+            waitUntil("failure shown", 10, () -> ShadowDialog.getLatestDialog() instanceof QueryResult
+                    && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            camera.setSilent(false);
+        }
+        // the result box has no text here, so its mark is all the user sees
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.toast_iv).getVisibility());
+        assertFalse(option.isFinishing());
+        assertEquals(before, camera.getSetting("resolution"));
+    }
+
+    @Test
     public void namesAndPasswordReachTheCameraOnlyWhenThePageAcceptsThem() throws Exception {
         Activity settings = openSettings();
 
