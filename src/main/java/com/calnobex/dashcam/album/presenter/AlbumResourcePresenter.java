@@ -106,7 +106,7 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
     /**
      * 保存图片到相册，已存在同名图片时覆盖写入
      */
-    public static void saveImageToGallery(Context context, String fileName, byte[] data) {
+    public static void saveImageToGallery(Context context, String fileName, byte[] data) throws IOException {
         // On Q and later this is compared with RELATIVE_PATH, so it must match the value stored at
         // insert time character for character.
         String galleryName = "Pictures/";
@@ -159,7 +159,7 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
             }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");//jpg使用JPEG
             // insert returns null when the provider rejects the row; nothing is written then and
-            // no error is reported.
+            // the save fails like a failed write.
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);//将图片添加到系统图库
             OutputStream outputStream = null;
             if (uri != null) {
@@ -172,16 +172,19 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                         outputStream.close();
                     }
                 }
+            } else {
+                throw new IOException("gallery refused " + fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
      * 保存视频到相册，已存在同名视频时覆盖写入
      */
-    public static void saveVideoToGallery(Context context, String fileName, byte[] data) {
+    public static void saveVideoToGallery(Context context, String fileName, byte[] data) throws IOException {
         // The trailing slash matters: the same string is stored as RELATIVE_PATH below and
         // compared by the lookup.
         String galleryName = "Movies/";
@@ -239,9 +242,12 @@ public class AlbumResourcePresenter<T extends BaseView> extends BasePresenter {
                         outputStream.close();
                     }
                 }
+            } else {
+                throw new IOException("gallery refused " + fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

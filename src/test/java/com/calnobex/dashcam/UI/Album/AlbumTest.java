@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -431,11 +436,56 @@ public class AlbumTest {
         browse.findViewById(R.id.snapshot_button).performClick();
         waitUntil("saved", 20, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Saved to Movies/" + local.getName(), ShadowToast.getTextOfLatestToast());
+        // a gallery that refuses the new entry (a full phone): no "saved" message this time
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.setupContentProvider(RefusingGallery.class, MediaStore.AUTHORITY);
+        Thread.sleep(600);
+        browse.findViewById(R.id.snapshot_button).performClick();
+        waitUntil("gallery asked", 20, () -> RefusingGallery.asked);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         Thread.sleep(600);
         int shown = pager.getAdapter().getCount();
         browse.findViewById(R.id.record_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         waitUntil("recording deleted", 20, () -> !local.exists() && pager.getAdapter().getCount() == shown - 1);
+    }
+
+    /** A media store that holds nothing and takes no new entry. */
+    public static class RefusingGallery extends ContentProvider {
+        static volatile boolean asked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            asked = true;
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }
