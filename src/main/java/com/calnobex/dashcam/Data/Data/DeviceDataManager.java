@@ -330,8 +330,9 @@ public class DeviceDataManager {
 
     //删除地图轨迹下的文件
     public void deleteResourceByMac(String mac, List<ResourceBean> mediaBeen) {
-        // The deletion runs on the store held right now, before reCreateLocal() may switch it to
-        // the configured MAC.
+        // The deletion runs on the given MAC's store; reCreateLocal() then switches back to the
+        // configured MAC.
+        createTmpDBDeviceData(mac);
         mDBDeviceData.deleteAlbumData(mediaBeen);
         reCreateLocal();
     }
