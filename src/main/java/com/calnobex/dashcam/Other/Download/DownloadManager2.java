@@ -118,7 +118,7 @@ public class DownloadManager2 {
     /**
      * 清空所有缓存
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
         try {
             downloadQueue.clear();
             downloadMap.clear();
@@ -147,7 +147,7 @@ public class DownloadManager2 {
      *
      * @param resourceBean 待下载的文件
      */
-    public void addToQueue(ResourceBean resourceBean) {
+    public synchronized void addToQueue(ResourceBean resourceBean) {
         try {
             // Emptiness is sampled before inserting, so only the add that makes the queue
             // non-empty sends 1001. Later adds are reached by the 1001 sent after each download.
@@ -189,7 +189,7 @@ public class DownloadManager2 {
      *
      * @param DownloadBean
      */
-    private void removeFromQueue(DownloadBean DownloadBean) {
+    private synchronized void removeFromQueue(DownloadBean DownloadBean) {
         try {
             if (null == DownloadBean)
                 return;
