@@ -106,7 +106,8 @@ public class RoadBookListPage<T extends BasePresenter> extends BaseView<T> imple
     }
 
     @Override
-    public void prepare() {
+    public void destroy() {
+        super.destroy();
         this.roadBookAdapter.destroyMaps();
     }
 
