@@ -439,7 +439,7 @@ public class DeviceRequest {
                 DeviceTFStatusBean deviceTFStatusBean = parseDeviceResponse(response, DeviceTFStatusBean.class);
                 if (deviceTFStatusBean != null) {
                     tfStatusBean = new CoDeviceTFStatusBean();
-                    tfStatusBean.setResultCode(tfStatusBean.getResultCode());
+                    tfStatusBean.setResultCode(deviceTFStatusBean.getFunction().getStatus());
                     tfStatusBean.setValue(deviceTFStatusBean.getFunction().getValue());
                 }
             }
