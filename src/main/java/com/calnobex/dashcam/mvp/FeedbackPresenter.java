@@ -286,7 +286,7 @@ public class FeedbackPresenter<T extends BaseView> extends BasePresenter<T> {
                     uploadImagesAlt(phoneCode, phone, email, title, jsonDetail, photos, callback);
                 } else {
                     view.hideLoading();
-                    sendFeedbackText(phoneCode, phone, email, title, jsonDetail, uploadedUrls, callback);
+                    sendFeedbackForm(phoneCode, phone, email, title, jsonDetail, uploadedUrls, callback);
                 }
             }
 
