@@ -438,7 +438,7 @@ public class VavaApiRequests {
 
     public static Observable<ExtensionResponse> requestExtension2(final Context context, final ExtensionBodyData extensionBodyData) {
         Locale locale = PhoneInfoUtils.getLocale(context);
-        String locationTag = (locale.getLanguage().equals("ja")) ? "l_jp" : " l_en";
+        String locationTag = (locale.getLanguage().equals("ja")) ? "l_jp" : "l_en";
         return RetrofitHelper.createExtensionApi(context).requestExtension(locationTag,extensionBodyData);
     }
 }
