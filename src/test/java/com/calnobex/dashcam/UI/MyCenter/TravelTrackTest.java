@@ -75,6 +75,8 @@ public class TravelTrackTest {
     private static CameraStub camera;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private String tripName;
+    /** Trips are named by the second: each test's trip is a second later than the last one's. */
+    private static long lastTrip;
 
     @BeforeClass
     public static void startHosts() throws Exception {
@@ -118,8 +120,10 @@ public class TravelTrackTest {
         AppApplication.getInstance().setDownloading(true);
         AppApplication.getInstance().setLastSyncTime(0);
 
-        // older than the track the camera is recording, so it is not filtered out
-        tripName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis() - 7200000L));
+        // older than the track the camera is recording, so it is not filtered out; a new name, as
+        // the app keeps a deleted trip's name out of later syncs
+        lastTrip = Math.max(System.currentTimeMillis() - 7200000L, lastTrip + 1000L);
+        tripName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(lastTrip));
         String trip = sentence("GPRMC,080000.00,A,3540.0000,N,13945.0000,E,10.0,0.0,010524,,,A") + "\r\n"
                 + sentence("GPRMC,080030.00,A,3540.5000,N,13945.0000,E,20.0,0.0,010524,,,A") + "\r\n"
                 + sentence("GPRMC,080100.00,A,3541.0000,N,13945.0000,E,30.0,0.0,010524,,,A") + "\r\n";
